@@ -54,6 +54,9 @@ aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$out/generated-sources/aapt" \
   --extra-packages "$extra" -F "$out/resources.ap_"
 
+# The first commit holds dev.ttx.Manifest (its permission constants) itself.
+rm -f "$out/generated-sources/aapt/dev/ttx/Manifest.java"
+
 cfg=$testclasses/com/android/tools
 mkdir -p "$cfg"
 cat > "$cfg/test_config.properties" <<PROPS

@@ -33,6 +33,7 @@ import com.google.zxing.Result;
 import de.codecrafters.tableview.TableView;
 import de.codecrafters.tableview.model.TableColumnWeightModel;
 
+import dev.ttx.api.model.response.ObjectResponse;
 import dev.ttx.adapter.table.PacJobProductInHubCheckerDetailBodyTableAdapter;
 import dev.ttx.adapter.table.header.CommonHeaderTableAdapter;
 import dev.ttx.api.ApiRequester;
@@ -446,7 +447,7 @@ public class PacJobProductInHubCheckerCreateActivity extends BaseActivity implem
      */
     private void confirmSavePhc(final String remarkContent) {
         DialogUtils.showProgressDialog(this, null, getString(R.string.saving), false);
-        Call<Boolean> callSync = ApiRequester.getService().saveProductInHubChecker(phc.getHubId(), DateUtils.formatDate(new Date(), "dd/MM/yyyy HH:mm:ss"), remarkContent,
+        Call<ObjectResponse> callSync = ApiRequester.getService().saveProductInHubChecker(phc.getHubId(), DateUtils.formatDate(new Date(), "dd/MM/yyyy HH:mm:ss"), remarkContent,
             JsonUtils.toJson(phc.getPacJobProductInHubCheckerDetailList()));
         ApiRequester.Request(callSync, Boolean.class, new ResponseAsyncListener<Boolean>() {
             @Override

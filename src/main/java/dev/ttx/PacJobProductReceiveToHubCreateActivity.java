@@ -32,6 +32,7 @@ import com.google.zxing.Result;
 import de.codecrafters.tableview.TableView;
 import de.codecrafters.tableview.model.TableColumnWeightModel;
 
+import dev.ttx.api.model.response.ObjectResponse;
 import dev.ttx.adapter.table.PacJobProductReceiveToHubDetailBodyTableAdapter;
 import dev.ttx.adapter.table.header.CommonHeaderTableAdapter;
 import dev.ttx.api.ApiRequester;
@@ -501,7 +502,7 @@ public class PacJobProductReceiveToHubCreateActivity extends BaseActivity implem
 
     DialogUtils.showProgressDialog(PacJobProductReceiveToHubCreateActivity.this, null, getString(R.string.saving), false);
 
-    Call<Boolean> call = ApiRequester.getService().saveProductReceiveToHub(
+    Call<ObjectResponse> call = ApiRequester.getService().saveProductReceiveToHub(
       prch.getHubId(),
       DateUtils.formatDate(new Date(), "dd/MM/yyyy HH:mm:ss"),
       remark,

@@ -115,20 +115,20 @@ public class PacJobTripActivity extends BaseActivity {
 
     private void initInstance() {
         setupToolbar();
-        currentAddressContainer = findViewById(R.id_2.currentAddressContainer);
-        currentAddress = findViewById(R.id_2.currentAddress);
+        currentAddressContainer = findViewById(R.id.currentAddressContainer);
+        currentAddress = findViewById(R.id.currentAddress);
         toolbarSwitchAllowReceiveJobManager = new ToolbarSwitchAllowReceiveJobManager(this, findViewById(android.R.id.content));
         toolbarSwitchAllowReceiveJobManager.init();
         setupTabAndViewPager();
     }
 
     private void setupToolbar(){
-        TextView headerText = findViewById(R.id_2.headerText);
+        TextView headerText = findViewById(R.id.headerText);
         if (headerText != null)
             headerText.setText(getString(R.string.title_vehicle_trip_list));
 
-        btnToolbarFilter = findViewById(R.id_2.btnToolbarFilter);
-        btnToolbarCreate = findViewById(R.id_2.btnToolbarCreate);
+        btnToolbarFilter = findViewById(R.id.btnToolbarFilter);
+        btnToolbarCreate = findViewById(R.id.btnToolbarCreate);
 
         if (btnToolbarFilter != null){
             btnToolbarFilter.setOnClickListener(onFilterClick);
@@ -163,8 +163,8 @@ public class PacJobTripActivity extends BaseActivity {
             mFragmentList.add(new PacJobTripListFragment());
             mFragmentList.add(new NewsListFragment());
             mFragmentList.add(menuFragment);
-            tabPacJobTrip = findViewById(R.id_2.tabPacJobTrip);
-            viewpagerPacJobTrip = findViewById(R.id_2.viewpagerPacJobTrip);
+            tabPacJobTrip = findViewById(R.id.tabPacJobTrip);
+            viewpagerPacJobTrip = findViewById(R.id.viewpagerPacJobTrip);
             viewPagerFragmentAdapter = new ViewPagerFragmentAdapter(PacJobTripActivity.this, mFragmentList);
             viewpagerPacJobTrip.setAdapter(viewPagerFragmentAdapter);
             tabPacJobTrip.setupWithViewPager(viewpagerPacJobTrip);

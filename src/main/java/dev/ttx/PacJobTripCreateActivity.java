@@ -350,7 +350,7 @@ public class PacJobTripCreateActivity extends BaseActivity implements ZXingScann
             @Override
             public void onOneClick(View view) {
                 if (rtDateDialog != null) {
-                    rtDateDialog.show(getFragmentManager(), "rtDateDialog");
+                    rtDateDialog.show(getSupportFragmentManager(), "rtDateDialog");
                 }
             }
         });

@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
 
+import dev.ttx.api.model.response.ListResponse;
 import dev.ttx.adapter.ViewPagerFragmentAdapter;
 import dev.ttx.api.ApiRequester;
 import dev.ttx.api.DataUtils;
@@ -152,14 +153,14 @@ public class VehicleActivity extends BaseActivity {
     }
 
     private void setupToolbar() {
-        TextView txtHeaderTitle = findViewById(R.id_2.headerText);
+        TextView txtHeaderTitle = findViewById(R.id.headerText);
         if (txtHeaderTitle != null) {
             txtHeaderTitle.setText(getString(R.string.title_vehicle_list));
         }
 
         // The filter button is optional in the layout; without it, no dialog is built and no
         // filter data is fetched.
-        btnToolbarFilter = findViewById(R.id_2.btnToolbarFilter);
+        btnToolbarFilter = findViewById(R.id.btnToolbarFilter);
         if (btnToolbarFilter != null) {
             btnToolbarFilter.setOnClickListener(onFilterClick);
             filterVehicleDialog = new FilterVehicleDialog(VehicleActivity.this, filterVehicleCallback);
@@ -189,8 +190,8 @@ public class VehicleActivity extends BaseActivity {
         mFragmentList.add(menuFragment);
 
 
-        tabMap = (TabLayout) findViewById(R.id_2.tabMap);
-        viewPageVehicle = (ViewPager) findViewById(R.id_2.viewpagerMap);
+        tabMap = (TabLayout) findViewById(R.id.tabMap);
+        viewPageVehicle = (ViewPager) findViewById(R.id.viewpagerMap);
 
         viewPagerFragmentAdapter = new ViewPagerFragmentAdapter(VehicleActivity.this, mFragmentList);
         viewPageVehicle.setAdapter(viewPagerFragmentAdapter);
@@ -267,7 +268,7 @@ public class VehicleActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Call<List<String>> call = ApiRequester.getService().getVehicleStatusList();
+                Call<ListResponse> call = ApiRequester.getService().getVehicleStatusList();
                 ApiRequester.RequestList(call, String.class, new ResponseAsyncListener<List<String>>() {
 
                     @Override

@@ -46,7 +46,7 @@ public class VehicleHistoryActivity extends InitialActivity {
     }
 
     private void setupToolbar() {
-        TextView txtHeaderTitle = findViewById(R.id_2.headerText);
+        TextView txtHeaderTitle = findViewById(R.id.headerText);
         if (txtHeaderTitle != null) {
             txtHeaderTitle.setText(getString(R.string.title_history_vehicle_data));
         }
@@ -54,7 +54,7 @@ public class VehicleHistoryActivity extends InitialActivity {
 
     private void setupLayout() {
         try {
-            frameFragment = (FrameLayout) findViewById(R.id_2.frameFragment);
+            frameFragment = (FrameLayout) findViewById(R.id.frameFragment);
             // Without frameFragment in the layout, no fragment is shown; any exception becomes an
             // error dialog.
             if (frameFragment != null) {

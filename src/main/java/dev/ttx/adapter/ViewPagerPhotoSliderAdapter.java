@@ -74,7 +74,7 @@ public class ViewPagerPhotoSliderAdapter extends PagerAdapter {
         View view = inflater.inflate(R.layout.adapter_photo_slider, container,
                 false);
         PhotoView zoomageView = view
-                .findViewById(R.id_2.zoomageView);
+                .findViewById(R.id.zoomageView);
 
         // An empty path leaves the page blank and unregistered, so refresh, rotate and download
         // find no view for it.

@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.crashlytics.android.Crashlytics;
 
+import dev.ttx.api.model.response.ObjectResponse;
 import dev.ttx.R;
 import dev.ttx.api.ApiRequester;
 import dev.ttx.api.DataUtils;
@@ -189,7 +190,7 @@ public class UploadSignatureAsyncTask extends AsyncTask<Void, Boolean, Boolean> 
         if (pacJobZone != null) {
             zoneId = ApiRequester.createRequestBodyParam(Integer.toString(pacJobZone.getZoneId()));
         }
-        Call<PacJob> call = ApiRequester.getService()
+        Call<ObjectResponse> call = ApiRequester.getService()
                 .uploadPacJobSignature(pacId, zoneId, signatureType, location, signatureNameBody, file);
         ApiRequester.Request(call, PacJob.class, responseAsyncListener);
     }

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.crashlytics.android.Crashlytics;
 
+import dev.ttx.api.model.response.ObjectResponse;
 import dev.ttx.R;
 import dev.ttx.api.ApiRequester;
 import dev.ttx.api.listener.ResponseAsyncListener;
@@ -63,7 +64,7 @@ public class UploadWorkTimePhotoAsyncTask extends AsyncTask<Void, Boolean, Boole
             if (body != null) {
                 MultipartBody.Part toUploadFile = ApiRequester.createFormData(PHOTO_KEY, file.getName(), body);
                 RequestBody id = ApiRequester.createRequestBodyParam(Integer.toString(workTime.getId()));
-                Call<OfficeWorkTime> call = ApiRequester.getService()
+                Call<ObjectResponse> call = ApiRequester.getService()
                         .uploadWorkTimePhoto(id, toUploadFile);
                 ApiRequester.Request(call, OfficeWorkTime.class, new ResponseAsyncListener<OfficeWorkTime>() {
                     @Override

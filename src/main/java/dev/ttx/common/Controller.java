@@ -28,7 +28,7 @@ import dev.ttx.service.app.LocationTrackUploaderService;
 import java.io.File;
 import java.util.Properties;
 
-import net.prinevel.android.ApplicationStarter;
+import net.time4j.android.ApplicationStarter;
 
 /**
  * Holds the process-wide instance, the location tracker and the receiver. It also decides whether

@@ -130,11 +130,11 @@ public class FilterCheckerReceiverDocDialog implements View.OnClickListener,
         try {
             if (v == receiveDateFrom) {
                 if (receiveDateFromDialog != null) {
-                    receiveDateFromDialog.show(activity.getFragmentManager(), "receiveDateFromDialog");
+                    receiveDateFromDialog.show(activity.getSupportFragmentManager(), "receiveDateFromDialog");
                 }
             } else if (v == receiveDateTo) {
                 if (receiveDateToDialog != null) {
-                    receiveDateToDialog.show(activity.getFragmentManager(), "receiveDateToDialog");
+                    receiveDateToDialog.show(activity.getSupportFragmentManager(), "receiveDateToDialog");
                 }
             }
         } catch (Exception e) {

@@ -153,12 +153,12 @@ public class FilterLineHaulDialog implements View.OnClickListener, DatePickerDia
         try {
             if (view == createdDateFrom) {
                 if (createdDateFromDialog != null) {
-                    createdDateFromDialog.show(activity.getFragmentManager(),
+                    createdDateFromDialog.show(activity.getSupportFragmentManager(),
                             "receiveDateFromDialog");
                 }
             } else if (view == createdDateTo) {
                 if (createdDateToDialog != null) {
-                    createdDateToDialog.show(activity.getFragmentManager(),
+                    createdDateToDialog.show(activity.getSupportFragmentManager(),
                             "receiveDateToDialog");
                 }
             }

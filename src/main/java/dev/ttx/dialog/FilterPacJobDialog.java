@@ -156,11 +156,11 @@ public class FilterPacJobDialog implements View.OnClickListener, DatePickerDialo
             if(v == receiveDateFrom) {
                 // The pickers are created in displayData, so a tap before show() does nothing.
                 if(receiveDateFromDialog != null){
-                    receiveDateFromDialog.show(activity.getFragmentManager(), "receiveDateFromDialog");
+                    receiveDateFromDialog.show(activity.getSupportFragmentManager(), "receiveDateFromDialog");
                 }
             } else if(v == receiveDateTo){
                 if(receiveDateToDialog != null) {
-                    receiveDateToDialog.show(activity.getFragmentManager(), "receiveDateToDialog");
+                    receiveDateToDialog.show(activity.getSupportFragmentManager(), "receiveDateToDialog");
                 }
             }
         } catch (Exception e) {

@@ -156,11 +156,11 @@ public class FilterPacJobTripDialog implements View.OnClickListener, DatePickerD
                 // Both pickers stay null until displayData has run, so a tap before show() is
                 // ignored.
                 if(dateFromDialog != null){
-                    dateFromDialog.show(activity.getFragmentManager(), "receiveDateFromDialog");
+                    dateFromDialog.show(activity.getSupportFragmentManager(), "receiveDateFromDialog");
                 }
             } else if(v == dateTo){
                 if(dateToDialog != null) {
-                    dateToDialog.show(activity.getFragmentManager(), "receiveDateToDialog");
+                    dateToDialog.show(activity.getSupportFragmentManager(), "receiveDateToDialog");
                 }
             }
         } catch (Exception e) {

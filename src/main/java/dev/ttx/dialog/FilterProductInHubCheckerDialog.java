@@ -95,11 +95,11 @@ public class FilterProductInHubCheckerDialog implements View.OnClickListener, Da
             if(v == dateFrom) {
                 // Null until the first show(), so taps before that are ignored.
                 if (dateFromDialog != null) {
-                    dateFromDialog.show(activity.getFragmentManager(), "receiveDateFromDialog");
+                    dateFromDialog.show(activity.getSupportFragmentManager(), "receiveDateFromDialog");
                 }
             } else if(v == dateTo) {
                 if (dateToDialog != null) {
-                    dateToDialog.show(activity.getFragmentManager(), "receiveDateToDialog");
+                    dateToDialog.show(activity.getSupportFragmentManager(), "receiveDateToDialog");
                 }
             }
         } catch (Exception ex) {

@@ -93,11 +93,11 @@ public class FilterProductReceiveToHubDialog implements View.OnClickListener, Da
             if(v == dateFrom) {
                 // Stays null until show() has run displayData; earlier taps do nothing.
                 if (dateFromDialog != null) {
-                    dateFromDialog.show(activity.getFragmentManager(), "receiveDateFromDialog");
+                    dateFromDialog.show(activity.getSupportFragmentManager(), "receiveDateFromDialog");
                 }
             } else if(v == dateTo) {
                 if (dateToDialog != null) {
-                    dateToDialog.show(activity.getFragmentManager(), "receiveDateToDialog");
+                    dateToDialog.show(activity.getSupportFragmentManager(), "receiveDateToDialog");
                 }
             }
         } catch (Exception ex) {

@@ -110,7 +110,7 @@ public class FilterRefuelDialog implements View.OnClickListener,
                 if (createdDateFromDialog != null)
                 {
                     createdDateFromDialog.show
-                            (activity.getFragmentManager(), "receiveDateFromDialog");
+                            (activity.getSupportFragmentManager(), "receiveDateFromDialog");
                 }
             }
             else if (view == createdDateTo)
@@ -118,7 +118,7 @@ public class FilterRefuelDialog implements View.OnClickListener,
                 if (createdDateToDialog != null)
                 {
                     createdDateToDialog.show
-                            (activity.getFragmentManager(), "receiveDateToDialog");
+                            (activity.getSupportFragmentManager(), "receiveDateToDialog");
                 }
             }
         }

@@ -179,7 +179,7 @@ public class PacJobTripListFragment extends Fragment {
                 !TextUtils.isEmpty(dateTo) ? dateTo : null,
                 page);
 
-        CustomRetrofitCallback<PacJobTripList, OnResponsePacJobTrip> requester =
+        CustomRetrofitCallback<PacJobTripList> requester =
                 new CustomRetrofitCallback<>(call, new OnResponsePacJobTrip(clearList, isFromLoadMore));
         requester.request();
     }

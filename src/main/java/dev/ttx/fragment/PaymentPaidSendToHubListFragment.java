@@ -149,7 +149,7 @@ public class PaymentPaidSendToHubListFragment extends Fragment {
                 TextUtils.isEmpty(dateTo) ? null : dateTo,
                 page);
 
-        CustomRetrofitCallback<PaymentSendToHubList, OnresponseGetPsh> requester = new CustomRetrofitCallback<>(call, new OnresponseGetPsh(clearList, isFromLoadMore));
+        CustomRetrofitCallback<PaymentSendToHubList> requester = new CustomRetrofitCallback<>(call, new OnresponseGetPsh(clearList, isFromLoadMore));
         requester.request();
     }
 

@@ -595,6 +595,11 @@ public interface ApiService {
     @POST("transport/getUserDemoList")
     Call<ListResponse> getJobOwnerList();
 
+    // Call the getCustomerListByVendorAndProvince api
+    @FormUrlEncoded
+    @POST("mobile/pacjob/cr/getCustomerListByVendorAndProvince")
+    Call<ListResponse> getCustomerListByVendorAndProvince(@Field("vendor") String vendor, @Field("province_id") Integer province_id);
+
     // Call the getCheckerReceiveDocList api
     @FormUrlEncoded
     @POST("mobile/pacjob/cr/getCheckerReceiveDocList")
@@ -725,6 +730,10 @@ public interface ApiService {
     // Call the getBankList api
     @POST("mobile/pacjob/driver_registration/getBankList")
     Call<ListResponse> getBankList();
+
+    // Call the getVehicleTypeList api
+    @POST("mobile/pacjob/driver_registration/getVehicleTypeList")
+    Call<ListResponse> getVehicleTypeList();
 
     // Call the saveDriverRegistration api
     @Multipart

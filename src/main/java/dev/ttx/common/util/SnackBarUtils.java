@@ -29,9 +29,9 @@ public class SnackBarUtils {
         View view = snack.getView();
         view.setBackgroundColor(activity.getResources().getColor(R.color.colorAccent));
 
-        // R.id_2.snackbar_text is the snackbar's message view, which all three methods style the
+        // R.id.snackbar_text is the snackbar's message view, which all three methods style the
         // same way.
-        TextView tv = (TextView) view.findViewById(R.id_2.snackbar_text);
+        TextView tv = (TextView) view.findViewById(R.id.snackbar_text);
         tv.setGravity(Gravity.CENTER_HORIZONTAL);
         tv.setTypeface(tv.getTypeface(), Typeface.BOLD);
         tv.setTextSize(AppUtils.convertSizeToDP(activity, 6.0F));
@@ -45,7 +45,7 @@ public class SnackBarUtils {
         View view = snack.getView();
         view.setBackgroundColor(activity.getResources().getColor(R.color.red_dark));
 
-        TextView tv = (TextView) view.findViewById(R.id_2.snackbar_text);
+        TextView tv = (TextView) view.findViewById(R.id.snackbar_text);
         tv.setGravity(Gravity.CENTER_HORIZONTAL);
         tv.setTypeface(tv.getTypeface(), Typeface.BOLD);
         tv.setTextColor(Color.WHITE);
@@ -63,7 +63,7 @@ public class SnackBarUtils {
         View view = snack.getView();
         view.setBackgroundColor(activity.getResources().getColor(R.color.colorAccent));
 
-        TextView tv = (TextView) view.findViewById(R.id_2.snackbar_text);
+        TextView tv = (TextView) view.findViewById(R.id.snackbar_text);
         tv.setGravity(Gravity.CENTER_HORIZONTAL);
         tv.setTypeface(tv.getTypeface(), Typeface.BOLD);
         tv.setTextColor(Color.WHITE);

@@ -287,7 +287,7 @@ public class DriverRegistrationStep2Fragment extends Fragment implements Step {
                     if(birthDatePickerDialog != null){
                         // The date picker is shown through the activity's framework fragment
                         // manager, not the support one.
-                        birthDatePickerDialog.show(getActivity().getFragmentManager(), "receiveDateFromDialog");
+                        birthDatePickerDialog.show(getActivity().getSupportFragmentManager(), "receiveDateFromDialog");
                     }
                 }
             });

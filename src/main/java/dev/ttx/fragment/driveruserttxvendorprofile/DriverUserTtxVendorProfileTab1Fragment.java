@@ -166,7 +166,7 @@ public class DriverUserTtxVendorProfileTab1Fragment extends Fragment {
                     if (birthDatePickerDialog != null) {
                         // Shown through the activity's framework FragmentManager, not the support
                         // one used in viewPhoto.
-                        birthDatePickerDialog.show(getActivity().getFragmentManager(), "receiveDateFromDialog");
+                        birthDatePickerDialog.show(getActivity().getSupportFragmentManager(), "receiveDateFromDialog");
                     }
                 }
             });

@@ -1,0 +1,29 @@
+package dev.ttx.api.model;
+
+import com.google.gson.annotations.SerializedName;
+
+public class PacJobRefuelPhase {
+    @SerializedName("id")
+    int id;
+    @SerializedName("name")
+    String name;
+
+    public PacJobRefuelPhase() {
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

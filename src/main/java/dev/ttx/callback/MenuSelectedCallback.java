@@ -1,0 +1,8 @@
+package dev.ttx.callback;
+
+/**
+ * Runs when its menu entry is chosen.
+ */
+public interface MenuSelectedCallback {
+    void onSelected();
+}
