@@ -3,6 +3,7 @@ package dev.ttx;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,6 +15,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import com.google.firebase.provider.FirebaseInitProvider;
 
 import dev.ttx.stubserver.StubServer;
 
@@ -28,8 +31,15 @@ import static org.junit.Assert.fail;
 public abstract class AppTest {
     protected StubServer server;
 
+    static {
+        // As on a device: Retrofit hands its callbacks to the main thread only on Android's VM.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
     @Before
     public void startServer() throws Exception {
+        // The platform creates the manifest's providers when the app starts; Robolectric does not.
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "dev.ttx.firebaseinitprovider");
         server = new StubServer("stubs/server/seed.json");
         server.start(8808);
     }
@@ -37,6 +47,18 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /**
+     * Logs the user of the seed data in through the login screen and returns the Intent of the
+     * screen the app opens next (its launcher, which routes to the user's home screen).
+     */
+    protected static Intent logIn(String username) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.fieldUsername)).setText(username);
+        ((EditText) login.findViewById(R.id.fieldPassword)).setText("1234");
+        login.findViewById(R.id.btnLogin).performClick();
+        return nextStarted(login);
     }
 
     /** Runs the main looper (and its delayed messages) until the condition holds, for 20 s at most. */
