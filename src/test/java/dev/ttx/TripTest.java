@@ -7,6 +7,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -18,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.parceler.Parcels;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
@@ -26,7 +29,11 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
+import de.codecrafters.tableview.TableView;
+
+import dev.ttx.api.model.PacJobTrip;
 import dev.ttx.common.util.DialogUtils;
+import dev.ttx.dialog.PacJobForInTripDetailDialog;
 
 import static dev.ttx.stubserver.StubServer.arr;
 import static dev.ttx.stubserver.StubServer.find;
@@ -160,5 +167,120 @@ public class TripTest extends AppTest {
         assertEquals("SHIPPING", str(trip, "rt_type"));
         assertEquals(7, num(arr(trip, "trip_detail").get(0).getAsJsonObject(), "pac_id"));
         assertEquals(9, num(arr(trip, "trip_detail").get(1).getAsJsonObject(), "pac_id"));
+    }
+
+    /** The row of the trip in the list. */
+    private static View row(RecyclerView list, String rtNo) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (rtNo.equals(text(list.getChildAt(i), R.id.pacjobTripDocNo))) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + rtNo);
+    }
+
+    /** The texts of a table row, joined by "|". */
+    private static String tableRow(TableView table, int i) {
+        View row = table.getDataAdapter().getView(i, null, table);
+        StringBuilder texts = new StringBuilder();
+        collectTexts(row, texts);
+        return texts.toString();
+    }
+
+    private static void collectTexts(View view, StringBuilder texts) {
+        if (view instanceof TextView) {
+            texts.append(((TextView) view).getText()).append('|');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    @Test
+    public void aDriverOpensTheDetailOfAFinishedTripWithItsStopsRefuelsAndMoneySlips() throws Exception {
+        PacJobTripActivity trips = home("driver");
+        tap(row(tripList(trips), "RT00003").findViewById(R.id.btnPacJobTripDetail));
+        Intent intent = nextStarted(trips);
+        assertEquals(98, Shadows.shadowOf(trips).getNextStartedActivityForResult().requestCode);
+        PacJobTripDetailActivity detail = open(intent);
+        // The toolbar reloads the trip from the server.
+        tap(detail.findViewById(R.id.btnToolbarRefresh));
+        waitFor(() -> !DialogUtils.isProgressDialogVisible());
+        assertEquals("RT00003", text(detail.findViewById(android.R.id.content), R.id.pacjobTripDocNo));
+        assertEquals("50.0 " + detail.getString(R.string.km), text(detail.findViewById(android.R.id.content), R.id.pacJobTripDistance));
+        RecyclerView stops = detail.findViewById(R.id.pacJobList);
+        waitFor(() -> stops.getChildCount() == 1);
+        assertEquals("TO00006", text(stops.getChildAt(0), R.id.pacJobTransportOrderNo));
+        TableView refuels = detail.findViewById(R.id.pacJobTripRefuelTable);
+        assertEquals(1, refuels.getDataAdapter().getCount());
+        assertTrue(tableRow(refuels, 0), tableRow(refuels, 0).contains("PTT Rattanathibet"));
+        TableView slips = detail.findViewById(R.id.pacJobTripMoneySlipTable);
+        assertEquals(1, slips.getDataAdapter().getCount());
+        assertTrue(tableRow(slips, 0), tableRow(slips, 0).contains("COD TO00006"));
+    }
+
+    @Test
+    public void aDriverSearchesTheStopsOfATripOnTheMapScreenAndNavigatesBetweenThem() throws Exception {
+        PacJobTripActivity trips = home("driver");
+        Button directions = row(tripList(trips), "RT00001").findViewById(R.id.btnPacJobTripActivity);
+        assertEquals(trips.getString(R.string.title_watch_direction), directions.getText().toString());
+        tap(directions);
+        Intent intent = nextStarted(trips);
+        PacJobTripDirectionMapActivity map = open(intent);
+        assertEquals("RT00001", text(map.findViewById(android.R.id.content), R.id.pacJobTripDocNo));
+        String ea = map.getString(R.string.title_ea);
+
+        // Search: the start hub, then the jobs' stops by their order.
+        tap(map.findViewById(R.id.btnSearchTripDetail));
+        waitFor(() -> true);
+        Dialog search = ShadowDialog.getLatestDialog();
+        ListView found = findFirst(search.getWindow().getDecorView(), ListView.class);
+        assertEquals(3, found.getAdapter().getCount());
+        assertEquals("Bangkok DC", found.getAdapter().getItem(0));
+        assertEquals("(#1) Sukhumvit 21, Bangkok (2 " + ea + ")", found.getAdapter().getItem(1));
+        findFirst(search.getWindow().getDecorView(), EditText.class).setText("phahon");
+        assertEquals(1, found.getAdapter().getCount());
+        found.performItemClick(null, 0, 0);
+        waitFor(() -> !search.isShowing());
+
+        // A stop's detail, as a tap on its marker opens it.
+        PacJobTrip trip = Parcels.unwrap(intent.getParcelableExtra("PACJOB_TRIP"));
+        new PacJobForInTripDetailDialog(map, trip.getDetailList().get(1)).show();
+        Dialog stop = ShadowDialog.getLatestDialog();
+        assertEquals("TO00002", text(stop.getWindow().getDecorView(), R.id.pacJobTransportOrderNo));
+        assertEquals("021234567", text(stop.getWindow().getDecorView(), R.id.pacJobContactTel));
+        tap(stop.findViewById(R.id.btnClose));
+
+        // Navigation from the start hub to the end hub, through the route's mark point.
+        tap(map.findViewById(R.id.btnToolbarGo));
+        Dialog navigation = ShadowDialog.getLatestDialog();
+        Spinner from = navigation.findViewById(R.id.fromSpinner);
+        Spinner to = navigation.findViewById(R.id.toSpinner);
+        assertEquals(4, to.getAdapter().getCount());
+        select(from, "Bangkok DC(" + map.getString(R.string.title_point_start) + ")");
+        select(to, "Bangkok DC(" + map.getString(R.string.title_point_end) + ")");
+        tap(navigation.findViewById(R.id.btnOk));
+        Intent maps = Shadows.shadowOf(map).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, maps.getAction());
+        assertEquals("13.7563,100.5018", maps.getData().getQueryParameter("origin"));
+        assertEquals("13.7563,100.5018", maps.getData().getQueryParameter("destination"));
+        assertEquals("13.7600,100.5500", maps.getData().getQueryParameter("waypoints"));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <V extends View> V findFirst(View view, Class<V> type) {
+        if (type.isInstance(view)) {
+            return (V) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                V found = findFirst(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
