@@ -312,6 +312,8 @@ public class FilterPacJobDialog implements View.OnClickListener, DatePickerDialo
             currentReceiveDateFromCalendar.set(day.getYear(), day.getMonth(), day.getDay());
             SharedPreferenceUtils.getInstance().setStringPreferences("dev.ttx.FILTER_PACJOB_RECEIVE_DATE_FROM",
                     DateUtils.formatDate(currentReceiveDateFromCalendar.getTime(), "dd/MM/yyyy"));
+            SharedPreferenceUtils.getInstance().setStringPreferences("dev.ttx.FILTER_PACJOB_SHIPPING_DATE_FROM",
+                    DateUtils.formatDate(currentReceiveDateFromCalendar.getTime(), "dd/MM/yyyy"));
         }
 
         if(receiveDateToDialog != null){
@@ -319,6 +321,8 @@ public class FilterPacJobDialog implements View.OnClickListener, DatePickerDialo
             Calendar currentReceiveDateToCalendar = Calendar.getInstance();
             currentReceiveDateToCalendar.set(day.getYear(), day.getMonth(), day.getDay());
             SharedPreferenceUtils.getInstance().setStringPreferences("dev.ttx.FILTER_PACJOB_RECEIVE_DATE_TO",
+                    DateUtils.formatDate(currentReceiveDateToCalendar.getTime(), "dd/MM/yyyy"));
+            SharedPreferenceUtils.getInstance().setStringPreferences("dev.ttx.FILTER_PACJOB_SHIPPING_DATE_TO",
                     DateUtils.formatDate(currentReceiveDateToCalendar.getTime(), "dd/MM/yyyy"));
         }
 
