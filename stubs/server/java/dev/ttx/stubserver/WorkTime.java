@@ -137,28 +137,38 @@ class WorkTime {
         JsonObject row;
         if (r.str("wt_id") != null) {
             row = row(r);
-        } else if (type == 5 || type == 6) {
-            row = type == 6 ? openOt(r.user) : todayRow(r.user);
         } else {
-            row = todayRow(r.user);
+            row = type == 6 ? openOt(r.user) : todayRow(r.user);
         }
-        if (type == 1) {
-            if (row != null && has(row, "time_in")) {
-                throw new ApiError("E_ALREADY_WORK_TIME_IN");
-            }
-            if (row == null) {
-                JsonArray all = arr(s.db, "work_times");
-                row = new JsonObject();
-                row.addProperty("id", nextId(all, "id"));
-                row.addProperty("_username", str(r.user, "username"));
-                row.addProperty("date", today());
-                row.add("detail_list", new JsonArray());
-                row.add("data_list", new JsonArray());
-                row.add("attach_list", new JsonArray());
-                all.add(row);
-            }
-        } else if (row == null) {
+        // Clocking in or starting OT (a day of OT only) opens today's row.
+        if (row == null && (type == 1 || type == 5)) {
+            JsonArray all = arr(s.db, "work_times");
+            row = new JsonObject();
+            row.addProperty("id", nextId(all, "id"));
+            row.addProperty("_username", str(r.user, "username"));
+            row.addProperty("date", today());
+            row.add("detail_list", new JsonArray());
+            row.add("data_list", new JsonArray());
+            row.add("attach_list", new JsonArray());
+            all.add(row);
+        }
+        if (row == null) {
+            throw new ApiError(type == 6 ? "ERROR_NOT_IN_OT" : "ERROR_NOT_WORK_TIME_IN");
+        }
+        if (type == 1 && has(row, "time_in")) {
+            throw new ApiError("E_ALREADY_WORK_TIME_IN");
+        }
+        if ((type == 2 || type == 3) && !has(row, "time_in") || type == 3 && has(row, "time_out")) {
             throw new ApiError("ERROR_NOT_WORK_TIME_IN");
+        }
+        if (type == 4 && !has(row, "lunch_break_start")) {
+            throw new ApiError("ERROR_LUNCH_BREAK_NOT_STARTED");
+        }
+        if (type == 5 && has(row, "time_in") && !has(row, "time_out")) {
+            throw new ApiError("ERROR_NOT_WORK_TIME_OUT");
+        }
+        if (type == 6 && !has(row, "ot_start")) {
+            throw new ApiError("ERROR_NOT_IN_OT");
         }
         String field = FIELDS[type];
         if (has(row, field)) {
