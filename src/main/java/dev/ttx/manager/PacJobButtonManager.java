@@ -29,6 +29,7 @@ import dev.ttx.api.model.PacJobTrip;
 import dev.ttx.api.model.PacJobZone;
 import dev.ttx.async.ClosePacJobZoneAsyncTask;
 import dev.ttx.async.UploadSignatureAsyncTask;
+import dev.ttx.common.AppConstant;
 import dev.ttx.common.activity.BaseActivity;
 import dev.ttx.common.listeners.OnOneClickListener;
 import dev.ttx.common.util.AppUtils;
@@ -141,11 +142,12 @@ public class PacJobButtonManager {
     }
 
     /**
-     * An explicit status wins. A null status falls back to the one derived from the trip.
+     * An explicit status wins. A null status falls back to the one derived from the trip; without a
+     * trip it stays null, which manipulate reads as no trip.
      */
     public void setPacJobTripWithStatus(PacJobTrip pacJobTrip, PacJobTripStatusCode status) {
         this.pacJobTrip = pacJobTrip;
-        this.pacJobTripStatusCode = status != null ? status : DataUtils.getPacJobTripStatusCode(pacJobTrip);
+        this.pacJobTripStatusCode = status != null ? status : pacJobTrip != null ? DataUtils.getPacJobTripStatusCode(pacJobTrip) : null;
     }
 
     public Button getBtnAction() {
@@ -807,7 +809,13 @@ public class PacJobButtonManager {
     }
 
     private void checkDistanceBetweenUserAndPacJobZone(final PacJobZone pacJobZone) {
-        showSignatureDialog();
+        // -1 (the user's or the zone's position unknown) signs at once, as near the zone does.
+        float distance = LocationTracker.calculateDistance(BaseActivity.getLocationTracker().getLocation(), pacJobZone.getZonePoint());
+        if (distance > AppConstant.DEFAULT_DISTANCE_FOR_SIGNATURE) {
+            showCautionFarFromPacJobZoneLocation(pacJobZone, distance);
+        } else {
+            showSignatureDialog();
+        }
     }
 
     private void showCautionFarFromPacJobZoneLocation(final PacJobZone pacJobZone, float distance) {
