@@ -141,9 +141,8 @@ public class OilTicketDetailDialog
                     content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
 
                     ticketSignatureDriverDate.setText(content);
-                    // The request is keyed by the job's pac id, taken from pacJob rather than from
-                    // the ticket.
-                    ticketSignatureDriverDate.setOnClickListener(new OnClickSignatureTimeListeners(pacJob.getPacId(), 1));
+                    // The request is keyed by the ticket's id.
+                    ticketSignatureDriverDate.setOnClickListener(new OnClickSignatureTimeListeners(pacJobOilTicket.getTicketId(), 1));
                 }
                 else
                 {
@@ -162,7 +161,7 @@ public class OilTicketDetailDialog
                     content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
 
                     ticketSignatureGasStationStaffDate.setText(content);
-                    ticketSignatureGasStationStaffDate.setOnClickListener(new OnClickSignatureTimeListeners(pacJob.getPacId(), 2));
+                    ticketSignatureGasStationStaffDate.setOnClickListener(new OnClickSignatureTimeListeners(pacJobOilTicket.getTicketId(), 2));
                 }
                 else
                 {
