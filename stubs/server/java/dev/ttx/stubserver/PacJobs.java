@@ -649,7 +649,8 @@ class PacJobs {
             default:
                 job.addProperty("pac_jobcol_SignatureReceiverDate", time);
                 job.addProperty("pac_jobcol_SignatureReceiverName", r.str("signature_name"));
-                if (num(job, "pac_job_reject_and_return_to_sender") == 1) {
+                // The hub's signature for products brought back (return to sender, status 3).
+                if (num(job, "pac_job_reject_and_return_to_sender") == 1 || num(job, "pac_job_status") == 3) {
                     job.addProperty("pac_job_status", 4);
                 }
                 break;
