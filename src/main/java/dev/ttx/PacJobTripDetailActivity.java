@@ -608,6 +608,7 @@ public class PacJobTripDetailActivity extends AppCompatActivity {
             pacJobTripRefuelTable.setDividerPadding(1);
             pacJobTripRefuelTable.setColumnModel(columnModel);
             pacJobTripRefuelTable.setHeaderAdapter(refuelHeaderTableAdapter);
+            pacJobTripRefuelTable.setDataAdapter(refuelBodyTableAdapter);
             pacJobTripRefuelTable.setHeaderBackgroundColor(getResources().getColor(R.color.grayLight));
             pacJobTripRefuelTable.addDataClickListener(refuelTableDataClickListener);
         }

@@ -1,38 +1,36 @@
 // Stand-in for the SortableTableView library (de.codecrafters.tableview), which Maven Central does not serve.
 package de.codecrafters.tableview.model;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
- * Column count and the layout weight of each column; a column without a set weight weighs 1.
+ * Column count and the layout weight of each column; a column without a set weight weighs 1. A
+ * weight may be set for any index, also one past the column count (it then has no effect).
  */
 public class TableColumnWeightModel {
 
-    private final List<Integer> weights = new ArrayList<>();
+    private final Map<Integer, Integer> weights = new HashMap<>();
+    private int columnCount;
 
     public TableColumnWeightModel(int columnCount) {
         setColumnCount(columnCount);
     }
 
     public void setColumnCount(int columnCount) {
-        while (weights.size() < columnCount) {
-            weights.add(1);
-        }
-        while (weights.size() > columnCount) {
-            weights.remove(weights.size() - 1);
-        }
+        this.columnCount = columnCount;
     }
 
     public int getColumnCount() {
-        return weights.size();
+        return columnCount;
     }
 
     public void setColumnWeight(int columnIndex, int columnWeight) {
-        weights.set(columnIndex, columnWeight);
+        weights.put(columnIndex, columnWeight);
     }
 
     public int getColumnWeight(int columnIndex) {
-        return weights.get(columnIndex);
+        Integer weight = weights.get(columnIndex);
+        return weight != null ? weight : 1;
     }
 }
