@@ -15,7 +15,7 @@ import static dev.ttx.stubserver.StubServer.*;
 /**
  * api.md 4.10: vehicles on the map (list, real time, history, parks, expiry), geocoding and rest
  * POIs. Statuses are the tracker's Thai labels (the app translates them): engine on when the last
- * position is under 10 minutes old, else engine off.
+ * position is under 10 minutes old, else engine off. The map's vehicle pages count from 1.
  */
 class Vehicles {
     private final StubServer s;
@@ -62,13 +62,13 @@ class Vehicles {
     private List<JsonObject> filtered(Req r) {
         String name = r.str("filter_name");
         int asset = r.integer("asset", 0);
-        String status = r.str("filter_status");
+        List<String> statuses = r.str("filter_status") == null ? null : Arrays.asList(r.str("filter_status").split(","));
         List<String> ids = r.str("id_list") == null ? null : Arrays.asList(r.str("id_list").split(","));
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject v : vehicles(r)) {
             if (name != null && !(str(v, "object_number") + " " + str(v, "object_name")).toLowerCase().contains(name.toLowerCase())
                     || asset > 0 && num(v, "asset_id") != asset
-                    || status != null && !status(v).contains(status)
+                    || statuses != null && !statuses.contains(status(v))
                     || ids != null && !ids.contains(str(v, "object_IMEI"))) {
                 continue;
             }
@@ -94,7 +94,7 @@ class Vehicles {
             o.addProperty("object_car_type", str(v, "car_type"));
             rows.add(o);
         }
-        return page(rows, r.integer("now_page", 0));
+        return page(rows, r.integer("now_page", 1) - 1);
     }
 
     private JsonObject getRealTimeData(Req r) {
@@ -119,7 +119,7 @@ class Vehicles {
             o.addProperty("object_icon_default", str(v, "icon"));
             rows.add(o);
         }
-        return page(rows, r.integer("now_page", 0));
+        return page(rows, r.integer("now_page", 1) - 1);
     }
 
     private JsonObject vehicleByImei(Req r) {

@@ -203,7 +203,7 @@ public class AppFireBaseMessagingService extends FirebaseMessagingService {
                 notifData.setDetail(notification.getBody());
                 notifData.setClickAction(notification.getClickAction());
                 notifData.setMessageId(remoteMessage.getMessageId());
-                notifData.setUsername( UserManager.getInstance().getUserName() );
+                notifData.setUsername( UserManager.getInstance().getUser() );
                 notifData.setIsOpened(0);
 
                 if( remoteMessage.getData() !=  null ){
