@@ -141,11 +141,12 @@ public class PacJobButtonManager {
     }
 
     /**
-     * An explicit status wins. A null status falls back to the one derived from the trip.
+     * An explicit status wins. A null status falls back to the one derived from the trip; without
+     * a trip it stays null, which the buttons read as "no trip".
      */
     public void setPacJobTripWithStatus(PacJobTrip pacJobTrip, PacJobTripStatusCode status) {
         this.pacJobTrip = pacJobTrip;
-        this.pacJobTripStatusCode = status != null ? status : DataUtils.getPacJobTripStatusCode(pacJobTrip);
+        this.pacJobTripStatusCode = status != null || pacJobTrip == null ? status : DataUtils.getPacJobTripStatusCode(pacJobTrip);
     }
 
     public Button getBtnAction() {

@@ -1,0 +1,161 @@
+package dev.ttx.pacjob;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.lang.reflect.Constructor;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import dev.ttx.AppTest;
+import dev.ttx.R;
+import dev.ttx.common.util.DialogUtils;
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Steps the pac job tests share: reaching a job's screen, dialogs, scans and the server's jobs. */
+abstract class PacJobScreens extends AppTest {
+
+    /** Logs the user in and opens the home screen the launcher routes to. */
+    static Activity home(String username) throws Exception {
+        return open(nextStarted(open(logIn(username))));
+    }
+
+    /** The rows of a list laid out in a tall window, so every row of a short list is bound. */
+    static List<View> rows(ViewGroup list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i));
+        }
+        return rows;
+    }
+
+    /** Waits for the job list of the screen, then taps the detail button of the job's row. */
+    static <T extends Activity> T openJob(Activity listScreen, String transportOrderNo) throws Exception {
+        RecyclerView list = listScreen.findViewById(R.id.pac_job_list);
+        waitFor(() -> list.getAdapter() != null && row(list, transportOrderNo) != null);
+        row(list, transportOrderNo).findViewById(R.id.btnPacJobDetail).performClick();
+        T detail = open(nextStarted(listScreen));
+        waitFor(() -> !DialogUtils.isProgressDialogVisible());
+        return detail;
+    }
+
+    static View row(RecyclerView list, String transportOrderNo) {
+        for (View row : rows(list)) {
+            TextView no = row.findViewById(R.id.pacjobTransportOrderNo);
+            if (no != null && transportOrderNo.contentEquals(no.getText())) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the app's work is done and an alert or confirm dialog shows, and returns it. */
+    static AlertDialog alert() {
+        waitFor(() -> !DialogUtils.isProgressDialogVisible() && ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static String message(AlertDialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Taps a dialog button; the clock moves on first, as the app ignores a second tap within a second. */
+    static void press(AlertDialog dialog, int which) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        dialog.getButton(which).performClick();
+        waitFor(() -> true);
+    }
+
+    static void ok(AlertDialog dialog) {
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** Picks an entry of the list dialog that shows last (photo choice, zone menu, photo menu). */
+    static void choose(String entry) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = dialog instanceof AlertDialog ? ((AlertDialog) dialog).getListView()
+                : ((android.app.AlertDialog) dialog).getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (entry.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                list.performItemClick(null, i, i);
+                waitFor(() -> true);
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + entry);
+    }
+
+    /** Taps a view, with the clock moved on so a listener tapped a moment ago takes it. */
+    static void tap(View view) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        view.performClick();
+        waitFor(() -> true);
+    }
+
+    /**
+     * Hands a decoded code to the scanner view the way its camera preview does: on the main
+     * thread, through the library's own runnable, which takes the result handler off the view,
+     * stops the preview and passes the Result on.
+     */
+    static void scan(Activity scanner, String code) throws Exception {
+        ZXingScannerView view = scanner.findViewById(R.id.barcodeScanner);
+        Constructor<?> camera = Class.forName("me.dm7.barcodescanner.zxing.ZXingScannerView$1")
+                .getDeclaredConstructor(ZXingScannerView.class, Result.class);
+        camera.setAccessible(true);
+        Runnable delivery = (Runnable) camera.newInstance(view, new Result(code, null, null, BarcodeFormat.CODE_128));
+        new Handler(Looper.getMainLooper()).post(delivery);
+        // the activity resumes the preview (and takes results again) after a second
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        waitFor(() -> true);
+    }
+
+    /** The result an activity finished with, handed back to the screen that started it. */
+    static void returnResult(Activity from, Activity to, Intent started) {
+        waitFor(from::isFinishing);
+        shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        waitFor(() -> !DialogUtils.isProgressDialogVisible());
+    }
+
+    JsonObject job(int pacId) {
+        for (com.google.gson.JsonElement e : server.db.getAsJsonArray("pac_jobs")) {
+            if (e.getAsJsonObject().get("pac_id").getAsInt() == pacId) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no job " + pacId);
+    }
+
+    JsonObject product(int pacId, String barcode) {
+        for (com.google.gson.JsonElement e : job(pacId).getAsJsonArray("pac_job_product")) {
+            if (barcode.equals(e.getAsJsonObject().get("product_barcode").getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no product " + barcode);
+    }
+}

@@ -1,0 +1,133 @@
+package dev.ttx.pacjob;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import dev.ttx.PacJobDetailActivity;
+import de.codecrafters.tableview.TableView;
+import dev.ttx.PacJobProductCheckListActivity;
+import dev.ttx.PacJobProductRemoteScanActivity;
+import dev.ttx.PacJobProductScannerActivity;
+import dev.ttx.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J24–J26: scanning a job's products with the camera, a keyboard scanner and the check list. */
+public class ProductScanTest extends PacJobScreens {
+
+    /** J24: hub staff scan a job's product into the car with the camera. */
+    @Test
+    public void theCameraScanMarksTheProductPickedUp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        PacJobDetailActivity detail = openJob(home("hub"), "TO00007");
+        Button action = detail.findViewById(R.id.btnPacjobActivity);
+        assertEquals(detail.getString(R.string.title_scan_pick_up_to_car), action.getText().toString());
+        tap(action);
+        Intent started = nextStarted(detail);
+        assertEquals(PacJobProductScannerActivity.class.getName(), started.getComponent().getClassName());
+        Activity scanner = open(started);
+
+        scan(scanner, "0000000000000");
+        AlertDialog notFound = alert();
+        assertEquals(scanner.getString(R.string.error_product_not_found), message(notFound));
+        ok(notFound);
+
+        scan(scanner, "8850001000097");
+        tap(scanner.findViewById(R.id.btnAction));
+        AlertDialog saved = alert();
+        assertEquals(scanner.getString(R.string.save_successfully), message(saved));
+        ok(saved);
+        returnResult(scanner, detail, started);
+
+        assertTrue(product(7, "8850001000097").has("product_picked_up_car_time"));
+        assertEquals(2, job(7).get("pac_job_status").getAsInt());
+        assertEquals(detail.getString(R.string.pacjob_status_on_delivery), ((TextView) detail.findViewById(R.id.pacjobStatus)).getText().toString());
+    }
+
+    /** Opens the camera scanner of the job and leaves it through one of its forward buttons. */
+    private static Activity forwardFromScanner(PacJobDetailActivity detail, int button) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        tap(detail.findViewById(R.id.btnPacjobActivity));
+        Intent scannerIntent = nextStarted(detail);
+        Activity scanner = open(scannerIntent);
+        tap(scanner.findViewById(button));
+        returnResult(scanner, detail, scannerIntent);
+        Intent started = nextStarted(detail);
+        Activity next = open(started);
+        next.getIntent().putExtra("STARTED_BY", started);
+        return next;
+    }
+
+    /** J25: a keyboard scanner types each code into the field and ends it with Enter. */
+    @Test
+    public void theKeyboardScannerTakesBarcodesAndProductNumbers() throws Exception {
+        PacJobDetailActivity detail = openJob(home("dchub"), "TO00001");
+        Activity remote = forwardFromScanner(detail, R.id.btnRemote);
+        assertEquals(PacJobProductRemoteScanActivity.class, remote.getClass());
+        EditText field = remote.findViewById(R.id.edtBarcode);
+        for (String code : new String[]{"8850001000011", "PN0002"}) {
+            field.setText(code);
+            field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            waitFor(() -> true);
+            assertEquals("", field.getText().toString());
+        }
+        tap(remote.findViewById(R.id.btnAction));
+        ok(alert());
+        returnResult(remote, detail, remote.getIntent().getParcelableExtra("STARTED_BY"));
+
+        assertEquals("dchub", product(1, "8850001000011").get("product_picked_up_car_by").getAsString());
+        assertTrue(product(1, "8850001000028").has("product_picked_up_car_time"));
+        assertEquals(2, job(1).get("pac_job_status").getAsInt());
+        assertEquals(detail.getString(R.string.pacjob_status_on_delivery), ((TextView) detail.findViewById(R.id.pacjobStatus)).getText().toString());
+    }
+
+    /** J26: ticking one of two products receives only that one; the job waits for the other. */
+    @Test
+    public void theCheckListSavesOnlyTheTickedProduct() throws Exception {
+        PacJobDetailActivity detail = openJob(home("hub"), "TO00005");
+        Activity checkList = forwardFromScanner(detail, R.id.btnCheckList);
+        assertEquals(PacJobProductCheckListActivity.class, checkList.getClass());
+        TableView table = checkList.findViewById(R.id.pacJobProductListTable);
+        ListView body = (ListView) ((ViewGroup) table.getChildAt(1)).getChildAt(0);
+        View first = rows(body).get(0);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < ((ViewGroup) first).getChildCount(); i++) {
+            if (((ViewGroup) first).getChildAt(i) instanceof TextView) {
+                shown.append(((TextView) ((ViewGroup) first).getChildAt(i)).getText()).append('|');
+            }
+        }
+        tap(((ViewGroup) first).getChildAt(5));
+        tap(checkList.findViewById(R.id.btnAction));
+        AlertDialog partly = alert();
+        assertEquals(checkList.getString(R.string.confirm_has_some_product_not_check), message(partly));
+        ok(partly);
+        ok(alert());
+        returnResult(checkList, detail, checkList.getIntent().getParcelableExtra("STARTED_BY"));
+
+        int received = 0;
+        for (String code : new String[]{"8850001000066", "8850001000073"}) {
+            if (product(5, code).has("product_receive_from_vendor_time")) {
+                received++;
+                assertTrue(shown.toString().contains(code));
+            }
+        }
+        assertEquals(1, received);
+        assertEquals(0, job(5).get("pac_job_status").getAsInt());
+        assertEquals(detail.getString(R.string.pacjob_status_wait_to_hub), ((TextView) detail.findViewById(R.id.pacjobStatus)).getText().toString());
+    }
+}
