@@ -94,8 +94,8 @@ public class AlertFragment extends Fragment {
                         String pacJobId = pairedObj.get("PACJOB_ID");
                         if (!TextUtils.isEmpty(pacJobId)) {
                             Bundle bundle = new Bundle();
-                            bundle.putInt("PACJOB_ID", Integer.parseInt(pacJobId));
-                            bundle.putBoolean("FROM_NOTIFICATION", true);
+                            bundle.putString("PACJOB_ID", String.valueOf(Integer.parseInt(pacJobId)));
+                            bundle.putString("FROM_NOTIFICATION", "Y");
                             AppUtils.startNewActivity(getActivity(), PacJobDetailActivity.class, bundle);
                         }
                     }

@@ -131,12 +131,13 @@ public class AppFireBaseMessagingService extends FirebaseMessagingService {
         String clickAction = notification.getClickAction();
 
         if( clickAction != null ){
-            // Every data pair is copied into the extras as a string. The route and news cases then
-            // add an int id on top.
+            // Every data pair is copied into the extras as a string, with the message id that the
+            // target screens mark read. The route case then adds an int id on top.
             Bundle bundle = new Bundle();
             for(Map.Entry<String, String> entry : data.entrySet()){
                 bundle.putString(entry.getKey(), entry.getValue());
             }
+            bundle.putString("google.message_id", messageId);
 
             Intent intent;
             switch( clickAction ){
@@ -175,7 +176,7 @@ public class AppFireBaseMessagingService extends FirebaseMessagingService {
                         intent = new Intent( this, NewsDetailActivity.class );
 
                         int id = Integer.parseInt(newsId);
-                        bundle.putInt("NEWS_ID", id );
+                        bundle.putString("NEWS_ID", String.valueOf(id));
 
                         intent.putExtras(bundle);
                         pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
@@ -203,7 +204,7 @@ public class AppFireBaseMessagingService extends FirebaseMessagingService {
                 notifData.setDetail(notification.getBody());
                 notifData.setClickAction(notification.getClickAction());
                 notifData.setMessageId(remoteMessage.getMessageId());
-                notifData.setUsername( UserManager.getInstance().getUserName() );
+                notifData.setUsername( UserManager.getInstance().getUser() );
                 notifData.setIsOpened(0);
 
                 if( remoteMessage.getData() !=  null ){
