@@ -29,6 +29,7 @@ import dev.ttx.common.util.DialogUtils;
 import dev.ttx.common.util.SharedPreferenceUtils;
 import dev.ttx.manager.PermissionManager;
 import dev.ttx.manager.UserManager;
+import dev.ttx.service.app.PacJobSendLocationService;
 
 import me.leolin.shortcutbadger.ShortcutBadger;
 
@@ -107,6 +108,9 @@ public class SplashScreenActivity extends AppCompatActivity {
         // A non-empty stored auth token counts as an existing session; routing then depends on
         // role and the last saved mode.
         if (BeanUtils.isNotEmpty(SharedPreferenceUtils.getInstance().getStringPreferences("dev.ttx.AUTHEN_TOKEN"))) {
+            // The job-zone notifier runs for the session (logout stops it); it serves drivers and
+            // vendors only.
+            AppUtils.startService(this, PacJobSendLocationService.class);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -157,8 +157,10 @@ public class SessionTest extends AppTest {
         allow.performClick();
         confirm();
         waitFor(() -> StubServer.bool(user, "allow_receive_job"));
-        Intent started = app.getNextStartedService();
-        assertEquals(LocationTrackUploaderService.class.getName(), started.getComponent().getClassName());
+        Intent started;
+        do {
+            started = app.getNextStartedService();
+        } while (!LocationTrackUploaderService.class.getName().equals(started.getComponent().getClassName()));
         assertTrue(started.getBooleanExtra("IS_FOREGROUND_SERVICE", false));
         assertTrue(allow.isChecked());
     }

@@ -102,7 +102,7 @@ class Session {
         if (vehicle == null) {
             throw new ApiError("OBJECT_NOT_FOUND");
         }
-        moveVehicle(vehicle, r.str("latlng"));
+        moveVehicle(vehicle, r.str("latlng"), "updateDeviceLocation");
         return ok(null);
     }
 
@@ -113,7 +113,7 @@ class Session {
             throw new ApiError("OBJECT_NOT_FOUND");
         }
         String location = r.str("location");
-        moveVehicle(vehicle, location);
+        moveVehicle(vehicle, location, "notificationZoneByJob");
         com.google.gson.JsonArray near = new com.google.gson.JsonArray();
         for (JsonObject job : list(arr(s.db, "pac_jobs"))) {
             if (num(job, "object_id") != num(vehicle, "object_id") || num(job, "pac_job_status") >= 98) {
@@ -129,10 +129,16 @@ class Session {
         return ok(near);
     }
 
-    static void moveVehicle(JsonObject vehicle, String latlng) {
+    /** Moves the vehicle and records the position in its track (_track: latlng, time, the call). */
+    static void moveVehicle(JsonObject vehicle, String latlng, String call) {
         if (latlng != null) {
             vehicle.addProperty("location", latlng);
             vehicle.addProperty("last_time", now());
+            JsonObject point = new JsonObject();
+            point.addProperty("latlng", latlng);
+            point.addProperty("time", now());
+            point.addProperty("call", call);
+            arr(vehicle, "_track").add(point);
         }
     }
 

@@ -246,5 +246,6 @@ public class LocationTrackUploaderService extends Service {
     }
 
     private void tryRegisterReceiver() {
+        Controller.getInstance().tryRegisterReceiver();
     }
 }
