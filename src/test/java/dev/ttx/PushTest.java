@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.widget.TextView;
@@ -102,7 +103,7 @@ public class PushTest extends AppTest {
     }
 
     /** A push as Firebase Messaging hands it over: its notification part and its data pairs. */
-    private static RemoteMessage push(String messageId, String title, String clickAction, String... data) {
+    static RemoteMessage push(String messageId, String title, String clickAction, String... data) {
         Bundle bundle = new Bundle();
         bundle.putString("google.message_id", messageId);
         bundle.putLong("google.sent_time", System.currentTimeMillis());
@@ -174,6 +175,13 @@ public class PushTest extends AppTest {
         Activity splash = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         assertEquals(LoginActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
         // The token and the instance id are gone from Firebase's store.
+        waitFor(() -> firebaseStore().getAll().isEmpty());
+
+        // So again when the network comes back without a session.
+        givePushToken("token-2");
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, connectivity.getActiveNetworkInfo()));
         waitFor(() -> firebaseStore().getAll().isEmpty());
     }
 }

@@ -20,6 +20,7 @@ import com.google.android.play.core.tasks.Task;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivityManager;
@@ -32,8 +33,10 @@ import java.util.Collections;
 import java.util.List;
 
 import dev.ttx.common.util.SharedPreferenceUtils;
+import dev.ttx.manager.DbQueriesManager;
 import dev.ttx.service.app.LocationTrackUploaderService;
 import dev.ttx.service.app.PacJobSendLocationService;
+import dev.ttx.service.firebase.AppFireBaseMessagingService;
 import dev.ttx.stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -173,6 +176,10 @@ public class SessionTest extends AppTest {
         JsonObject pushTokens = StubServer.obj(server.db, "push_tokens");
         assertEquals(1, pushTokens.size());
 
+        Robolectric.buildService(AppFireBaseMessagingService.class).create().get()
+                .onMessageReceived(PushTest.push("m-1", "Job TO00001", "OPEN_PACJOB_DETAIL", "TYPE", "2", "PACJOB_ID", "1"));
+        assertEquals(1, DbQueriesManager.getInstance().countUnReadNotification());
+
         ListView menu = trips.findViewById(R.id.menuList);
         menu.performItemClick(null, menu.getAdapter().getCount() - 1, 0);
         confirm();
@@ -180,6 +187,7 @@ public class SessionTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, pushTokens.size());
         assertEquals("", SharedPreferenceUtils.getInstance().getStringPreferences("dev.ttx.AUTHEN_TOKEN"));
+        assertEquals(0, DbQueriesManager.getInstance().countUnReadNotification());
         ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
         List<String> stopped = Arrays.asList(app.getNextStoppedService().getComponent().getClassName(),
                 app.getNextStoppedService().getComponent().getClassName());
