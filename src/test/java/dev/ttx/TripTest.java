@@ -1,6 +1,20 @@
 package dev.ttx;
 
 import android.Manifest;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import androidx.appcompat.app.AppCompatActivity;
+import org.robolectric.shadows.ShadowActivity;
+import java.io.File;
+import java.io.FileOutputStream;
+import dev.ttx.common.AppConstant;
+import dev.ttx.dialog.InputMileageDialog;
+import dev.ttx.plugin.signature.SignatureDialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -42,6 +56,7 @@ import static dev.ttx.stubserver.StubServer.num;
 import static dev.ttx.stubserver.StubServer.str;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Trips (J35-J42). A tall screen, so that every row of a list is laid out. */
@@ -89,8 +104,10 @@ public class TripTest extends AppTest {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
+    /** Presses a button of the dialog; the dialog hands the click on through the main looper. */
     private static void press(AlertDialog dialog, int which) {
         tap(dialog.getButton(which));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String text(View parent, int id) {
@@ -282,5 +299,138 @@ public class TripTest extends AppTest {
             }
         }
         return null;
+    }
+
+    /** A camera app that answers the capture Intent by writing a picture where it is asked to. */
+    private static void installCamera() {
+        ComponentName camera = new ComponentName("camera", "camera.Capture");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, capture);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Answers the camera Intent that the activity started with a picture. */
+    private static void takePicture(Activity activity) throws Exception {
+        // Started activities are recorded app-wide: skip those started before the camera.
+        ShadowActivity.IntentForResult capture = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(capture.intent.getAction())) {
+            capture = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        }
+        File file = new File(AppConstant.DIR_APP_TMP, "temp.jpeg");
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3366cc);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Shadows.shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+    }
+
+    /** Signs on the signature pad that is showing and accepts. */
+    private static void sign() {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SignatureDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog pad = ShadowDialog.getLatestDialog();
+        View view = pad.findViewById(R.id.sigDialogPad);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 25, 15, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 25, 15, 0));
+        tap(pad.findViewById(R.id.sigDialogBtnAccept));
+    }
+
+    /** Enters a mileage (and first takes its photo) in the mileage dialog that the activity shows. */
+    private static void mileage(AppCompatActivity activity, String mileage, boolean photo) throws Exception {
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("PAC_JOB_TRIP_BUTTON_MANAGER") != null);
+        InputMileageDialog dialog = (InputMileageDialog) activity.getSupportFragmentManager().findFragmentByTag("PAC_JOB_TRIP_BUTTON_MANAGER");
+        View view = dialog.getView();
+        if (photo) {
+            tap(view.findViewById(R.id.photoMileage));
+            waitFor(() -> true);
+            takePicture(activity);
+        }
+        ((EditText) view.findViewById(R.id.edtMileage)).setText(mileage);
+        tap(view.findViewById(R.id.btnConfirm));
+    }
+
+    @Test
+    public void aDriverSignsForTheJobsLeavesTheHubAndComesBackGivingRemarkAndMileage() throws Exception {
+        installCamera();
+        // The hub has picked the jobs up to the car (J40), and the car has no mileage log.
+        for (JsonObject job : list(arr(server.db, "pac_jobs")).subList(0, 2)) {
+            for (JsonObject product : list(arr(job, "pac_job_product"))) {
+                product.addProperty("product_picked_up_car_time", "2024-01-01 08:00:00");
+            }
+        }
+        find(arr(server.db, "vehicles"), "object_id", 101).remove("mileage");
+        PacJobTripActivity trips = home("driver");
+        RecyclerView list = tripList(trips);
+
+        Button button = row(list, "RT00001").findViewById(R.id.btnPacJobTripSignature);
+        assertEquals(trips.getString(R.string.title_signature_sender), button.getText().toString());
+        tap(button);
+        sign();
+        AlertDialog saved = dialog();
+        assertEquals(trips.getString(R.string.save_successfully), message(saved));
+        press(saved, DialogInterface.BUTTON_POSITIVE);
+        JsonObject trip = trip("RT00001");
+        assertNotNull(str(trip, "rt_signature_sender_date"));
+        assertNotNull(server.getFile(str(trip, "_signature_sender_path")));
+
+        button = row(list, "RT00001").findViewById(R.id.btnPacJobTripSignature);
+        assertEquals(trips.getString(R.string.title_signature_go_out_hub), button.getText().toString());
+        tap(button);
+        sign();
+        mileage(trips, "120400", true);
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Somchai Driver", str(trip, "rt_work_start_by"));
+        assertEquals(120400, num(trip, "rt_work_start_mileage"));
+        assertNotNull(server.getFile(str(trip, "_mileage_start_photo")));
+
+        // Both jobs are still open: the driver confirms, gives a remark, signs, and the end
+        // mileage must lie within 3000 of the start.
+        button = row(list, "RT00001").findViewById(R.id.btnPacJobTripSignature);
+        assertEquals(trips.getString(R.string.title_signature_go_back_hub), button.getText().toString());
+        tap(button);
+        AlertDialog unfinished = dialog();
+        assertEquals(String.format(trips.getString(R.string.confirm_back_to_hub_with_unfinished_pac_job), "2"), message(unfinished));
+        press(unfinished, DialogInterface.BUTTON_POSITIVE);
+        Dialog remark = ShadowDialog.getLatestDialog();
+        ((EditText) remark.findViewById(R.id.edtRemark)).setText("Customer away");
+        tap(remark.findViewById(R.id.btnSave));
+        sign();
+        mileage(trips, "124000", true);
+        AlertDialog tooFar = dialog();
+        assertEquals(String.format(trips.getString(R.string.alert_maximum_different_mileage_not_more_than), "124000.0", "120400.0", "3000.0"), message(tooFar));
+        press(tooFar, DialogInterface.BUTTON_POSITIVE);
+        mileage(trips, "120450", false);
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Customer away", str(trip, "rt_work_remark"));
+        assertEquals(120450, num(trip, "rt_work_end_mileage"));
+        assertEquals(50, num(trip, "rt_distance"));
+        assertEquals(trips.getString(R.string.title_check_2), ((Button) row(list, "RT00001").findViewById(R.id.btnPacJobTripActivity)).getText().toString());
+    }
+
+    @Test
+    public void aVendorDriverConfirmsTheJobsAndLeavesTheHubWithoutMileage() throws Exception {
+        PacJobTripActivity trips = home("ttxdriver");
+        RecyclerView list = tripList(trips);
+        Button button = row(list, "RT00002").findViewById(R.id.btnPacJobTripSignature);
+        assertEquals(trips.getString(R.string.confirm_job), button.getText().toString());
+        tap(button);
+        sign();
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        JsonObject trip = trip("RT00002");
+        assertNotNull(str(trip, "rt_signature_confirm_job_date"));
+
+        button = row(list, "RT00002").findViewById(R.id.btnPacJobTripSignature);
+        assertEquals(trips.getString(R.string.title_signature_go_out_hub), button.getText().toString());
+        tap(button);
+        sign();
+        assertEquals(trips.getString(R.string.save_successfully), message(dialog()));
+        assertEquals("Anan Vendor Driver", str(trip, "rt_work_start_by"));
+        assertNull(trips.getSupportFragmentManager().findFragmentByTag("PAC_JOB_TRIP_BUTTON_MANAGER"));
     }
 }

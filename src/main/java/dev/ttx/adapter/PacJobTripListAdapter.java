@@ -377,6 +377,7 @@ public class PacJobTripListAdapter extends FooterLoaderAdapter<PacJobTrip> {
                         pacJobTripList.get(i).setObjectIMEI(pacJobTrip.getObjectIMEI());
                         pacJobTripList.get(i).setRefuelList(pacJobTrip.getRefuelList());
                         pacJobTripList.get(i).setSignatureSenderDate(pacJobTrip.getSignatureSenderDate());
+                        pacJobTripList.get(i).setSignatureConfirmJobDate(pacJobTrip.getSignatureConfirmJobDate());
                         // A null or empty incoming detail list keeps the existing details. The
                         // stored vehicle last address is not among the copied fields, so it stays.
                         if(pacJobTrip.getDetailList() != null && pacJobTrip.getDetailList().size() > 0) {
