@@ -23,6 +23,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -32,6 +33,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 
 import org.junit.Test;
 import org.parceler.Parcels;
@@ -432,5 +435,70 @@ public class TripTest extends AppTest {
         assertEquals(trips.getString(R.string.save_successfully), message(dialog()));
         assertEquals("Anan Vendor Driver", str(trip, "rt_work_start_by"));
         assertNull(trips.getSupportFragmentManager().findFragmentByTag("PAC_JOB_TRIP_BUTTON_MANAGER"));
+    }
+
+    /** Hands the result the finished activity set back to the one that started it. */
+    private static void deliver(Activity from, Activity to, Intent started) {
+        waitFor(from::isFinishing);
+        Shadows.shadowOf(to).receiveResult(started, Shadows.shadowOf(from).getResultCode(), Shadows.shadowOf(from).getResultIntent());
+    }
+
+    /** The row of the product table that shows the barcode. */
+    private static View productRow(TableView table, String barcode) {
+        for (int i = 0; i < table.getDataAdapter().getCount(); i++) {
+            if (tableRow(table, i).contains(barcode)) {
+                return table.getDataAdapter().getView(i, null, table);
+            }
+        }
+        throw new AssertionError("no product " + barcode);
+    }
+
+    @Test
+    public void aHubUserScansAndTicksTheProductsOfATripOntoTheCar() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        PacJobTripActivity trips = tripsFromMenu("dchub");
+        RecyclerView list = tripList(trips);
+        Button button = row(list, "RT00001").findViewById(R.id.btnPacJobTripSignature);
+        assertEquals(trips.getString(R.string.title_scan_pick_up_to_car), button.getText().toString());
+        tap(button);
+        Intent started = nextStarted(trips);
+        PacJobTripProductScannerActivity scanner = open(started);
+        scanner.handleResult(new Result("8850001000011", null, null, BarcodeFormat.CODE_128));
+        scanner.handleResult(new Result("8850001000011", null, null, BarcodeFormat.CODE_128));
+        assertEquals(scanner.getString(R.string.error_product_is_scanned), message(dialog()));
+        scanner.handleResult(new Result("0000000000000", null, null, BarcodeFormat.CODE_128));
+        assertEquals(scanner.getString(R.string.error_product_not_found), message(dialog()));
+        scanner.handleResult(new Result("8850001000028", null, null, BarcodeFormat.CODE_128));
+        // One product of the trip is left: saving asks first.
+        tap(scanner.findViewById(R.id.btnAction));
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        deliver(scanner, trips, started);
+        JsonObject job1 = find(arr(server.db, "pac_jobs"), "pac_id", 1);
+        for (JsonObject product : list(arr(job1, "pac_job_product"))) {
+            assertNotNull(str(product, "product_picked_up_car_time"));
+        }
+        assertEquals(2, num(job1, "pac_job_status"));
+
+        // The last one is ticked on the check list, which the scanner forwards to.
+        tap(row(list, "RT00001").findViewById(R.id.btnPacJobTripSignature));
+        started = nextStarted(trips);
+        scanner = open(started);
+        tap(scanner.findViewById(R.id.btnCheckList));
+        deliver(scanner, trips, started);
+        started = nextStarted(trips);
+        assertEquals(95, Shadows.shadowOf(trips).getNextStartedActivityForResult().requestCode);
+        PacJobTripProductCheckListActivity checkList = open(started);
+        TableView products = checkList.findViewById(R.id.pacJobTripProductListTable);
+        assertTrue(findFirst(productRow(products, "8850001000011"), CheckBox.class).isChecked());
+        CheckBox last = findFirst(productRow(products, "8850001000035"), CheckBox.class);
+        assertTrue(last.isEnabled());
+        last.performClick();
+        tap(checkList.findViewById(R.id.btnAction));
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        deliver(checkList, trips, started);
+        assertNotNull(str(find(arr(find(arr(server.db, "pac_jobs"), "pac_id", 2), "pac_job_product"), "product_barcode", "8850001000035"), "product_picked_up_car_time"));
+        // Picked up: the trip now waits for the driver, and the hub has nothing left to scan.
+        waitFor(() -> row(list, "RT00001").findViewById(R.id.btnPacJobTripSignature).getVisibility() == View.GONE);
     }
 }
