@@ -1,6 +1,20 @@
 package dev.ttx;
 
 import android.Manifest;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import androidx.appcompat.app.AppCompatActivity;
+import org.robolectric.shadows.ShadowActivity;
+import java.io.File;
+import java.io.FileOutputStream;
+import dev.ttx.common.AppConstant;
+import dev.ttx.dialog.InputMileageDialog;
+import dev.ttx.plugin.signature.SignatureDialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -9,6 +23,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -18,6 +33,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 
 import org.junit.Test;
 import org.parceler.Parcels;
@@ -42,6 +59,7 @@ import static dev.ttx.stubserver.StubServer.num;
 import static dev.ttx.stubserver.StubServer.str;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Trips (J35-J42). A tall screen, so that every row of a list is laid out. */
@@ -89,8 +107,10 @@ public class TripTest extends AppTest {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
+    /** Presses a button of the dialog; the dialog hands the click on through the main looper. */
     private static void press(AlertDialog dialog, int which) {
         tap(dialog.getButton(which));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String text(View parent, int id) {
@@ -282,5 +302,203 @@ public class TripTest extends AppTest {
             }
         }
         return null;
+    }
+
+    /** A camera app that answers the capture Intent by writing a picture where it is asked to. */
+    private static void installCamera() {
+        ComponentName camera = new ComponentName("camera", "camera.Capture");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, capture);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Answers the camera Intent that the activity started with a picture. */
+    private static void takePicture(Activity activity) throws Exception {
+        // Started activities are recorded app-wide: skip those started before the camera.
+        ShadowActivity.IntentForResult capture = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(capture.intent.getAction())) {
+            capture = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        }
+        File file = new File(AppConstant.DIR_APP_TMP, "temp.jpeg");
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3366cc);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Shadows.shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+    }
+
+    /** Signs on the signature pad that is showing and accepts. */
+    private static void sign() {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SignatureDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog pad = ShadowDialog.getLatestDialog();
+        View view = pad.findViewById(R.id.sigDialogPad);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 25, 15, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 25, 15, 0));
+        tap(pad.findViewById(R.id.sigDialogBtnAccept));
+    }
+
+    /** Enters a mileage (and first takes its photo) in the mileage dialog that the activity shows. */
+    private static void mileage(AppCompatActivity activity, String mileage, boolean photo) throws Exception {
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("PAC_JOB_TRIP_BUTTON_MANAGER") != null);
+        InputMileageDialog dialog = (InputMileageDialog) activity.getSupportFragmentManager().findFragmentByTag("PAC_JOB_TRIP_BUTTON_MANAGER");
+        View view = dialog.getView();
+        if (photo) {
+            tap(view.findViewById(R.id.photoMileage));
+            waitFor(() -> true);
+            takePicture(activity);
+        }
+        ((EditText) view.findViewById(R.id.edtMileage)).setText(mileage);
+        tap(view.findViewById(R.id.btnConfirm));
+    }
+
+    @Test
+    public void aDriverSignsForTheJobsLeavesTheHubAndComesBackGivingRemarkAndMileage() throws Exception {
+        installCamera();
+        // The hub has picked the jobs up to the car (J40), and the car has no mileage log.
+        for (JsonObject job : list(arr(server.db, "pac_jobs")).subList(0, 2)) {
+            for (JsonObject product : list(arr(job, "pac_job_product"))) {
+                product.addProperty("product_picked_up_car_time", "2024-01-01 08:00:00");
+            }
+        }
+        find(arr(server.db, "vehicles"), "object_id", 101).remove("mileage");
+        PacJobTripActivity trips = home("driver");
+        RecyclerView list = tripList(trips);
+
+        Button button = row(list, "RT00001").findViewById(R.id.btnPacJobTripSignature);
+        assertEquals(trips.getString(R.string.title_signature_sender), button.getText().toString());
+        tap(button);
+        sign();
+        AlertDialog saved = dialog();
+        assertEquals(trips.getString(R.string.save_successfully), message(saved));
+        press(saved, DialogInterface.BUTTON_POSITIVE);
+        JsonObject trip = trip("RT00001");
+        assertNotNull(str(trip, "rt_signature_sender_date"));
+        assertNotNull(server.getFile(str(trip, "_signature_sender_path")));
+
+        button = row(list, "RT00001").findViewById(R.id.btnPacJobTripSignature);
+        assertEquals(trips.getString(R.string.title_signature_go_out_hub), button.getText().toString());
+        tap(button);
+        sign();
+        mileage(trips, "120400", true);
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Somchai Driver", str(trip, "rt_work_start_by"));
+        assertEquals(120400, num(trip, "rt_work_start_mileage"));
+        assertNotNull(server.getFile(str(trip, "_mileage_start_photo")));
+
+        // Both jobs are still open: the driver confirms, gives a remark, signs, and the end
+        // mileage must lie within 3000 of the start.
+        button = row(list, "RT00001").findViewById(R.id.btnPacJobTripSignature);
+        assertEquals(trips.getString(R.string.title_signature_go_back_hub), button.getText().toString());
+        tap(button);
+        AlertDialog unfinished = dialog();
+        assertEquals(String.format(trips.getString(R.string.confirm_back_to_hub_with_unfinished_pac_job), "2"), message(unfinished));
+        press(unfinished, DialogInterface.BUTTON_POSITIVE);
+        Dialog remark = ShadowDialog.getLatestDialog();
+        ((EditText) remark.findViewById(R.id.edtRemark)).setText("Customer away");
+        tap(remark.findViewById(R.id.btnSave));
+        sign();
+        mileage(trips, "124000", true);
+        AlertDialog tooFar = dialog();
+        assertEquals(String.format(trips.getString(R.string.alert_maximum_different_mileage_not_more_than), "124000.0", "120400.0", "3000.0"), message(tooFar));
+        press(tooFar, DialogInterface.BUTTON_POSITIVE);
+        mileage(trips, "120450", false);
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Customer away", str(trip, "rt_work_remark"));
+        assertEquals(120450, num(trip, "rt_work_end_mileage"));
+        assertEquals(50, num(trip, "rt_distance"));
+        assertEquals(trips.getString(R.string.title_check_2), ((Button) row(list, "RT00001").findViewById(R.id.btnPacJobTripActivity)).getText().toString());
+    }
+
+    @Test
+    public void aVendorDriverConfirmsTheJobsAndLeavesTheHubWithoutMileage() throws Exception {
+        PacJobTripActivity trips = home("ttxdriver");
+        RecyclerView list = tripList(trips);
+        Button button = row(list, "RT00002").findViewById(R.id.btnPacJobTripSignature);
+        assertEquals(trips.getString(R.string.confirm_job), button.getText().toString());
+        tap(button);
+        sign();
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        JsonObject trip = trip("RT00002");
+        assertNotNull(str(trip, "rt_signature_confirm_job_date"));
+
+        button = row(list, "RT00002").findViewById(R.id.btnPacJobTripSignature);
+        assertEquals(trips.getString(R.string.title_signature_go_out_hub), button.getText().toString());
+        tap(button);
+        sign();
+        assertEquals(trips.getString(R.string.save_successfully), message(dialog()));
+        assertEquals("Anan Vendor Driver", str(trip, "rt_work_start_by"));
+        assertNull(trips.getSupportFragmentManager().findFragmentByTag("PAC_JOB_TRIP_BUTTON_MANAGER"));
+    }
+
+    /** Hands the result the finished activity set back to the one that started it. */
+    private static void deliver(Activity from, Activity to, Intent started) {
+        waitFor(from::isFinishing);
+        Shadows.shadowOf(to).receiveResult(started, Shadows.shadowOf(from).getResultCode(), Shadows.shadowOf(from).getResultIntent());
+    }
+
+    /** The row of the product table that shows the barcode. */
+    private static View productRow(TableView table, String barcode) {
+        for (int i = 0; i < table.getDataAdapter().getCount(); i++) {
+            if (tableRow(table, i).contains(barcode)) {
+                return table.getDataAdapter().getView(i, null, table);
+            }
+        }
+        throw new AssertionError("no product " + barcode);
+    }
+
+    @Test
+    public void aHubUserScansAndTicksTheProductsOfATripOntoTheCar() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        PacJobTripActivity trips = tripsFromMenu("dchub");
+        RecyclerView list = tripList(trips);
+        Button button = row(list, "RT00001").findViewById(R.id.btnPacJobTripSignature);
+        assertEquals(trips.getString(R.string.title_scan_pick_up_to_car), button.getText().toString());
+        tap(button);
+        Intent started = nextStarted(trips);
+        PacJobTripProductScannerActivity scanner = open(started);
+        scanner.handleResult(new Result("8850001000011", null, null, BarcodeFormat.CODE_128));
+        scanner.handleResult(new Result("8850001000011", null, null, BarcodeFormat.CODE_128));
+        assertEquals(scanner.getString(R.string.error_product_is_scanned), message(dialog()));
+        scanner.handleResult(new Result("0000000000000", null, null, BarcodeFormat.CODE_128));
+        assertEquals(scanner.getString(R.string.error_product_not_found), message(dialog()));
+        scanner.handleResult(new Result("8850001000028", null, null, BarcodeFormat.CODE_128));
+        // One product of the trip is left: saving asks first.
+        tap(scanner.findViewById(R.id.btnAction));
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        deliver(scanner, trips, started);
+        JsonObject job1 = find(arr(server.db, "pac_jobs"), "pac_id", 1);
+        for (JsonObject product : list(arr(job1, "pac_job_product"))) {
+            assertNotNull(str(product, "product_picked_up_car_time"));
+        }
+        assertEquals(2, num(job1, "pac_job_status"));
+
+        // The last one is ticked on the check list, which the scanner forwards to.
+        tap(row(list, "RT00001").findViewById(R.id.btnPacJobTripSignature));
+        started = nextStarted(trips);
+        scanner = open(started);
+        tap(scanner.findViewById(R.id.btnCheckList));
+        deliver(scanner, trips, started);
+        started = nextStarted(trips);
+        assertEquals(95, Shadows.shadowOf(trips).getNextStartedActivityForResult().requestCode);
+        PacJobTripProductCheckListActivity checkList = open(started);
+        TableView products = checkList.findViewById(R.id.pacJobTripProductListTable);
+        assertTrue(findFirst(productRow(products, "8850001000011"), CheckBox.class).isChecked());
+        CheckBox last = findFirst(productRow(products, "8850001000035"), CheckBox.class);
+        assertTrue(last.isEnabled());
+        last.performClick();
+        tap(checkList.findViewById(R.id.btnAction));
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        deliver(checkList, trips, started);
+        assertNotNull(str(find(arr(find(arr(server.db, "pac_jobs"), "pac_id", 2), "pac_job_product"), "product_barcode", "8850001000035"), "product_picked_up_car_time"));
+        // Picked up: the trip now waits for the driver, and the hub has nothing left to scan.
+        waitFor(() -> row(list, "RT00001").findViewById(R.id.btnPacJobTripSignature).getVisibility() == View.GONE);
     }
 }
