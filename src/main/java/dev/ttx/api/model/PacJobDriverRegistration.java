@@ -2,6 +2,7 @@ package dev.ttx.api.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -70,9 +71,10 @@ public class PacJobDriverRegistration implements Cloneable {
     String photoBookBank;
     /**
      * Lookup lists and the dirty flag belong to the form only; they are not part of the JSON.
+     * The project list starts empty: the project step reads its size before any list is loaded.
      */
     transient List<PacJobParameter> initialNameList;
-    transient List<PacJobProject> pacJobProjectList;
+    transient List<PacJobProject> pacJobProjectList = new ArrayList<>();
     transient List<Province> provinceList;
     transient List<District> districtList;
     transient boolean dirty;
