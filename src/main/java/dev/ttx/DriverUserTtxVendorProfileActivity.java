@@ -422,6 +422,11 @@ public class DriverUserTtxVendorProfileActivity extends AppCompatActivity {
                     resultPacJobDriverRegistration.setVehicleModel(vehicleDataPacJobDriverRegistration.getVehicleModel());
                     resultPacJobDriverRegistration.setDirty(true);
                 }
+                if( (!TextUtils.isEmpty(OGPacJobDriverRegistration.getVehicleColor()) && !OGPacJobDriverRegistration.getVehicleColor().equals(vehicleDataPacJobDriverRegistration.getVehicleColor())) ||
+                        ( !TextUtils.isEmpty(vehicleDataPacJobDriverRegistration.getVehicleColor())  && !vehicleDataPacJobDriverRegistration.getVehicleColor().equals(OGPacJobDriverRegistration.getVehicleColor()) ) ){
+                    resultPacJobDriverRegistration.setVehicleColor(vehicleDataPacJobDriverRegistration.getVehicleColor());
+                    resultPacJobDriverRegistration.setDirty(true);
+                }
                 // Compared by plain inequality rather than the text rule. In
                 // saveDriverRegistration a year of 0 is sent as null.
                 if( OGPacJobDriverRegistration.getVehicleYear() != vehicleDataPacJobDriverRegistration.getVehicleYear() ){

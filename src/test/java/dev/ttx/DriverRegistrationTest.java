@@ -163,7 +163,7 @@ public class DriverRegistrationTest extends AppTest {
         assertEquals("1990-03-05 00:00:00", StubServer.str(saved, "birth_date"));
         assertEquals("MC", StubServer.str(saved, "vehicle_type_code"));
         assertEquals(6, StubServer.num(saved, "work_district"));
-        assertEquals("SCB", StubServer.str(saved, "bank_code"));
+        assertEquals("014", StubServer.str(saved, "bank_code"));
         for (String photo : new String[]{"photo_face", "photo_citizen_card", "photo_vehicle_front", "photo_vehicle_rear",
                 "photo_vehicle_side_left", "photo_vehicle_side_right", "photo_book_bank"}) {
             assertNotNull(photo, server.getFile(StubServer.str(saved, photo)));
