@@ -16,6 +16,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.firebase.messaging.RemoteMessage;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+
+import de.codecrafters.tableview.TableView;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,20 +33,15 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 
-import com.google.firebase.messaging.RemoteMessage;
-import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
-
-import de.codecrafters.tableview.TableView;
 
 import dev.ttx.api.model.Vehicle;
 import dev.ttx.api.model.customresponse.VehicleHistory;
 import dev.ttx.common.activity.BaseActivity;
 import dev.ttx.common.util.DialogUtils;
 import dev.ttx.data.NotificationData;
+import dev.ttx.fragment.VehicleMapFragment;
 import dev.ttx.manager.DbQueriesManager;
 import dev.ttx.service.firebase.AppFireBaseMessagingService;
-
-import dev.ttx.fragment.VehicleMapFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
