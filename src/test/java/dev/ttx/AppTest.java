@@ -12,12 +12,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import com.google.firebase.provider.FirebaseInitProvider;
 
+import dev.ttx.common.AppConstant;
+import dev.ttx.manager.DbQueriesManager;
 import dev.ttx.stubserver.StubServer;
 
 import static org.junit.Assert.fail;
@@ -38,6 +44,18 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
+        // The app keeps its folders in constants made once per class loader, which the tests
+        // share: each test's external storage is that same folder.
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(AppConstant.DIR_EXTERNAL));
+        // The app's database lives in that folder too, opened by a singleton: each test starts
+        // with neither.
+        Field queries = DbQueriesManager.class.getDeclaredField("instance");
+        queries.setAccessible(true);
+        queries.set(null, null);
+        File[] databases = new File(AppConstant.DIR_APP_DB).listFiles();
+        for (int i = 0; databases != null && i < databases.length; i++) {
+            databases[i].delete();
+        }
         // The platform creates the manifest's providers when the app starts; Robolectric does not.
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "dev.ttx.firebaseinitprovider");
         server = new StubServer("stubs/server/seed.json");

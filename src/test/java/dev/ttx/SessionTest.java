@@ -159,7 +159,7 @@ public class SessionTest extends AppTest {
         activityManager.setServices(Collections.emptyList());
         allow.performClick();
         confirm();
-        waitFor(() -> StubServer.bool(user, "allow_receive_job"));
+        waitFor(() -> SharedPreferenceUtils.getInstance().getBooleanPreferences("dev.ttx.TTX_VENDOR_IS_ALLOW_RECEIVE_JOB"));
         Intent started;
         do {
             started = app.getNextStartedService();

@@ -172,7 +172,7 @@ public class VehicleTest extends AppTest {
         row(inbox, 1).performClick();
         Intent job = nextStarted(screen);
         assertEquals(PacJobDetailActivity.class.getName(), job.getComponent().getClassName());
-        assertEquals(3, job.getIntExtra("PACJOB_ID", 0));
+        assertEquals("3", job.getStringExtra("PACJOB_ID"));
         assertEquals(1, DbQueriesManager.getInstance().getAllNotificationData(0).get(1).getIsOpened());
 
         receivePush("m3", "Truck 101 over speed", "OPEN_VEHICLE_MAP", "TYPE", "1", "OBJECT_ID", "101");

@@ -255,8 +255,13 @@ public class WorkTimeTest extends AppTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** The next start of the location uploader (the launcher also starts the job notifier service). */
     static Intent nextService() {
-        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Intent started;
+        do {
+            started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (started != null && !LocationTrackUploaderService.class.getName().equals(started.getComponent().getClassName()));
+        return started;
     }
 
     static boolean isWorking() {
