@@ -1,7 +1,9 @@
 package dev.ttx.pacjob;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -15,6 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import dev.ttx.PacJobActivity;
+import dev.ttx.PacJobTripActivity;
 import dev.ttx.R;
 
 import java.text.SimpleDateFormat;
@@ -23,7 +26,7 @@ import java.util.Calendar;
 import static dev.ttx.stubserver.StubServer.arr;
 import static org.junit.Assert.assertEquals;
 
-/** J8: the pac job list of a hub user. */
+/** J8: the pac job list of a hub user; J9: a driver's address in the header of the list screens. */
 public class PacJobListTest extends PacJobScreens {
 
     /**
@@ -53,6 +56,16 @@ public class PacJobListTest extends PacJobScreens {
         tap(screen.findViewById(R.id.btnToolbarFilter));
         filter = ShadowDialog.getLatestDialog();
         tap(filter.findViewById(R.id.btnClear));
+        select(filter.findViewById(R.id.statusListSpinner), screen.getString(R.string.pacjob_status_wait_assign_driver));
+        tap(filter.findViewById(R.id.btnClose));
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("TO00009", text(row(list, 1), R.id.pacjobTransportOrderNo));
+
+        // clearing leaves the status chosen as it is
+        tap(screen.findViewById(R.id.btnToolbarFilter));
+        filter = ShadowDialog.getLatestDialog();
+        tap(filter.findViewById(R.id.btnClear));
+        select(filter.findViewById(R.id.statusListSpinner), screen.getString(R.string.title_all));
         tap(filter.findViewById(R.id.btnClose));
         waitFor(() -> list.getAdapter().getItemCount() == 5);
 
@@ -67,6 +80,14 @@ public class PacJobListTest extends PacJobScreens {
         waitFor(() -> list.getAdapter().getItemCount() == 10);
         row(list, 9);
         waitFor(() -> list.getAdapter().getItemCount() == 17);
+    }
+
+    private static void select(Spinner spinner, String item) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (spinner.getItemAtPosition(i).equals(item)) {
+                spinner.setSelection(i);
+            }
+        }
     }
 
     /** Picks the day in the date picker that the field opens. */
@@ -106,5 +127,15 @@ public class PacJobListTest extends PacJobScreens {
         tap(filter.findViewById(R.id.btnClose));
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("TO00009", text(row(list, 0), R.id.pacjobTransportOrderNo));
+    }
+
+    @Test
+    public void aDriverSeesTheAddressWhereTheyAre() throws Exception {
+        gps(13.8621, 100.5144);
+        PacJobTripActivity screen = home("driver");
+        View header = screen.findViewById(R.id.currentAddressContainer);
+        assertEquals(View.VISIBLE, header.getVisibility());
+        waitFor(() -> text(header, R.id.currentAddress)
+                .equals("12 Rattanathibet Rd. Mueang Nonthaburi Nonthaburi ( Near Rest area Rattanathibet 1.57 km ) "));
     }
 }
