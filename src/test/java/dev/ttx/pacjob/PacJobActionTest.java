@@ -59,6 +59,15 @@ public class PacJobActionTest extends PacJobScreens {
     }
 
     @Test
+    public void noDriverServingTheZipCodeIsSaidSo() throws Exception {
+        arr(job(3), "pac_job_zone").get(1).getAsJsonObject().addProperty("zone_zip_code", "50000");
+        PacJobActivity screen = home("hub");
+        tap(row(hubList(screen), 0).findViewById(R.id.btnPacjobActivity));
+        assertEquals(screen.getString(R.string.alert_driver_not_found_in_zip_code, "50000"), message(dialogShown()));
+        assertEquals(0, job(3).get("object_id").getAsInt());
+    }
+
+    @Test
     public void theContactNumberOpensTheDialer() throws Exception {
         PacJobActivity screen = home("hub");
         View row = row(hubList(screen), 0);

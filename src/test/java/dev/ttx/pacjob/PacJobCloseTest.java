@@ -19,6 +19,7 @@ import dev.ttx.PacJobDetailActivity;
 import dev.ttx.R;
 
 import static dev.ttx.stubserver.StubServer.arr;
+import static dev.ttx.stubserver.StubServer.find;
 import static dev.ttx.stubserver.StubServer.now;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -109,7 +110,7 @@ public class PacJobCloseTest extends PacJobScreens {
         closing.addProperty("zone_id", 14);
         closing.addProperty("option_value", "1");
         arr(job, "pac_job_option_value").add(closing);
-        find103().remove("mileage");
+        van().remove("mileage");
         PacJobDetailActivity detail = detail();
         assertEquals(detail.getString(R.string.pacjob_status_finished), status(detail));
         tap(detail.findViewById(R.id.btnPacjobActivity));
@@ -121,10 +122,11 @@ public class PacJobCloseTest extends PacJobScreens {
         tap(mileage.getDialog().findViewById(R.id.btnConfirm));
         waitFor(() -> status(detail).equals(detail.getString(R.string.pacjob_status_closed)));
         assertEquals("56100", job(7).get("pac_jobcol_milage_checkout").getAsString());
-        assertEquals(56100, find103().get("mileage").getAsInt());
+        assertEquals(56100, van().get("mileage").getAsInt());
     }
 
-    private JsonObject find103() {
-        return dev.ttx.stubserver.StubServer.find(arr(server.db, "vehicles"), "object_id", 103);
+    /** The vendor's van as the server holds it. */
+    private JsonObject van() {
+        return find(arr(server.db, "vehicles"), "object_id", 103);
     }
 }

@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 
+import de.codecrafters.tableview.TableView;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -87,30 +89,48 @@ public class PacJobDetailTest extends PacJobScreens {
         assertEquals("TO00007", text(page, R.id.pacjobTransportOrderNo));
         assertEquals("Somsri Rakdee", text(page, R.id.pacjobLocationShipping));
         assertEquals("Van 103", text(page, R.id.pacjobVehicle));
+        assertEquals("COD : 3200.0 Baht", text(page, R.id.pacjobCodPaymentAmount));
+        assertEquals(1, ((TableView) detail.findViewById(R.id.pacJobProductListTable)).getDataAdapter().getCount());
+        assertEquals(2, ((RecyclerView) detail.findViewById(R.id.pacJobBreakPointsList)).getAdapter().getItemCount());
 
         job(7).addProperty("pac_jobcol_Remark", "Call before delivery");
         tap(detail.findViewById(R.id.btnToolbarRefresh));
         waitFor(() -> text(page, R.id.pacjobRemark).equals("Call before delivery"));
     }
 
-    @Test
-    public void aPushAboutAJobOpensItsDetail() throws Exception {
-        home("hub");
+    /** A push about the job arrives; the user taps its notification. */
+    private static PacJobDetailActivity push(String pacId) throws Exception {
         Bundle push = new Bundle();
-        push.putString("google.message_id", "m1");
+        push.putString("google.message_id", "m" + pacId);
         push.putString("gcm.n.e", "1");
-        push.putString("gcm.n.title", "TO00004");
+        push.putString("gcm.n.title", "Job " + pacId);
         push.putString("gcm.n.body", "Driver assigned");
         push.putString("gcm.n.click_action", "OPEN_PACJOB_DETAIL");
         push.putString("TYPE", "2");
-        push.putString("PACJOB_ID", "4");
+        push.putString("PACJOB_ID", pacId);
         push.putString("FROM_NOTIFICATION", "Y");
         Robolectric.setupService(AppFireBaseMessagingService.class).onMessageReceived(new RemoteMessage(push));
 
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = Shadows.shadowOf(notifications).getAllNotifications().get(0);
-        PacJobDetailActivity detail = open(Shadows.shadowOf(notification.contentIntent).getSavedIntent());
+        return open(Shadows.shadowOf(notification.contentIntent).getSavedIntent());
+    }
+
+    @Test
+    public void aPushAboutAJobOpensItsDetail() throws Exception {
+        home("hub");
+        PacJobDetailActivity detail = push("4");
         waitFor(() -> text(detail.getWindow().getDecorView(), R.id.pacjobTransportOrderNo).equals("TO00004"));
+    }
+
+    @Test
+    public void aPushAboutAJobTheServerNoLongerHasShowsItsError() throws Exception {
+        home("hub");
+        arr(server.db, "pac_jobs").remove(job(4));
+        PacJobDetailActivity detail = push("4");
+        AlertDialog error = dialogShown();
+        assertEquals("ERROR_PACJOB_NOT_FOUND", message(error));
+        assertEquals("-", text(detail.getWindow().getDecorView(), R.id.pacjobTransportOrderNo));
     }
 
     @Test

@@ -10,8 +10,6 @@ import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
 
-import java.time.Duration;
-
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,6 +28,8 @@ import org.robolectric.shadows.ShadowSystemClock;
 import dev.ttx.AppTest;
 import dev.ttx.SplashScreenActivity;
 import dev.ttx.common.util.DialogUtils;
+
+import java.time.Duration;
 
 import static dev.ttx.stubserver.StubServer.arr;
 import static dev.ttx.stubserver.StubServer.find;
