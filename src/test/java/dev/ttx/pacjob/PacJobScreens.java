@@ -43,6 +43,8 @@ import dev.ttx.SplashScreenActivity;
 import dev.ttx.common.util.DialogUtils;
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
+import java.time.Duration;
+
 import static dev.ttx.stubserver.StubServer.arr;
 import static dev.ttx.stubserver.StubServer.find;
 import static org.robolectric.Shadows.shadowOf;
