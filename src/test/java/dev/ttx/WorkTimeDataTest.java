@@ -40,8 +40,9 @@ import static dev.ttx.WorkTimeTest.workTime;
 import static dev.ttx.WorkTimeTest.writePicture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
-/** J70, J71 (and J69's rule of project 2): a project-2 driver's work data and work-time photos. */
+/** J70, J71 (and J68, J69 as project 2 has them): a project-2 driver clocks in, records the day's work data and photos. */
 @Config(shadows = WorkTimeTest.ShadowLocationTracker.class, instrumentedPackages = "dev.ttx.plugin.gpstracker")
 public class WorkTimeDataTest extends AppTest {
     private OfficeWorkTimeActivity workTime;
@@ -72,6 +73,16 @@ public class WorkTimeDataTest extends AppTest {
         ((TextView) input.findViewById(R.id.edtCustomData)).setText(value);
         input.findViewById(R.id.btnSave).performClick();
         return input;
+    }
+
+    @Test
+    public void theDriverClocksInStraightFromTheCreateButton() throws Exception {
+        yesterday();
+        workTime.findViewById(R.id.btnToolbarCreateWorkTime).performClick();
+        saveEditor(workTime, "Nonthaburi Hub");
+        assertNotNull(StubServer.str(workTime(server, "lazada", day(0)), "time_in"));
+        assertEquals(View.VISIBLE, row(list, day(0)).findViewById(R.id.btnEditParcelReceiveQty).getVisibility());
+        assertTrue(WorkTimeTest.nextService().getBooleanExtra("IS_FOREGROUND_SERVICE", false));
     }
 
     @Test

@@ -325,6 +325,14 @@ public class WorkTimeTest extends AppTest {
         assertTrue(workTime.isFinishing());
         row(switched.findViewById(R.id.office_work_time_list), day(-1));
         assertEquals(1, ((RecyclerView) switched.findViewById(R.id.office_work_time_list)).getAdapter().getItemCount());
+
+        // Clocking in now goes to the office server, for the office account signed in.
+        switched.findViewById(R.id.btnToolbarCreateWorkTime).performClick();
+        choose(0);
+        saveEditor(switched, "Bangkok DC");
+        assertNotNull(StubServer.str(workTime(server, "driver", day(0)), "time_in"));
+        assertNull(workTime(server, "clerk", day(0)));
+        row(switched.findViewById(R.id.office_work_time_list), day(0));
     }
 
     // ---- J68 ----
