@@ -42,7 +42,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J70, J71 (and J68, J69 as project 2 has them): a project-2 driver clocks in, records the day's work data and photos. */
+/**
+ * J70, J71 (and J68, J69 as project 2 has them): a project-2 driver clocks in, records the day's
+ * work data and photos.
+ */
 @Config(shadows = WorkTimeTest.ShadowLocationTracker.class, instrumentedPackages = "dev.ttx.plugin.gpstracker")
 public class WorkTimeDataTest extends AppTest {
     private OfficeWorkTimeActivity workTime;
