@@ -1,11 +1,23 @@
 package dev.ttx.pacjob;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -18,19 +30,28 @@ import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.lang.reflect.Constructor;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import dev.ttx.AppTest;
 import dev.ttx.R;
+import dev.ttx.common.AppConstant;
 import dev.ttx.common.util.DialogUtils;
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Steps the pac job tests share: reaching a job's screen, dialogs, scans and the server's jobs. */
@@ -129,7 +150,8 @@ abstract class PacJobScreens extends AppTest {
         camera.setAccessible(true);
         Runnable delivery = (Runnable) camera.newInstance(view, new Result(code, null, null, BarcodeFormat.CODE_128));
         new Handler(Looper.getMainLooper()).post(delivery);
-        // the activity resumes the preview (and takes results again) after a second
+        waitFor(() -> true);
+        // the activity resumes the preview (and takes results again) a second later
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         waitFor(() -> true);
     }
@@ -157,5 +179,95 @@ abstract class PacJobScreens extends AppTest {
             }
         }
         throw new AssertionError("no product " + barcode);
+    }
+
+    /** A camera app on the device, which the app asks for with ACTION_IMAGE_CAPTURE. */
+    static void installCamera() {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    /** A small JPEG picture. */
+    static byte[] picture() {
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(200, 120, 40));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    /**
+     * As the camera app does: writes the picture where the Intent asks (the app's FileProvider
+     * Uri of a file under its "external" root, the shared storage), then answers OK.
+     */
+    static void answerCamera(Activity activity, Intent capture) throws Exception {
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("dev.ttx.ptg.provider", output.getAuthority());
+        assertEquals("external", output.getPathSegments().get(0));
+        // the shared storage as the app saw it when it started (its folders are fixed then)
+        File external = new File(AppConstant.DIR_APP_ROOT).getParentFile();
+        File file = new File(external, output.getPath().substring("/external/".length()));
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), picture());
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+    }
+
+    /**
+     * As the gallery does: answers the pick with a media store Uri, whose file the media store
+     * names in its DATA column.
+     */
+    static void answerGallery(Activity activity, Intent pick) throws Exception {
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "gallery_" + System.nanoTime() + ".jpg");
+        Files.write(file.toPath(), picture());
+        Uri picked = Robolectric.setupContentProvider(MediaStoreFiles.class, "media").insert(
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        MediaStoreFiles.paths.put(picked, file.getAbsolutePath());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+    }
+
+    /** The device's media store, as far as the app asks it: the file (DATA) of an image Uri. */
+    public static class MediaStoreFiles extends ContentProvider {
+        static final Map<Uri, String> paths = new HashMap<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            if (paths.containsKey(uri)) {
+                cursor.addRow(new Object[]{paths.get(uri)});
+            }
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, paths.size() + 1);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 }

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,6 +26,7 @@ import dev.ttx.PacJobProductScannerActivity;
 import dev.ttx.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +51,10 @@ public class ProductScanTest extends PacJobScreens {
         ok(notFound);
 
         scan(scanner, "8850001000097");
+        scan(scanner, "8850001000097");
+        AlertDialog twice = alert();
+        assertEquals(scanner.getString(R.string.error_product_is_scanned), message(twice));
+        ok(twice);
         tap(scanner.findViewById(R.id.btnAction));
         AlertDialog saved = alert();
         assertEquals(scanner.getString(R.string.save_successfully), message(saved));
@@ -59,25 +66,50 @@ public class ProductScanTest extends PacJobScreens {
         assertEquals(detail.getString(R.string.pacjob_status_on_delivery), ((TextView) detail.findViewById(R.id.pacjobStatus)).getText().toString());
     }
 
-    /** Opens the camera scanner of the job and leaves it through one of its forward buttons. */
-    private static Activity forwardFromScanner(PacJobDetailActivity detail, int button) throws Exception {
+    /** A failed save shows the server's error and keeps the scans, so saving again sends them. */
+    @Test
+    public void aFailedSaveKeepsTheScansForTheNextTry() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        PacJobDetailActivity detail = openJob(home("hub"), "TO00007");
+        tap(detail.findViewById(R.id.btnPacjobActivity));
+        Activity scanner = open(nextStarted(detail));
+        scan(scanner, "8850001000097");
+        JsonObject job = job(7);
+        server.db.getAsJsonArray("pac_jobs").remove(job);
+        tap(scanner.findViewById(R.id.btnAction));
+        AlertDialog failed = alert();
+        assertEquals(scanner.getString(R.string.title_error), ((TextView) failed.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        assertEquals("ERROR_PACJOB_NOT_FOUND", message(failed));
+        ok(failed);
+        assertFalse(scanner.isFinishing());
+
+        server.db.getAsJsonArray("pac_jobs").add(job);
+        tap(scanner.findViewById(R.id.btnAction));
+        ok(alert());
+        assertTrue(scanner.isFinishing());
+        assertTrue(product(7, "8850001000097").has("product_picked_up_car_time"));
+    }
+
+    /**
+     * Opens the camera scanner of the job and leaves it through one of its forward buttons;
+     * returns the Intent of the screen the job screen then starts.
+     */
+    private static Intent forwardFromScanner(PacJobDetailActivity detail, int button) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         tap(detail.findViewById(R.id.btnPacjobActivity));
         Intent scannerIntent = nextStarted(detail);
         Activity scanner = open(scannerIntent);
         tap(scanner.findViewById(button));
         returnResult(scanner, detail, scannerIntent);
-        Intent started = nextStarted(detail);
-        Activity next = open(started);
-        next.getIntent().putExtra("STARTED_BY", started);
-        return next;
+        return nextStarted(detail);
     }
 
     /** J25: a keyboard scanner types each code into the field and ends it with Enter. */
     @Test
     public void theKeyboardScannerTakesBarcodesAndProductNumbers() throws Exception {
         PacJobDetailActivity detail = openJob(home("dchub"), "TO00001");
-        Activity remote = forwardFromScanner(detail, R.id.btnRemote);
+        Intent started = forwardFromScanner(detail, R.id.btnRemote);
+        Activity remote = open(started);
         assertEquals(PacJobProductRemoteScanActivity.class, remote.getClass());
         EditText field = remote.findViewById(R.id.edtBarcode);
         for (String code : new String[]{"8850001000011", "PN0002"}) {
@@ -88,7 +120,7 @@ public class ProductScanTest extends PacJobScreens {
         }
         tap(remote.findViewById(R.id.btnAction));
         ok(alert());
-        returnResult(remote, detail, remote.getIntent().getParcelableExtra("STARTED_BY"));
+        returnResult(remote, detail, started);
 
         assertEquals("dchub", product(1, "8850001000011").get("product_picked_up_car_by").getAsString());
         assertTrue(product(1, "8850001000028").has("product_picked_up_car_time"));
@@ -100,7 +132,8 @@ public class ProductScanTest extends PacJobScreens {
     @Test
     public void theCheckListSavesOnlyTheTickedProduct() throws Exception {
         PacJobDetailActivity detail = openJob(home("hub"), "TO00005");
-        Activity checkList = forwardFromScanner(detail, R.id.btnCheckList);
+        Intent started = forwardFromScanner(detail, R.id.btnCheckList);
+        Activity checkList = open(started);
         assertEquals(PacJobProductCheckListActivity.class, checkList.getClass());
         TableView table = checkList.findViewById(R.id.pacJobProductListTable);
         ListView body = (ListView) ((ViewGroup) table.getChildAt(1)).getChildAt(0);
@@ -117,7 +150,7 @@ public class ProductScanTest extends PacJobScreens {
         assertEquals(checkList.getString(R.string.confirm_has_some_product_not_check), message(partly));
         ok(partly);
         ok(alert());
-        returnResult(checkList, detail, checkList.getIntent().getParcelableExtra("STARTED_BY"));
+        returnResult(checkList, detail, started);
 
         int received = 0;
         for (String code : new String[]{"8850001000066", "8850001000073"}) {

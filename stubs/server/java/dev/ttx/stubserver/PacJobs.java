@@ -68,9 +68,21 @@ class PacJobs {
         return find(arr(s.db, "vehicles"), "object_id", objectId);
     }
 
-    /** The job as sent: the stored job plus what the server knows of its vehicle. */
+    /**
+     * The job as sent: the stored job plus what the server knows of its vehicle; each zone lists
+     * the job's attachments taken for it (the vehicle weight pictures) as zone_attachment.
+     */
     JsonObject view(JsonObject job) {
         JsonObject v = StubServer.view(job);
+        for (JsonObject zone : list(arr(v, "pac_job_zone"))) {
+            JsonArray zoneAttach = new JsonArray();
+            for (JsonObject attach : list(arr(v, "pac_job_attachment"))) {
+                if (num(attach, "zone_id") == num(zone, "zone_id")) {
+                    zoneAttach.add(attach.deepCopy());
+                }
+            }
+            zone.add("zone_attachment", zoneAttach);
+        }
         JsonObject vehicle = vehicle(num(job, "object_id"));
         if (vehicle != null) {
             v.addProperty("pac_job_object_name", str(vehicle, "object_name"));
