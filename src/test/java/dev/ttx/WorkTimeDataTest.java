@@ -46,14 +46,16 @@ import static org.junit.Assert.assertTrue;
  * J70, J71 (and J68, J69 as project 2 has them): a project-2 driver clocks in, records the day's
  * work data and photos.
  */
-@Config(shadows = WorkTimeTest.ShadowLocationTracker.class, instrumentedPackages = "dev.ttx.plugin.gpstracker")
+@Config(shadows = {PlayServicesLocation.ShadowBuilder.class, PlayServicesLocation.ShadowFusedLocationApi.class,
+        PlayServicesLocation.ShadowSettingsApi.class},
+        instrumentedPackages = {"com.google.android.gms.common.api", "com.google.android.gms.internal.location"})
 public class WorkTimeDataTest extends AppTest {
     private OfficeWorkTimeActivity workTime;
     private RecyclerView list;
 
     @Before
     public void startAsTheProjectDriver() throws Exception {
-        WorkTimeTest.ShadowLocationTracker.location = "13.8622,100.5146";
+        WorkTimeTest.deviceAt(13.8622, 100.5146);
         WorkTimeTest.installCamera();
         workTime = open(nextStarted(open(logIn("lazada"))));
         list = workTime.findViewById(R.id.work_time_list);

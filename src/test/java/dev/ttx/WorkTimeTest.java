@@ -29,8 +29,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -50,7 +48,6 @@ import dev.ttx.common.util.SharedPreferenceUtils;
 import dev.ttx.data.Menu;
 import dev.ttx.dialog.OfficeAuthenticateDialog;
 import dev.ttx.dialog.OfficeWorkTimeEditorDialog;
-import dev.ttx.plugin.gpstracker.LocationTracker;
 import dev.ttx.service.app.LocationTrackUploaderService;
 import dev.ttx.stubserver.StubServer;
 
@@ -61,24 +58,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** J66-J69: the work-time list, the office sign-in, clocking in and out, breaks and overtime. */
-@Config(shadows = WorkTimeTest.ShadowLocationTracker.class, instrumentedPackages = "dev.ttx.plugin.gpstracker")
+@Config(shadows = {PlayServicesLocation.ShadowBuilder.class, PlayServicesLocation.ShadowFusedLocationApi.class,
+        PlayServicesLocation.ShadowSettingsApi.class},
+        instrumentedPackages = {"com.google.android.gms.common.api", "com.google.android.gms.internal.location"})
 public class WorkTimeTest extends AppTest {
-    static final String AT_BANGKOK_DC = "13.7565,100.5020";
-
-    /** The device's position: Google's fused location provider can't run here. */
-    @Implements(LocationTracker.class)
-    public static class ShadowLocationTracker {
-        static String location;
-
-        @Implementation
-        protected String getLocation() {
-            return location;
-        }
-    }
+    static final String AT_BANGKOK_DC = "13.7565,100.502";
 
     @Before
     public void atBangkokDcWithACamera() {
-        ShadowLocationTracker.location = AT_BANGKOK_DC;
+        deviceAt(13.7565, 100.502);
         installCamera();
     }
 
@@ -100,6 +88,17 @@ public class WorkTimeTest extends AppTest {
             }
         }
         throw new AssertionError("no menu entry " + text);
+    }
+
+    /**
+     * The device is at the position, as Play services' fused provider knows it, and the user
+     * allowed the app to know it: the app's own LocationTracker reads it.
+     */
+    static void deviceAt(double latitude, double longitude) {
+        PlayServicesLocation.reset();
+        PlayServicesLocation.position(latitude, longitude);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     /** A camera app that answers the capture Intent; camera and storage permissions granted. */
@@ -396,7 +395,7 @@ public class WorkTimeTest extends AppTest {
         alert(workTime.getString(R.string.error_still_in_ot));
 
         // Away from every allowed location nothing can be saved.
-        ShadowLocationTracker.location = "18.7883,98.9853";
+        PlayServicesLocation.moveTo(18.7883, 98.9853);
         View otEnd = row(list, day(0)).findViewById(R.id.btnOtAction);
         assertEquals(workTime.getString(R.string.title_ot_end), ((TextView) otEnd).getText().toString());
         otEnd.performClick();
