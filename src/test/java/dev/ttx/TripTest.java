@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import dev.ttx.common.AppConstant;
 import dev.ttx.dialog.InputMileageDialog;
+import dev.ttx.plugin.gpstracker.LocationTracker;
 import dev.ttx.plugin.signature.SignatureDialog;
 import android.app.Activity;
 import android.app.Dialog;
@@ -36,12 +37,16 @@ import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.parceler.Parcels;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -51,6 +56,7 @@ import de.codecrafters.tableview.TableView;
 import dev.ttx.api.model.PacJobTrip;
 import dev.ttx.common.util.DialogUtils;
 import dev.ttx.dialog.PacJobForInTripDetailDialog;
+import dev.ttx.dialog.TripHubCheckDialog;
 
 import static dev.ttx.stubserver.StubServer.arr;
 import static dev.ttx.stubserver.StubServer.find;
@@ -63,8 +69,33 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Trips (J35-J42). A tall screen, so that every row of a list is laid out. */
-@Config(qualifiers = "w411dp-h4000dp")
+@Config(qualifiers = "w411dp-h4000dp", shadows = TripTest.ShadowLocationTracker.class, instrumentedPackages = "dev.ttx.plugin.gpstracker")
 public class TripTest extends AppTest {
+
+    /** The device's position: Google's fused location provider can't run here. */
+    @Implements(LocationTracker.class)
+    public static class ShadowLocationTracker {
+        static String location;
+
+        @Implementation
+        protected String getLocation() {
+            return location;
+        }
+    }
+
+    @Before
+    public void noPosition() {
+        ShadowLocationTracker.location = null;
+    }
+
+    /**
+     * The app keeps its folders in constants made once per test run, while each test gets its own
+     * external storage: the test's storage is set to the one those constants name.
+     */
+    @Before
+    public void storageOfTheAppsFolders() {
+        ShadowEnvironment.setExternalStorageDirectory(new File(AppConstant.DIR_APP_ROOT).getParentFile().toPath());
+    }
 
     /** Logs the user in and opens the home screen the app routes to. */
     private static <T extends Activity> T home(String username) throws Exception {
@@ -187,6 +218,14 @@ public class TripTest extends AppTest {
         assertEquals("SHIPPING", str(trip, "rt_type"));
         assertEquals(7, num(arr(trip, "trip_detail").get(0).getAsJsonObject(), "pac_id"));
         assertEquals(9, num(arr(trip, "trip_detail").get(1).getAsJsonObject(), "pac_id"));
+        // Back on the list, the new trip is there.
+        press(done, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("0", text(create.findViewById(android.R.id.content), R.id.rtPacJobTotal));
+        create.onBackPressed();
+        deliver(create, trips, startedForResult(trips, 79));
+        RecyclerView list = trips.findViewById(R.id.pacJobTripList);
+        waitFor(() -> list.getChildCount() == 2);
+        assertEquals("Nonthaburi Hub", text(row(list, str(trip, "rt_no")), R.id.pacJobTripHub));
     }
 
     /** The row of the trip in the list. */
@@ -221,9 +260,8 @@ public class TripTest extends AppTest {
     public void aDriverOpensTheDetailOfAFinishedTripWithItsStopsRefuelsAndMoneySlips() throws Exception {
         PacJobTripActivity trips = home("driver");
         tap(row(tripList(trips), "RT00003").findViewById(R.id.btnPacJobTripDetail));
-        Intent intent = nextStarted(trips);
-        assertEquals(98, Shadows.shadowOf(trips).getNextStartedActivityForResult().requestCode);
-        PacJobTripDetailActivity detail = open(intent);
+        nextStarted(trips);
+        PacJobTripDetailActivity detail = open(startedForResult(trips, 98));
         // The toolbar reloads the trip from the server.
         tap(detail.findViewById(R.id.btnToolbarRefresh));
         waitFor(() -> !DialogUtils.isProgressDialogVisible());
@@ -437,6 +475,18 @@ public class TripTest extends AppTest {
         assertNull(trips.getSupportFragmentManager().findFragmentByTag("PAC_JOB_TRIP_BUTTON_MANAGER"));
     }
 
+    /**
+     * The Intent the activity started for a result under the request code (the record of started
+     * activities is app-wide, so earlier ones are skipped).
+     */
+    private static Intent startedForResult(Activity activity, int requestCode) {
+        ShadowActivity.IntentForResult started = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        while (started.requestCode != requestCode) {
+            started = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        }
+        return started.intent;
+    }
+
     /** Hands the result the finished activity set back to the one that started it. */
     private static void deliver(Activity from, Activity to, Intent started) {
         waitFor(from::isFinishing);
@@ -486,8 +536,8 @@ public class TripTest extends AppTest {
         scanner = open(started);
         tap(scanner.findViewById(R.id.btnCheckList));
         deliver(scanner, trips, started);
-        started = nextStarted(trips);
-        assertEquals(95, Shadows.shadowOf(trips).getNextStartedActivityForResult().requestCode);
+        nextStarted(trips);
+        started = startedForResult(trips, 95);
         PacJobTripProductCheckListActivity checkList = open(started);
         TableView products = checkList.findViewById(R.id.pacJobTripProductListTable);
         assertTrue(findFirst(productRow(products, "8850001000011"), CheckBox.class).isChecked());
@@ -500,5 +550,81 @@ public class TripTest extends AppTest {
         assertNotNull(str(find(arr(find(arr(server.db, "pac_jobs"), "pac_id", 2), "pac_job_product"), "product_barcode", "8850001000035"), "product_picked_up_car_time"));
         // Picked up: the trip now waits for the driver, and the hub has nothing left to scan.
         waitFor(() -> row(list, "RT00001").findViewById(R.id.btnPacJobTripSignature).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aDriverHasTheHubCheckHisReturnedTripWithTheHubUsersSignature() throws Exception {
+        JsonObject trip = trip("RT00001");
+        trip.addProperty("rt_work_start_time", "2024-01-01 08:00:00");
+        trip.addProperty("rt_work_start_by", "Somchai Driver");
+        trip.addProperty("rt_work_start_mileage", 120400);
+        trip.addProperty("rt_work_end_time", "2024-01-01 15:00:00");
+        trip.addProperty("rt_work_end_by", "Somchai Driver");
+        trip.addProperty("rt_work_end_mileage", 120450);
+        PacJobTripActivity trips = home("driver");
+        RecyclerView list = tripList(trips);
+        Button check = row(list, "RT00001").findViewById(R.id.btnPacJobTripActivity);
+        assertEquals(trips.getString(R.string.title_check_2), check.getText().toString());
+        tap(check);
+        waitFor(() -> trips.getSupportFragmentManager().findFragmentByTag("TRIP_HUB_CHECKER") != null);
+        View form = ((TripHubCheckDialog) trips.getSupportFragmentManager().findFragmentByTag("TRIP_HUB_CHECKER")).getView();
+        assertEquals("120400.0", text(form, R.id.edtRtMileageStart));
+        assertEquals("120450.0", text(form, R.id.edtRtMileageEnd));
+        ((EditText) form.findViewById(R.id.edtRtRefuelBahtByDriver)).setText("30");
+        ((EditText) form.findViewById(R.id.edtRtExpressWayByDriver)).setText("60");
+        ((EditText) form.findViewById(R.id.edtRemark)).setText("Receipts handed in");
+        // The hub user must sign first.
+        tap(form.findViewById(R.id.btnSave));
+        AlertDialog unsigned = dialog();
+        assertEquals(trips.getString(R.string.alert_please_input_signature), message(unsigned));
+        press(unsigned, DialogInterface.BUTTON_POSITIVE);
+        tap(form.findViewById(R.id.btnAddSignature));
+        sign();
+        tap(form.findViewById(R.id.btnSave));
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        AlertDialog saved = dialog();
+        assertEquals(trips.getString(R.string.save_successfully), message(saved));
+        press(saved, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Somchai Driver", str(trip, "rt_hub_check_by"));
+        assertEquals(30, num(trip, "_refuel_litre_amount_by_driver"));
+        assertEquals(60, num(trip, "_express_way_disburse_by_driver"));
+        assertEquals("Receipts handed in", str(trip, "rt_hub_check_remark"));
+        assertNotNull(server.getFile(str(trip, "rt_hub_check_signature_path")));
+        waitFor(() -> trips.getString(R.string.trip_status_finished).equals(text(row(list, "RT00001"), R.id.pacjobTripStatus)));
+    }
+
+    @Test
+    public void aDriverChecksInAtARestAreaOfHisTripBySignature() throws Exception {
+        JsonObject trip = trip("RT00001");
+        trip.addProperty("rt_work_start_time", "2024-01-01 08:00:00");
+        trip.addProperty("rt_work_start_by", "Somchai Driver");
+        PacJobTripActivity trips = home("driver");
+        tap(row(tripList(trips), "RT00001").findViewById(R.id.btnPacJobTripDetail));
+        PacJobTripDetailActivity detail = open(nextStarted(trips));
+        RecyclerView stops = detail.findViewById(R.id.pacJobList);
+        waitFor(() -> stops.getChildCount() == 3);
+        View poi = stops.getChildAt(2);
+        assertEquals("Rest area Vibhavadi", text(poi, R.id.poiName));
+
+        // Away from the place the driver is told how far it is.
+        ShadowLocationTracker.location = "13.7563,100.5018";
+        tap(poi.findViewById(R.id.btnPoiCheckIn));
+        AlertDialog far = dialog();
+        assertEquals(String.format(detail.getString(R.string.confirm_signature_when_far_from_location), "Rest area Vibhavadi", "7.94"), message(far));
+        press(far, DialogInterface.BUTTON_NEGATIVE);
+
+        ShadowLocationTracker.location = "13.8001,100.5601";
+        tap(poi.findViewById(R.id.btnPoiCheckIn));
+        AlertDialog here = dialog();
+        assertEquals(detail.getString(R.string.confirm_check_in_this_place), message(here));
+        press(here, DialogInterface.BUTTON_POSITIVE);
+        sign();
+        assertEquals(detail.getString(R.string.title_check_in_complete), message(dialog()));
+        JsonObject stop = find(arr(trip, "trip_detail"), "rtd_id", 3);
+        assertNotNull(str(stop, "rtd_check_in_signature_time"));
+        assertEquals("13.8001,100.5601", str(stop, "_check_in_latlng"));
+        assertNotNull(server.getFile(str(stop, "rtd_check_in_signature_path")));
+        waitFor(() -> stops.getChildAt(2).findViewById(R.id.btnPoiCheckIn).getVisibility() == View.GONE);
+        assertTrue(text(stops.getChildAt(2), R.id.poiCheckInTime).matches("\\d\\d/\\d\\d/\\d{4} .*"));
     }
 }

@@ -152,7 +152,8 @@ class Trips {
             }
         }
         if (started && !has(trip, "rt_work_end_time")) {
-            return working ? "WORKING" : (ttxDriver ? "WAIT_END_TRIP" : "WAIT_END_BACK_HUB");
+            // The app's filter has no WAIT_END_TRIP: WAIT_END_BACK_HUB stands for it too.
+            return working ? "WORKING" : "WAIT_END_BACK_HUB";
         } else if (!pickedUp) {
             return "WAIT_PICKUP";
         } else if (ttxDriver && !has(trip, "rt_signature_confirm_job_date")) {
@@ -336,8 +337,9 @@ class Trips {
         if (find(arr(s.db, "hubs"), "id", hubId) == null) {
             throw new ApiError("ERROR_HUB_NOT_FOUND");
         }
+        // The driver (vehicle) is optional: without one the trip waits for it.
         JsonObject vehicle = find(arr(s.db, "vehicles"), "object_id", r.integer("object_id", 0));
-        if (vehicle == null) {
+        if (vehicle == null && r.integer("object_id", 0) != 0) {
             throw new ApiError("OBJECT_NOT_FOUND");
         }
         String list = r.str("pac_job_list");
@@ -381,7 +383,9 @@ class Trips {
             detail.addProperty("rtd_order", order++);
             detail.addProperty("pac_id", num(job, "pac_id"));
             details.add(detail);
-            job.addProperty("object_id", num(vehicle, "object_id"));
+            if (vehicle != null) {
+                job.addProperty("object_id", num(vehicle, "object_id"));
+            }
         }
         trip.add("trip_detail", details);
         trips.add(trip);
