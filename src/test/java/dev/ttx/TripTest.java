@@ -16,6 +16,7 @@ import dev.ttx.common.AppConstant;
 import dev.ttx.dialog.InputMileageDialog;
 import dev.ttx.plugin.gpstracker.LocationTracker;
 import dev.ttx.plugin.signature.SignatureDialog;
+import dev.ttx.stubserver.StubServer;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -34,6 +35,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
@@ -518,16 +520,30 @@ public class TripTest extends AppTest {
         assertEquals(scanner.getString(R.string.error_product_is_scanned), message(dialog()));
         scanner.handleResult(new Result("0000000000000", null, null, BarcodeFormat.CODE_128));
         assertEquals(scanner.getString(R.string.error_product_not_found), message(dialog()));
-        scanner.handleResult(new Result("8850001000028", null, null, BarcodeFormat.CODE_128));
-        // One product of the trip is left: saving asks first.
+        // Products of the trip are left: saving asks first.
         tap(scanner.findViewById(R.id.btnAction));
         press(dialog(), DialogInterface.BUTTON_POSITIVE);
         press(dialog(), DialogInterface.BUTTON_POSITIVE);
         deliver(scanner, trips, started);
         JsonObject job1 = find(arr(server.db, "pac_jobs"), "pac_id", 1);
-        for (JsonObject product : list(arr(job1, "pac_job_product"))) {
-            assertNotNull(str(product, "product_picked_up_car_time"));
-        }
+        assertNotNull(str(find(arr(job1, "pac_job_product"), "product_barcode", "8850001000011"), "product_picked_up_car_time"));
+        assertNull(str(find(arr(job1, "pac_job_product"), "product_barcode", "8850001000028"), "product_picked_up_car_time"));
+
+        // The next one by a typing scanner, which the camera scanner forwards to.
+        tap(row(list, "RT00001").findViewById(R.id.btnPacJobTripSignature));
+        started = nextStarted(trips);
+        scanner = open(started);
+        tap(scanner.findViewById(R.id.btnRemote));
+        deliver(scanner, trips, started);
+        nextStarted(trips);
+        started = startedForResult(trips, 95);
+        PacJobTripProductRemoteScannerActivity remote = open(started);
+        enter(remote.findViewById(R.id.edtBarcode), "8850001000028");
+        tap(remote.findViewById(R.id.btnAction));
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        deliver(remote, trips, started);
+        assertNotNull(str(find(arr(job1, "pac_job_product"), "product_barcode", "8850001000028"), "product_picked_up_car_time"));
         assertEquals(2, num(job1, "pac_job_status"));
 
         // The last one is ticked on the check list, which the scanner forwards to.
@@ -550,6 +566,34 @@ public class TripTest extends AppTest {
         assertNotNull(str(find(arr(find(arr(server.db, "pac_jobs"), "pac_id", 2), "pac_job_product"), "product_barcode", "8850001000035"), "product_picked_up_car_time"));
         // Picked up: the trip now waits for the driver, and the hub has nothing left to scan.
         waitFor(() -> row(list, "RT00001").findViewById(R.id.btnPacJobTripSignature).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aDriverScansWhatHeCollectsAtTheVendorBeforeTheSenderSigns() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // A trip of job 8, which the driver collects at its vendor: he has signed for it, on the car.
+        JsonObject job = find(arr(server.db, "pac_jobs"), "pac_id", 8);
+        job.addProperty("object_id", 101);
+        job.addProperty("pac_jobcol_SignatureDriverDate", "2024-01-01 08:00:00");
+        JsonObject product = arr(job, "pac_job_product").get(0).getAsJsonObject();
+        product.remove("product_receive_from_vendor_time");
+        product.addProperty("product_picked_up_car_time", "2024-01-01 08:00:00");
+        arr(server.db, "trips").add(new JsonParser().parse("{rt_id: 9, rt_no: RT00009, rt_type: SHIPPING, hub_id: 1, object_id: 101,"
+                + " active_status: 1, created_date: '" + StubServer.now() + "', trip_detail: [{rtd_id: 9, rtd_type: 0, rtd_order: 1, pac_id: 8}]}"));
+        PacJobTripActivity trips = home("driver");
+        RecyclerView list = tripList(trips);
+        Button button = row(list, "RT00009").findViewById(R.id.btnPacJobTripSignature);
+        assertEquals(trips.getString(R.string.title_scan_receive), button.getText().toString());
+        tap(button);
+        Intent started = nextStarted(trips);
+        PacJobTripProductScannerActivity scanner = open(started);
+        scanner.handleResult(new Result("8850001000103", null, null, BarcodeFormat.CODE_128));
+        tap(scanner.findViewById(R.id.btnAction));
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        deliver(scanner, trips, started);
+        assertEquals("driver", str(product, "product_receive_from_vendor_by"));
+        waitFor(() -> trips.getString(R.string.title_signature_sender).equals(
+                ((Button) row(list, "RT00009").findViewById(R.id.btnPacJobTripSignature)).getText().toString()));
     }
 
     @Test
