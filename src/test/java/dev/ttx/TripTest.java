@@ -1,27 +1,18 @@
 package dev.ttx;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
-import androidx.appcompat.app.AppCompatActivity;
-import org.robolectric.shadows.ShadowActivity;
-import java.io.File;
-import java.io.FileOutputStream;
-import dev.ttx.common.AppConstant;
-import dev.ttx.dialog.InputMileageDialog;
-import dev.ttx.plugin.gpstracker.LocationTracker;
-import dev.ttx.plugin.signature.SignatureDialog;
-import dev.ttx.stubserver.StubServer;
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -32,7 +23,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -41,24 +34,33 @@ import com.google.zxing.Result;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.parceler.Parcels;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 import de.codecrafters.tableview.TableView;
 
 import dev.ttx.api.model.PacJobTrip;
+import dev.ttx.common.AppConstant;
 import dev.ttx.common.util.DialogUtils;
+import dev.ttx.data.Menu;
+import dev.ttx.dialog.InputMileageDialog;
 import dev.ttx.dialog.PacJobForInTripDetailDialog;
 import dev.ttx.dialog.TripHubCheckDialog;
+import dev.ttx.plugin.gpstracker.LocationTracker;
+import dev.ttx.plugin.signature.SignatureDialog;
+import dev.ttx.stubserver.StubServer;
 
 import static dev.ttx.stubserver.StubServer.arr;
 import static dev.ttx.stubserver.StubServer.find;
@@ -111,7 +113,7 @@ public class TripTest extends AppTest {
         ListView menu = jobs.findViewById(R.id.menuList);
         String title = jobs.getString(R.string.title_vehicle_trip_list);
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (title.equals(((dev.ttx.data.Menu) menu.getAdapter().getItem(i)).getMenuText())) {
+            if (title.equals(((Menu) menu.getAdapter().getItem(i)).getMenuText())) {
                 menu.performItemClick(null, i, i);
             }
         }
@@ -160,74 +162,16 @@ public class TripTest extends AppTest {
         throw new AssertionError("no " + text);
     }
 
+    /** The trip list, once its first page has come. */
     private static RecyclerView tripList(PacJobTripActivity activity) {
         RecyclerView list = activity.findViewById(R.id.pacJobTripList);
-        waitFor(() -> list.getAdapter() != null && !((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) activity.findViewById(R.id.swipeRefreshLayout)).isRefreshing());
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.swipeRefreshLayout);
+        waitFor(() -> list.getAdapter() != null && !refresh.isRefreshing());
         return list;
     }
 
     private JsonObject trip(String rtNo) {
         return find(arr(server.db, "trips"), "rt_no", rtNo);
-    }
-
-    @Test
-    public void aDriverBrowsesHisTripsAndFiltersThemByStatus() throws Exception {
-        PacJobTripActivity activity = home("driver");
-        RecyclerView list = tripList(activity);
-        assertEquals(2, list.getChildCount());
-        assertEquals("RT00001", text(list.getChildAt(0), R.id.pacjobTripDocNo));
-        assertEquals("RT00003", text(list.getChildAt(1), R.id.pacjobTripDocNo));
-
-        tap(activity.findViewById(R.id.btnToolbarFilter));
-        Dialog filter = ShadowDialog.getLatestDialog();
-        select(filter.findViewById(R.id.statusListSpinner), activity.getString(R.string.trip_status_finished));
-        tap(filter.findViewById(R.id.btnClose));
-        waitFor(() -> list.getChildCount() == 1);
-        assertEquals("RT00003", text(list.getChildAt(0), R.id.pacjobTripDocNo));
-        assertEquals(activity.getString(R.string.trip_status_finished), text(list.getChildAt(0), R.id.pacjobTripStatus));
-    }
-
-    @Test
-    public void aHubUserCreatesATripFromScannedAndTypedJobs() throws Exception {
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        PacJobTripActivity trips = tripsFromMenu("hub");
-        tap(trips.findViewById(R.id.btnToolbarCreate));
-        PacJobTripCreateActivity create = open(nextStarted(trips));
-        Spinner drivers = create.findViewById(R.id.spnDriverSelect);
-        waitFor(() -> !DialogUtils.isProgressDialogVisible() && drivers.getAdapter() != null);
-        assertEquals("Nonthaburi Hub", ((Spinner) create.findViewById(R.id.spnHubSelect)).getSelectedItem());
-
-        tap(create.findViewById(R.id.btnScannerModeRemote));
-        enter(create.findViewById(R.id.edtBarcode), "8850001000097");
-        waitFor(() -> "1".equals(text(create.findViewById(android.R.id.content), R.id.rtPacJobTotal)));
-        tap(create.findViewById(R.id.btnScannerModePacJob));
-        enter(create.findViewById(R.id.edtPacJobDocNo), "TO00009");
-        waitFor(() -> "2".equals(text(create.findViewById(android.R.id.content), R.id.rtPacJobTotal)));
-        // A job already on an open trip is refused.
-        enter(create.findViewById(R.id.edtPacJobDocNo), "TO00004");
-        AlertDialog refused = dialog();
-        assertEquals(create.getString(R.string.error_pac_job_created_in_other_route_trip), message(refused));
-        press(refused, DialogInterface.BUTTON_POSITIVE);
-
-        select(drivers, "4\u0e01\u0e07-9012");
-        tap(create.findViewById(R.id.btnAction));
-        press(dialog(), DialogInterface.BUTTON_POSITIVE);
-        AlertDialog done = dialog();
-        JsonObject trip = list(arr(server.db, "trips")).get(3);
-        assertTrue(message(done).contains(str(trip, "rt_no")));
-        assertEquals(2, num(trip, "hub_id"));
-        assertEquals(103, num(trip, "object_id"));
-        assertEquals("SHIPPING", str(trip, "rt_type"));
-        assertEquals(7, num(arr(trip, "trip_detail").get(0).getAsJsonObject(), "pac_id"));
-        assertEquals(9, num(arr(trip, "trip_detail").get(1).getAsJsonObject(), "pac_id"));
-        // Back on the list, the new trip is there.
-        press(done, DialogInterface.BUTTON_POSITIVE);
-        assertEquals("0", text(create.findViewById(android.R.id.content), R.id.rtPacJobTotal));
-        create.onBackPressed();
-        deliver(create, trips, startedForResult(trips, 79));
-        RecyclerView list = trips.findViewById(R.id.pacJobTripList);
-        waitFor(() -> list.getChildCount() == 2);
-        assertEquals("Nonthaburi Hub", text(row(list, str(trip, "rt_no")), R.id.pacJobTripHub));
     }
 
     /** The row of the trip in the list. */
@@ -256,6 +200,167 @@ public class TripTest extends AppTest {
                 collectTexts(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <V extends View> V findFirst(View view, Class<V> type) {
+        if (type.isInstance(view)) {
+            return (V) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                V found = findFirst(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A camera app that answers the capture Intent by writing a picture where it is asked to. */
+    private static void installCamera() {
+        ComponentName camera = new ComponentName("camera", "camera.Capture");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, capture);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Answers the camera Intent that the activity started with a picture. */
+    private static void takePicture(Activity activity) throws Exception {
+        // Started activities are recorded app-wide: skip those started before the camera.
+        ShadowActivity.IntentForResult capture = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(capture.intent.getAction())) {
+            capture = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        }
+        File file = new File(AppConstant.DIR_APP_TMP, "temp.jpeg");
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3366cc);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Shadows.shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+    }
+
+    /** Signs on the signature pad that is showing and accepts. */
+    private static void sign() {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SignatureDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog pad = ShadowDialog.getLatestDialog();
+        View view = pad.findViewById(R.id.sigDialogPad);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 25, 15, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 25, 15, 0));
+        tap(pad.findViewById(R.id.sigDialogBtnAccept));
+    }
+
+    /** Enters a mileage (and first takes its photo) in the mileage dialog that the activity shows. */
+    private static void mileage(AppCompatActivity activity, String mileage, boolean photo) throws Exception {
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("PAC_JOB_TRIP_BUTTON_MANAGER") != null);
+        InputMileageDialog dialog = (InputMileageDialog) activity.getSupportFragmentManager().findFragmentByTag("PAC_JOB_TRIP_BUTTON_MANAGER");
+        View view = dialog.getView();
+        if (photo) {
+            tap(view.findViewById(R.id.photoMileage));
+            takePicture(activity);
+        }
+        ((EditText) view.findViewById(R.id.edtMileage)).setText(mileage);
+        tap(view.findViewById(R.id.btnConfirm));
+    }
+
+    /**
+     * The Intent the activity started for a result under the request code (the record of started
+     * activities is app-wide, so earlier ones are skipped).
+     */
+    private static Intent startedForResult(Activity activity, int requestCode) {
+        ShadowActivity.IntentForResult started = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        while (started.requestCode != requestCode) {
+            started = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        }
+        return started.intent;
+    }
+
+    /** Hands the result the finished activity set back to the one that started it. */
+    private static void deliver(Activity from, Activity to, Intent started) {
+        waitFor(from::isFinishing);
+        Shadows.shadowOf(to).receiveResult(started, Shadows.shadowOf(from).getResultCode(), Shadows.shadowOf(from).getResultIntent());
+    }
+
+    /** The row of the product table that shows the barcode. */
+    private static View productRow(TableView table, String barcode) {
+        for (int i = 0; i < table.getDataAdapter().getCount(); i++) {
+            if (tableRow(table, i).contains(barcode)) {
+                return table.getDataAdapter().getView(i, null, table);
+            }
+        }
+        throw new AssertionError("no product " + barcode);
+    }
+
+    @Test
+    public void aDriverBrowsesHisTripsAndFiltersThemByStatus() throws Exception {
+        PacJobTripActivity activity = home("driver");
+        RecyclerView list = tripList(activity);
+        assertEquals(2, list.getChildCount());
+        assertEquals("RT00001", text(list.getChildAt(0), R.id.pacjobTripDocNo));
+        assertEquals("RT00003", text(list.getChildAt(1), R.id.pacjobTripDocNo));
+
+        tap(activity.findViewById(R.id.btnToolbarFilter));
+        Dialog filter = ShadowDialog.getLatestDialog();
+        select(filter.findViewById(R.id.statusListSpinner), activity.getString(R.string.trip_status_finished));
+        tap(filter.findViewById(R.id.btnClose));
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals("RT00003", text(list.getChildAt(0), R.id.pacjobTripDocNo));
+        assertEquals(activity.getString(R.string.trip_status_finished), text(list.getChildAt(0), R.id.pacjobTripStatus));
+    }
+
+    @Test
+    public void aHubUserCreatesATripFromScannedTypedAndNumberedJobs() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        PacJobTripActivity trips = tripsFromMenu("hub");
+        tap(trips.findViewById(R.id.btnToolbarCreate));
+        PacJobTripCreateActivity create = open(nextStarted(trips));
+        Spinner drivers = create.findViewById(R.id.spnDriverSelect);
+        waitFor(() -> !DialogUtils.isProgressDialogVisible() && drivers.getAdapter() != null);
+        assertEquals("Nonthaburi Hub", ((Spinner) create.findViewById(R.id.spnHubSelect)).getSelectedItem());
+
+        // A job by the camera, one by a typed barcode, one by its document number.
+        create.handleResult(new Result("8850001000097", null, null, BarcodeFormat.EAN_13));
+        waitFor(() -> "1".equals(text(create.findViewById(android.R.id.content), R.id.rtPacJobTotal)));
+        tap(create.findViewById(R.id.btnScannerModeRemote));
+        enter(create.findViewById(R.id.edtBarcode), "8850001000042");
+        waitFor(() -> "2".equals(text(create.findViewById(android.R.id.content), R.id.rtPacJobTotal)));
+        tap(create.findViewById(R.id.btnScannerModePacJob));
+        enter(create.findViewById(R.id.edtPacJobDocNo), "TO00009");
+        waitFor(() -> "3".equals(text(create.findViewById(android.R.id.content), R.id.rtPacJobTotal)));
+        // A job already on an open trip is refused.
+        enter(create.findViewById(R.id.edtPacJobDocNo), "TO00004");
+        AlertDialog refused = dialog();
+        assertEquals(create.getString(R.string.error_pac_job_created_in_other_route_trip), message(refused));
+        press(refused, DialogInterface.BUTTON_POSITIVE);
+
+        select(drivers, "4\u0e01\u0e07-9012");
+        tap(create.findViewById(R.id.btnAction));
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        AlertDialog done = dialog();
+        JsonObject trip = list(arr(server.db, "trips")).get(3);
+        assertTrue(message(done).contains(str(trip, "rt_no")));
+        assertEquals(2, num(trip, "hub_id"));
+        assertEquals(103, num(trip, "object_id"));
+        assertEquals("SHIPPING", str(trip, "rt_type"));
+        assertEquals(7, num(arr(trip, "trip_detail").get(0).getAsJsonObject(), "pac_id"));
+        assertEquals(3, num(arr(trip, "trip_detail").get(1).getAsJsonObject(), "pac_id"));
+        assertEquals(9, num(arr(trip, "trip_detail").get(2).getAsJsonObject(), "pac_id"));
+        // Back on the list, the new trip is there.
+        press(done, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("0", text(create.findViewById(android.R.id.content), R.id.rtPacJobTotal));
+        create.onBackPressed();
+        deliver(create, trips, startedForResult(trips, 79));
+        RecyclerView list = trips.findViewById(R.id.pacJobTripList);
+        waitFor(() -> list.getChildCount() == 2);
+        assertEquals("Nonthaburi Hub", text(row(list, str(trip, "rt_no")), R.id.pacJobTripHub));
     }
 
     @Test
@@ -326,76 +431,6 @@ public class TripTest extends AppTest {
         assertEquals("13.7563,100.5018", maps.getData().getQueryParameter("origin"));
         assertEquals("13.7563,100.5018", maps.getData().getQueryParameter("destination"));
         assertEquals("13.7600,100.5500", maps.getData().getQueryParameter("waypoints"));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <V extends View> V findFirst(View view, Class<V> type) {
-        if (type.isInstance(view)) {
-            return (V) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = findFirst(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** A camera app that answers the capture Intent by writing a picture where it is asked to. */
-    private static void installCamera() {
-        ComponentName camera = new ComponentName("camera", "camera.Capture");
-        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(camera);
-        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        capture.addCategory(Intent.CATEGORY_DEFAULT);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, capture);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    /** Answers the camera Intent that the activity started with a picture. */
-    private static void takePicture(Activity activity) throws Exception {
-        // Started activities are recorded app-wide: skip those started before the camera.
-        ShadowActivity.IntentForResult capture = Shadows.shadowOf(activity).getNextStartedActivityForResult();
-        while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(capture.intent.getAction())) {
-            capture = Shadows.shadowOf(activity).getNextStartedActivityForResult();
-        }
-        File file = new File(AppConstant.DIR_APP_TMP, "temp.jpeg");
-        file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xff3366cc);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Shadows.shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
-    }
-
-    /** Signs on the signature pad that is showing and accepts. */
-    private static void sign() {
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SignatureDialog && ShadowDialog.getLatestDialog().isShowing());
-        Dialog pad = ShadowDialog.getLatestDialog();
-        View view = pad.findViewById(R.id.sigDialogPad);
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 25, 15, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 25, 15, 0));
-        tap(pad.findViewById(R.id.sigDialogBtnAccept));
-    }
-
-    /** Enters a mileage (and first takes its photo) in the mileage dialog that the activity shows. */
-    private static void mileage(AppCompatActivity activity, String mileage, boolean photo) throws Exception {
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("PAC_JOB_TRIP_BUTTON_MANAGER") != null);
-        InputMileageDialog dialog = (InputMileageDialog) activity.getSupportFragmentManager().findFragmentByTag("PAC_JOB_TRIP_BUTTON_MANAGER");
-        View view = dialog.getView();
-        if (photo) {
-            tap(view.findViewById(R.id.photoMileage));
-            waitFor(() -> true);
-            takePicture(activity);
-        }
-        ((EditText) view.findViewById(R.id.edtMileage)).setText(mileage);
-        tap(view.findViewById(R.id.btnConfirm));
     }
 
     @Test
@@ -475,34 +510,6 @@ public class TripTest extends AppTest {
         assertEquals(trips.getString(R.string.save_successfully), message(dialog()));
         assertEquals("Anan Vendor Driver", str(trip, "rt_work_start_by"));
         assertNull(trips.getSupportFragmentManager().findFragmentByTag("PAC_JOB_TRIP_BUTTON_MANAGER"));
-    }
-
-    /**
-     * The Intent the activity started for a result under the request code (the record of started
-     * activities is app-wide, so earlier ones are skipped).
-     */
-    private static Intent startedForResult(Activity activity, int requestCode) {
-        ShadowActivity.IntentForResult started = Shadows.shadowOf(activity).getNextStartedActivityForResult();
-        while (started.requestCode != requestCode) {
-            started = Shadows.shadowOf(activity).getNextStartedActivityForResult();
-        }
-        return started.intent;
-    }
-
-    /** Hands the result the finished activity set back to the one that started it. */
-    private static void deliver(Activity from, Activity to, Intent started) {
-        waitFor(from::isFinishing);
-        Shadows.shadowOf(to).receiveResult(started, Shadows.shadowOf(from).getResultCode(), Shadows.shadowOf(from).getResultIntent());
-    }
-
-    /** The row of the product table that shows the barcode. */
-    private static View productRow(TableView table, String barcode) {
-        for (int i = 0; i < table.getDataAdapter().getCount(); i++) {
-            if (tableRow(table, i).contains(barcode)) {
-                return table.getDataAdapter().getView(i, null, table);
-            }
-        }
-        throw new AssertionError("no product " + barcode);
     }
 
     @Test
