@@ -51,13 +51,13 @@ public final class PlayServicesLocation {
     private PlayServicesLocation() {
     }
 
-    static void reset() {
+    public static void reset() {
         position = null;
         listeners.clear();
     }
 
     /** The fused provider's last known position, handed to no listener yet. */
-    static void position(double latitude, double longitude) {
+    public static void position(double latitude, double longitude) {
         position = new Location("fused");
         position.setLatitude(latitude);
         position.setLongitude(longitude);

@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -15,8 +14,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -30,17 +27,14 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -55,6 +49,7 @@ import java.util.List;
 import java.util.Map;
 
 import dev.ttx.AppTest;
+import dev.ttx.PlayServicesLocation;
 import dev.ttx.R;
 import dev.ttx.SplashScreenActivity;
 import dev.ttx.common.AppConstant;
@@ -67,31 +62,24 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 /**
  * The pac job screens as their users reach them: logged in through the login screen, routed by
- * the launcher. The device's location comes from the platform's GPS provider, which the tests set
- * through Robolectric's ShadowLocationManager.
+ * the launcher. The device's location comes from Play services' fused provider, as the
+ * PlayServicesLocation stand-in knows it.
  */
-@Config(shadows = PacJobScreens.FusedLocation.class)
+@Config(shadows = {PlayServicesLocation.ShadowBuilder.class, PlayServicesLocation.ShadowFusedLocationApi.class,
+        PlayServicesLocation.ShadowSettingsApi.class},
+        instrumentedPackages = {"com.google.android.gms.common.api", "com.google.android.gms.internal.location"})
 public abstract class PacJobScreens extends AppTest {
 
-    /** The fused location provider of Play services (LocationServices.FusedLocationApi) answers with the GPS provider's last fix. */
-    @Implements(className = "com.google.android.gms.internal.location.zzq", isInAndroidSdk = false)
-    public static class FusedLocation {
-        @Implementation
-        protected Location getLastLocation(GoogleApiClient client) {
-            LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-            return manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-        }
+    @Before
+    public void noPosition() {
+        PlayServicesLocation.reset();
     }
 
     /** The device is at lat,lng, with the app allowed to read its location. */
     protected static void gps(double lat, double lng) {
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        location.setTime(System.currentTimeMillis());
-        Shadows.shadowOf(manager).simulateLocation(location);
+        PlayServicesLocation.position(lat, lng);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     /** Logs the user in and opens the home screen the launcher routes them to. */
