@@ -36,7 +36,6 @@ import static dev.ttx.LineHaulTest.fromMenu;
 import static dev.ttx.LineHaulTest.grantCamera;
 import static dev.ttx.LineHaulTest.home;
 import static dev.ttx.LineHaulTest.press;
-import static dev.ttx.LineHaulTest.row;
 import static dev.ttx.LineHaulTest.select;
 import static dev.ttx.LineHaulTest.sign;
 import static dev.ttx.LineHaulTest.startedForResult;
@@ -77,8 +76,8 @@ public class CheckerReceiveTest extends AppTest {
     private CheckerScanReceiveDetailActivity openFirstDocument() throws Exception {
         CheckerScanReceiveActivity screen = (CheckerScanReceiveActivity) home("checker");
         RecyclerView list = screen.findViewById(R.id.cr_list);
-        waitFor(() -> row(list, R.id.crDocNo, "CR00001") != null);
-        row(list, R.id.crDocNo, "CR00001").findViewById(R.id.btnCrDetail).performClick();
+        waitFor(() -> LineHaulTest.row(list, R.id.crDocNo, "CR00001") != null);
+        LineHaulTest.row(list, R.id.crDocNo, "CR00001").findViewById(R.id.btnCrDetail).performClick();
         return open(startedForResult(screen));
     }
 
@@ -271,8 +270,8 @@ public class CheckerReceiveTest extends AppTest {
         job.addProperty("pac_jobcol_CustomerId", 2);
         PacJobTripActivity trips = (PacJobTripActivity) home("driver");
         RecyclerView tripList = trips.findViewById(R.id.pacJobTripList);
-        waitFor(() -> row(tripList, R.id.pacjobTripDocNo, "RT00001") != null);
-        row(tripList, R.id.pacjobTripDocNo, "RT00001").findViewById(R.id.btnPacJobTripDetail).performClick();
+        waitFor(() -> LineHaulTest.row(tripList, R.id.pacjobTripDocNo, "RT00001") != null);
+        LineHaulTest.row(tripList, R.id.pacjobTripDocNo, "RT00001").findViewById(R.id.btnPacJobTripDetail).performClick();
         // the trip screen's stop row opens the job with the trip it was given (PacJobForInTripDetailAdapter)
         PacJobTrip trip = Parcels.unwrap(startedForResult(trips).getParcelableExtra("PACJOB_TRIP"));
         Intent stop = new Intent(RuntimeEnvironment.getApplication(), PacJobDetailActivity.class)

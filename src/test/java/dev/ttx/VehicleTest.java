@@ -49,17 +49,6 @@ import static org.junit.Assert.assertTrue;
 /** J62-J65: vehicles (list, filter, map tab, a push that opens one), their history, the notification inbox, rest places. */
 public class VehicleTest extends AppTest {
 
-    /** The row view at the position, once the list shows that many rows. */
-    private static View row(RecyclerView list, int position) {
-        waitFor(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 4000);
-            return list.findViewHolderForAdapterPosition(position) != null;
-        });
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }

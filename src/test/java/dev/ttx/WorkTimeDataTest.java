@@ -32,7 +32,6 @@ import static dev.ttx.WorkTimeTest.alert;
 import static dev.ttx.WorkTimeTest.choose;
 import static dev.ttx.WorkTimeTest.day;
 import static dev.ttx.WorkTimeTest.dialogOf;
-import static dev.ttx.WorkTimeTest.row;
 import static dev.ttx.WorkTimeTest.saveEditor;
 import static dev.ttx.WorkTimeTest.takePicture;
 import static dev.ttx.WorkTimeTest.text;
@@ -62,7 +61,7 @@ public class WorkTimeDataTest extends AppTest {
     }
 
     private View yesterday() {
-        return row(list, day(-1));
+        return WorkTimeTest.row(list, day(-1));
     }
 
     private JsonObject data() {
@@ -86,7 +85,7 @@ public class WorkTimeDataTest extends AppTest {
         workTime.findViewById(R.id.btnToolbarCreateWorkTime).performClick();
         saveEditor(workTime, "Nonthaburi Hub");
         assertNotNull(StubServer.str(workTime(server, "lazada", day(0)), "time_in"));
-        assertEquals(View.VISIBLE, row(list, day(0)).findViewById(R.id.btnEditParcelReceiveQty).getVisibility());
+        assertEquals(View.VISIBLE, WorkTimeTest.row(list, day(0)).findViewById(R.id.btnEditParcelReceiveQty).getVisibility());
         assertTrue(WorkTimeTest.nextService().getBooleanExtra("IS_FOREGROUND_SERVICE", false));
     }
 
