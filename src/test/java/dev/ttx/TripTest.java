@@ -42,7 +42,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
@@ -90,15 +89,6 @@ public class TripTest extends AppTest {
     @Before
     public void noPosition() {
         ShadowLocationTracker.location = null;
-    }
-
-    /**
-     * The app keeps its folders in constants made once per test run, while each test gets its own
-     * external storage: the test's storage is set to the one those constants name.
-     */
-    @Before
-    public void storageOfTheAppsFolders() {
-        ShadowEnvironment.setExternalStorageDirectory(new File(AppConstant.DIR_APP_ROOT).getParentFile().toPath());
     }
 
     /** Logs the user in and opens the home screen the app routes to. */
