@@ -129,10 +129,7 @@ class CheckerReceive {
         if (find(arr(s.db, "provinces"), "id", r.integer("province_id", 0)) == null) {
             throw new ApiError("ERROR_PROVINCE_NOT_FOUND");
         }
-        Upload signature = r.files.get("sender_signature");
-        if (signature == null) {
-            throw new ApiError("E_FILE_UPLOAD_FAILED");
-        }
+        Upload signature = r.file("sender_signature");
         JsonArray crs = arr(s.db, "checker_receives");
         int id = nextId(crs, "id");
         JsonObject cr = new JsonObject();
@@ -293,10 +290,7 @@ class CheckerReceive {
 
     private JsonObject uploadAttachPhoto(Req r) {
         JsonObject cr = cr(r.integer("cr_id", 0));
-        Upload photo = r.files.get("photo_attach");
-        if (photo == null) {
-            throw new ApiError("E_FILE_UPLOAD_FAILED");
-        }
+        Upload photo = r.file("photo_attach");
         addAttach(cr, photo, 1);
         return ok(view(cr));
     }

@@ -248,10 +248,7 @@ class Hub {
         if (docNos.isEmpty()) {
             throw new ApiError("E_PAC_NO_LIST_REQUIRED");
         }
-        Upload proof = r.files.get("proof");
-        if (proof == null) {
-            throw new ApiError("E_FILE_UPLOAD_FAILED");
-        }
+        Upload proof = r.file("proof");
         List<JsonObject> jobs = new ArrayList<>();
         String[] codes = {"NOT_FOUND", "NOT_COD", "NOT_CASH", "WAIT_PAID", "SENT_TO_HUB", "COMPANY_RECEIVED", "NOT_CLOSED_STATUS"};
         List<List<String>> wrong = new ArrayList<>();

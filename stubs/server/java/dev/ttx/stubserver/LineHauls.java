@@ -299,21 +299,13 @@ class LineHauls {
     private JsonObject getSignaturePath(Req r) {
         JsonObject lh = lineHaul(r.integer("lh_id", 0));
         String path = str(lh, "2".equals(r.str("type")) ? "_signature_receive_path" : "_signature_pickup_path");
-        if (path == null) {
-            throw new ApiError("ERROR_SIGNATURE_NOT_FOUND");
-        }
-        JsonObject d = new JsonObject();
-        d.addProperty("path", path);
-        return ok(d);
+        return signaturePath(path);
     }
 
     /** type 1: the pickup signature (all products picked up), 2: the receive signature at the hub. */
     private JsonObject uploadSignature(Req r) {
         JsonObject lh = lineHaul(r.integer("lh_id", 0));
-        Upload file = r.files.get("signature");
-        if (file == null) {
-            throw new ApiError("E_FILE_UPLOAD_FAILED");
-        }
+        Upload file = r.file("signature");
         String which = "2".equals(r.str("type")) ? "receive" : "pickup";
         String expected = which.equals("pickup") ? "WAIT_PICKUP_SIGNATURE" : "WAIT_RECEIVE_SIGNATURE";
         if (!statusCode(lh).equals(expected)) {

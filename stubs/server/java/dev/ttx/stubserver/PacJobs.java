@@ -594,20 +594,12 @@ class PacJobs {
         } else {
             path = str(obj(job, "_signatures"), signatureType(r.str("type")));
         }
-        if (path == null) {
-            throw new ApiError("ERROR_SIGNATURE_NOT_FOUND");
-        }
-        JsonObject d = new JsonObject();
-        d.addProperty("path", path);
-        return ok(d);
+        return signaturePath(path);
     }
 
     private JsonObject uploadSignature(Req r) {
         JsonObject job = job(r.integer("pac_id", 0));
-        Upload file = r.files.get("signature");
-        if (file == null) {
-            throw new ApiError("E_FILE_UPLOAD_FAILED");
-        }
+        Upload file = r.file("signature");
         String type = r.str("zone_id") != null && r.integer("zone_id", 0) > 0 ? "ZONE" : signatureType(r.str("type"));
         String path = s.keep(file, "signature");
         String time = now();
@@ -744,10 +736,7 @@ class PacJobs {
         if (num(payment, "payment_paid_status") > 1) {
             throw new ApiError("ERROR_PAYMENT_SENT_TO_HUB");
         }
-        Upload proof = r.files.get("proof");
-        if (proof == null) {
-            throw new ApiError("E_FILE_UPLOAD_FAILED");
-        }
+        Upload proof = r.file("proof");
         payment.addProperty("payment_paid_type", r.integer("paid_type", 1));
         payment.addProperty("payment_paid_proof_attach", s.keep(proof, "payment"));
         payment.addProperty("payment_paid_remark", r.str("paid_remark"));
@@ -760,10 +749,7 @@ class PacJobs {
     /** Back at the hub: the hub's signature closes the return, the photos are kept as return documents. */
     private JsonObject saveReturnHubData(Req r) {
         JsonObject job = job(r.integer("pac_id", 0));
-        Upload signature = r.files.get("signature");
-        if (signature == null) {
-            throw new ApiError("E_FILE_UPLOAD_FAILED");
-        }
+        Upload signature = r.file("signature");
         String time = now();
         JsonObject signatures = obj(job, "_signatures");
         if (signatures == null) {
@@ -796,10 +782,7 @@ class PacJobs {
     /** type 1: the driver's signature, 2: the issuer's (gas station). Signed by both = used. */
     private JsonObject uploadOilTicketSignature(Req r) {
         JsonObject ticket = ticket(r);
-        Upload file = r.files.get("signature");
-        if (file == null) {
-            throw new ApiError("E_FILE_UPLOAD_FAILED");
-        }
+        Upload file = r.file("signature");
         String who = r.integer("type", 1) == 2 ? "issuer" : "driver";
         ticket.addProperty("_signature_" + who + "_path", s.keep(file, "signature"));
         ticket.addProperty(who.equals("driver") ? "ticket_signature_driver_date" : "ticket_signature_issuer_date", now());
@@ -812,12 +795,7 @@ class PacJobs {
     private JsonObject getOilTicketSignaturePath(Req r) {
         JsonObject ticket = ticket(r);
         String path = str(ticket, r.integer("type", 1) == 2 ? "_signature_issuer_path" : "_signature_driver_path");
-        if (path == null) {
-            throw new ApiError("ERROR_SIGNATURE_NOT_FOUND");
-        }
-        JsonObject d = new JsonObject();
-        d.addProperty("path", path);
-        return ok(d);
+        return signaturePath(path);
     }
 
     /** The job card's form: one for multi-destination jobs, one for the others. */

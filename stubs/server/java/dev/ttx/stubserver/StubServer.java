@@ -125,6 +125,15 @@ public class StubServer {
             return list;
         }
 
+        /** The uploaded file of the field; a call without it fails with E_FILE_UPLOAD_FAILED. */
+        public Upload file(String key) {
+            Upload file = files.get(key);
+            if (file == null) {
+                throw new ApiError("E_FILE_UPLOAD_FAILED");
+            }
+            return file;
+        }
+
         public List<Upload> indexedFiles(String prefix) {
             List<Upload> list = new ArrayList<>();
             for (Map.Entry<String, Upload> e : files.entrySet()) {
@@ -424,6 +433,16 @@ public class StubServer {
         o.addProperty("success", true);
         o.add("data", data == null ? JsonNull.INSTANCE : data);
         return o;
+    }
+
+    /** The answer of a signature-path call: {path}, or ERROR_SIGNATURE_NOT_FOUND when none is kept. */
+    public static JsonObject signaturePath(String path) {
+        if (path == null) {
+            throw new ApiError("ERROR_SIGNATURE_NOT_FOUND");
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("path", path);
+        return ok(d);
     }
 
     public static JsonObject error(String code) {

@@ -209,10 +209,7 @@ class Trips {
         for (JsonObject trip : list(arr(s.db, "trips"))) {
             JsonObject detail = find(arr(trip, "trip_detail"), "rtd_id", rtdId);
             if (detail != null) {
-                Upload file = r.files.get("signature");
-                if (file == null) {
-                    throw new ApiError("E_FILE_UPLOAD_FAILED");
-                }
+                Upload file = r.file("signature");
                 detail.addProperty("rtd_check_in_signature_time", now());
                 detail.addProperty("rtd_check_in_signature_path", s.keep(file, "trip"));
                 detail.addProperty("_check_in_latlng", r.str("latlng"));
@@ -395,10 +392,7 @@ class Trips {
     /** type 1 starts the trip, 2 ends it; without a mileage log the app is asked for the mileage. */
     private JsonObject uploadSignature(Req r) {
         JsonObject trip = trip(r.integer("rt_id", 0));
-        Upload file = r.files.get("signature");
-        if (file == null) {
-            throw new ApiError("E_FILE_UPLOAD_FAILED");
-        }
+        Upload file = r.file("signature");
         String type = r.str("type");
         String which = "1".equals(type) ? "start" : "2".equals(type) ? "end" : null;
         if (which == null) {
@@ -435,10 +429,7 @@ class Trips {
     /** type 1: the driver confirms the trip's jobs; 2: the hub hands them over (received). */
     private JsonObject uploadSignatureForJobs(Req r) {
         JsonObject trip = trip(r.integer("rt_id", 0));
-        Upload file = r.files.get("signature");
-        if (file == null) {
-            throw new ApiError("E_FILE_UPLOAD_FAILED");
-        }
+        Upload file = r.file("signature");
         String type = r.str("type");
         String time = now();
         String path = s.keep(file, "trip");

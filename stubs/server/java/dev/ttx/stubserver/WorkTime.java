@@ -226,10 +226,7 @@ class WorkTime {
 
     private JsonObject uploadPhoto(Req r) {
         JsonObject row = row(r);
-        Upload photo = r.files.get("photo");
-        if (photo == null) {
-            throw new ApiError("E_FILE_UPLOAD_FAILED");
-        }
+        Upload photo = r.file("photo");
         int id = 1;
         for (JsonObject other : list(arr(s.db, "work_times"))) {
             id = Math.max(id, nextId(arr(other, "attach_list"), "id"));
