@@ -42,7 +42,7 @@ public class DriverRegistrationTest extends AppTest {
 
     @Before
     public void openFromTheLoginScreen() throws Exception {
-        WorkTimeTest.installCamera();
+        installCamera();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.txtDriverRegistration).performClick();
         registration = open(nextStarted(login));

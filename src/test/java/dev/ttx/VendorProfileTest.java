@@ -61,7 +61,7 @@ public class VendorProfileTest extends AppTest {
 
     @Test
     public void aVendorDriverEditsTheProfileAndOnlyTheChangesAreSaved() throws Exception {
-        WorkTimeTest.installCamera();
+        installCamera();
         profile = open(menu(home("ttxdriver"), R.string.title_personal_info));
         waitFor(() -> text(R.id.edtRegFirstName).equals("Anan"));
         assertEquals("0812345678", text(R.id.edtRegMobileNumber));

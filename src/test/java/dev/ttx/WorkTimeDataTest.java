@@ -55,7 +55,7 @@ public class WorkTimeDataTest extends AppTest {
     @Before
     public void startAsTheProjectDriver() throws Exception {
         WorkTimeTest.deviceAt(13.8622, 100.5146);
-        WorkTimeTest.installCamera();
+        installCamera();
         workTime = open(nextStarted(open(logIn("lazada"))));
         list = workTime.findViewById(R.id.work_time_list);
     }

@@ -1,11 +1,8 @@
 package dev.ttx;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -15,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -31,17 +27,14 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.Map;
 
 import dev.ttx.common.AppConstant;
 import dev.ttx.common.util.SharedPreferenceUtils;
@@ -99,32 +92,6 @@ public class WorkTimeTest extends AppTest {
         PlayServicesLocation.position(latitude, longitude);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
-    }
-
-    /** A camera app that answers the capture Intent; camera and storage permissions granted. */
-    static void installCamera() {
-        Application app = RuntimeEnvironment.getApplication();
-        ComponentName camera = new ComponentName("camera", "camera.Capture");
-        IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        try {
-            Shadows.shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
-            Shadows.shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, filter);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-        Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA,
-                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // AppConstant keeps the external directory of the first test of this JVM that read it (as a
-        // device keeps it for the process), and FileProvider its roots: both must name the same one.
-        ShadowEnvironment.setExternalStorageDirectory(new File(AppConstant.DIR_APP_ROOT).getParentFile().toPath());
-        try {
-            Field roots = FileProvider.class.getDeclaredField("sCache");
-            roots.setAccessible(true);
-            ((Map<?, ?>) roots.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     /** Writes a small JPEG picture to the file. */
