@@ -180,7 +180,7 @@ public class HubTest extends AppTest {
         PaymentPaidSendToHubActivity screen = openScreen(PaymentPaidSendToHubActivity.class);
         RecyclerView rows = screen.findViewById(R.id.psh_list);
         View first = row(rows, 0);
-        assertEquals(1, rows.getAdapter().getItemCount());
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
         assertEquals("890.0", text(first, R.id.pshMoneyTotal));
         assertEquals("Prasert DC Staff", text(first, R.id.pshCreatedBy));
         first.findViewById(R.id.pshProofPhoto).performClick();

@@ -73,7 +73,7 @@ public class NewsTest extends AppTest {
         assertEquals("Rest every two hours", ((TextView) latest.findViewById(R.id.txtNewsCaption)).getText().toString());
         // The oldest item is on the second page, which scrolling to the end loads.
         newsRow(list, "Older news 1");
-        assertEquals(14, list.getAdapter().getItemCount());
+        waitFor(() -> list.getAdapter().getItemCount() == 14);
     }
 
     @Test

@@ -73,7 +73,7 @@ public class VehicleTest extends AppTest {
         VehicleActivity screen = openFromPush("103");
         RecyclerView rows = screen.findViewById(R.id.vehicleList);
         View second = row(rows, 1);
-        assertEquals(2, rows.getAdapter().getItemCount());
+        waitFor(() -> rows.getAdapter().getItemCount() == 2);
         assertEquals("4กง-9012 [Van 103]", text(second, R.id.vehicleNumber));
         waitFor(() -> ((ViewGroup) row(rows, 1).findViewById(R.id.vehicleExpireContainer)).getChildCount() > 0);
         assertEquals(View.VISIBLE, row(rows, 1).findViewById(R.id.vehicleDetailContainer).getVisibility());

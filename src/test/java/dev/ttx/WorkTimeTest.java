@@ -295,7 +295,7 @@ public class WorkTimeTest extends AppTest {
         OfficeWorkTimeActivity switched = open(nextStarted(workTime));
         assertTrue(workTime.isFinishing());
         row(switched.findViewById(R.id.office_work_time_list), day(-1));
-        assertEquals(1, ((RecyclerView) switched.findViewById(R.id.office_work_time_list)).getAdapter().getItemCount());
+        waitFor(() -> ((RecyclerView) switched.findViewById(R.id.office_work_time_list)).getAdapter().getItemCount() == 1);
 
         // Clocking in now goes to the office server, for the office account signed in.
         switched.findViewById(R.id.btnToolbarCreateWorkTime).performClick();

@@ -53,7 +53,7 @@ public class ReturnJobTest extends PacJobScreens {
         Activity returns = returnList();
         RecyclerView list = returns.findViewById(R.id.pac_job_list);
         waitFor(() -> list.getAdapter() != null && row(list, "TO00002") != null);
-        assertEquals(1, list.getAdapter().getItemCount());
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertNull(row(list, "TO00001"));
         View row = row(list, "TO00002");
         assertEquals(returns.getString(R.string.pacjob_status_wait_return_hub),
