@@ -1,8 +1,10 @@
 package dev.ttx;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.FirebaseInstanceIdReceiver;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.json.JSONObject;
@@ -90,16 +93,29 @@ public class PushTest extends AppTest {
         waitFor(() -> "token-1".equals(savedToken()));
         waitFor(() -> SharedPreferenceUtils.getInstance().getBooleanPreferences("dev.ttx.IS_FIREBASE_TOKEN_SAVED"));
 
-        // Firebase hands a new token and starts the service that the manifest names for the event.
+        // Firebase Instance ID keeps the new token and hands it through its receiver to the
+        // messaging service that the manifest names, as the library does.
         givePushToken("token-2");
         Context app = RuntimeEnvironment.getApplication();
-        Intent event = new Intent("com.google.firebase.INSTANCE_ID_EVENT").setPackage(app.getPackageName());
-        assertEquals(AppFireBaseInstanceIdService.class.getName(),
-                app.getPackageManager().resolveService(event, 0).serviceInfo.name);
-        Robolectric.buildService(AppFireBaseInstanceIdService.class, event).create().startCommand(0, 1);
+        AppFireBaseMessagingService messaging = Robolectric.buildService(AppFireBaseMessagingService.class).create().get();
+        Intent bind = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        Shadows.shadowOf((Application) app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, AppFireBaseMessagingService.class), messaging.onBind(bind));
+        app.sendBroadcast(new Intent(app, FirebaseInstanceIdReceiver.class).setAction("com.google.firebase.MESSAGING_EVENT")
+                .putExtra("wrapped_intent", new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "token-2")));
+        Robolectric.buildService(AppFireBaseInstanceIdService.class, nextService(AppFireBaseInstanceIdService.class)).create().startCommand(0, 1);
         waitFor(() -> "token-2".equals(savedToken()));
         assertEquals("driver", StubServer.str(StubServer.obj(StubServer.obj(server.db, "push_tokens"), DEVICE_ID), "username"));
         assertEquals("token-2", SharedPreferenceUtils.getInstance().getStringPreferences("dev.ttx.FIREBASE_TOKEN"));
+    }
+
+    /** Waits until the app starts the service (by its name or through the manifest), and returns that Intent. */
+    private static Intent nextService(Class<?> service) {
+        Application app = RuntimeEnvironment.getApplication();
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = Shadows.shadowOf(app).getNextStartedService()) != null
+                && service.getName().equals(app.getPackageManager().resolveService(next[0], 0).serviceInfo.name));
+        return next[0];
     }
 
     /** A push as Firebase Messaging hands it over: its notification part and its data pairs. */
@@ -139,29 +155,34 @@ public class PushTest extends AppTest {
         AppFireBaseMessagingService service = Robolectric.buildService(AppFireBaseMessagingService.class).create().get();
         service.onMessageReceived(push("m-1", "Job TO00001", "OPEN_PACJOB_DETAIL", "TYPE", "2", "PACJOB_ID", "1", "FROM_NOTIFICATION", "Y"));
         service.onMessageReceived(push("m-2", "Welcome", "OPEN_NEWS_DETAIL", "TYPE", "1", "NEWS_ID", "1", "FROM_NOTIFICATION", "Y"));
-        assertEquals(2, DbQueriesManager.getInstance().countUnReadNotification());
+        service.onMessageReceived(push("m-3", "Safety", "OPEN_NEWS_DETAIL", "TYPE", "1", "NEWS_ID", "2", "FROM_NOTIFICATION", "Y"));
+        assertEquals(3, DbQueriesManager.getInstance().countUnReadNotification());
 
         NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> shown = Shadows.shadowOf(manager).getAllNotifications();
-        assertEquals(2, shown.size());
+        assertEquals(3, shown.size());
         Activity job = tap(shown("Job TO00001", shown));
         assertEquals(PacJobDetailActivity.class, job.getClass());
         waitFor(() -> "TO00001".equals(((TextView) job.findViewById(R.id.pacjobTransportOrderNo)).getText().toString()));
-        assertEquals(1, DbQueriesManager.getInstance().countUnReadNotification());
+        assertEquals(2, DbQueriesManager.getInstance().countUnReadNotification());
 
+        // Each news push opens its own item, the later one first.
+        Activity safety = tap(shown("Safety", shown));
+        waitFor(() -> "Safety first".equals(((TextView) safety.findViewById(R.id.txtNewsTopic)).getText().toString()));
+        assertEquals(1, DbQueriesManager.getInstance().countUnReadNotification());
         Activity news = tap(shown("Welcome", shown));
         assertEquals(NewsDetailActivity.class, news.getClass());
         waitFor(() -> "Welcome to the new season".equals(((TextView) news.findViewById(R.id.txtNewsTopic)).getText().toString()));
         assertEquals(0, DbQueriesManager.getInstance().countUnReadNotification());
 
-        // The inbox lists both, newest first; its pac job row opens the job as the push does.
+        // The inbox lists all three, newest first; its pac job row opens the job as the push does.
         Activity inbox = open(new Intent("OPEN_VEHICLE_MAP").setPackage(RuntimeEnvironment.getApplication().getPackageName())
                 .setClass(RuntimeEnvironment.getApplication(), VehicleActivity.class));
         RecyclerView list = inbox.findViewById(R.id.notificationListView);
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
         Intent fromInbox = Shadows.shadowOf(inbox).getNextStartedActivity();
         Activity again = open(fromInbox);
         waitFor(() -> "TO00001".equals(((TextView) again.findViewById(R.id.pacjobTransportOrderNo)).getText().toString()));

@@ -105,6 +105,8 @@ public class SessionTest extends AppTest {
         assertMenu("driver", PacJobTripActivity.class, PacJobReturnActivity.class, CheckerScanReceiveActivity.class,
                 RefuelActivity.class, FindRestPoiActivity.class, OfficeWorkTimeActivity.class);
         assertMenu("ttxdriver", DriverUserTtxVendorProfileActivity.class, PacJobTripActivity.class, RefuelActivity.class);
+        // A project-2 driver's home is the work-time screen, whose own entry opens nothing.
+        assertMenu("lazada", DriverUserTtxVendorProfileActivity.class, PacJobTripActivity.class, RefuelActivity.class, null);
         assertMenu("hub", PacJobActivity.class, PacJobTripActivity.class, LineHaulActivity.class,
                 PaymentPaidSendToHubActivity.class, PacJobProductInHubCheckerActivity.class,
                 PacJobProductReceiveToHubActivity.class, FindRestPoiActivity.class, OfficeWorkTimeActivity.class);
@@ -119,7 +121,7 @@ public class SessionTest extends AppTest {
         assertMenu("vendor", PacJobActivity.class);
     }
 
-    /** Taps each entry of the user's side menu but the last (logout) and checks the screen it opens. */
+    /** Taps each entry of the user's side menu but the last (logout) and checks the screen it opens (null: none). */
     private static void assertMenu(String username, Class<?>... screens) throws Exception {
         Activity home = home(username);
         ListView menu = home.findViewById(R.id.menuList);
@@ -133,7 +135,7 @@ public class SessionTest extends AppTest {
         }
         List<String> expected = new ArrayList<>();
         for (Class<?> screen : screens) {
-            expected.add(screen.getName());
+            expected.add(screen == null ? null : screen.getName());
         }
         assertEquals(username, expected, opened);
     }

@@ -540,6 +540,8 @@ public class TripTest extends AppTest {
         started = startedForResult(trips, 95);
         PacJobTripProductCheckListActivity checkList = open(started);
         TableView products = checkList.findViewById(R.id.pacJobTripProductListTable);
+        // Sorted by job number, as it opens, each job counts its own products.
+        assertTrue(tableRow(products, 1).contains("|2/2|") && tableRow(products, 2).contains("|TO00002|") && tableRow(products, 2).contains("|1/1|"));
         assertTrue(findFirst(productRow(products, "8850001000011"), CheckBox.class).isChecked());
         CheckBox last = findFirst(productRow(products, "8850001000035"), CheckBox.class);
         assertTrue(last.isEnabled());

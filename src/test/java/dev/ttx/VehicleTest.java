@@ -85,6 +85,11 @@ public class VehicleTest extends AppTest {
         filter.findViewById(R.id.btnClose).performClick();
         waitFor(() -> rows.getAdapter().getItemCount() == 1);
         assertEquals("3ขค-5678 [Pickup 102]", text(row(rows, 0), R.id.vehicleNumber));
+        // Opened again, it still lists one "All" before the vehicles.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        screen.findViewById(R.id.btnToolbarFilter).performClick();
+        assertEquals(3, ((Spinner) ShadowDialog.getLatestDialog().findViewById(R.id.assetListSpinner)).getAdapter().getCount());
+        ShadowDialog.getLatestDialog().dismiss();
 
         ((ViewPager) screen.findViewById(R.id.viewpagerMap)).setCurrentItem(1);
         idle();

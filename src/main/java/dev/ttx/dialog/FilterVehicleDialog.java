@@ -132,8 +132,9 @@ public class FilterVehicleDialog
         }
 
         // The "All" entry goes at position 0 when enabled, or becomes the only entry when there
-        // are no assets. The spinner therefore always has at least one item.
-        if (isAssetCanShowAll() || assetList.size() == 0)
+        // are no assets, once: a later show finds it there. The spinner therefore always has at
+        // least one item.
+        if ((isAssetCanShowAll() || assetList.size() == 0) && (assetList.size() == 0 || assetList.get(0).getAssetId() != -1))
         {
             Asset asset = new Asset();
             asset.setAssetId(-1);

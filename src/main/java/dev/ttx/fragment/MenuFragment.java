@@ -412,7 +412,7 @@ public class MenuFragment extends Fragment {
     private MenuSelectedCallback onSelectPhc = new MenuSelectedCallback() {
         @Override
         public void onSelected() {
-            if (!(getActivity() instanceof OfficeWorkTimeActivity)){
+            if (!(getActivity() instanceof PacJobProductInHubCheckerActivity)){
                 AppUtils.startNewActivity(getActivity(), PacJobProductInHubCheckerActivity.class, null);
                 getActivity().finish();
 
@@ -422,7 +422,7 @@ public class MenuFragment extends Fragment {
     private MenuSelectedCallback onSelectPrch = new MenuSelectedCallback() {
         @Override
         public void onSelected() {
-            if (!(getActivity() instanceof OfficeWorkTimeActivity)){
+            if (!(getActivity() instanceof PacJobProductReceiveToHubActivity)){
                 AppUtils.startNewActivity(getActivity(), PacJobProductReceiveToHubActivity.class, null);
                 getActivity().finish();
             }
@@ -431,7 +431,7 @@ public class MenuFragment extends Fragment {
     private MenuSelectedCallback onSelectTtxUserVendorProfile = new MenuSelectedCallback() {
         @Override
         public void onSelected() {
-            if (!(getActivity() instanceof OfficeWorkTimeActivity)) {
+            if (!(getActivity() instanceof DriverUserTtxVendorProfileActivity)) {
                 AppUtils.startNewActivity(getActivity(), DriverUserTtxVendorProfileActivity.class, null);
             }
         }

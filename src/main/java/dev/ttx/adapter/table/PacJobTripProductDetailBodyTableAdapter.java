@@ -139,7 +139,11 @@ public class PacJobTripProductDetailBodyTableAdapter extends TableDataAdapter {
                         textView.setText("-");
                     }
                     // Records the group key for the PRODUCT_NAME and PRODUCT_PIECE_COUNT cells
-                    // that follow in the same row.
+                    // that follow in the same row. When sorting by job number, a new job number
+                    // starts a new group at this row.
+                    if(sortBy == PacJobTripProductSortBy.BY_PAC_JOB_NO && !textView.getText().toString().equalsIgnoreCase(lastSortString)){
+                        lastSortStartIndex = rowIndex;
+                    }
                     lastSortString = textView.getText().toString();
                     break;
 

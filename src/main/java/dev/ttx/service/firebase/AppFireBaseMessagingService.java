@@ -13,6 +13,7 @@ import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
 
+import com.google.firebase.iid.FirebaseInstanceIdService;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
@@ -29,6 +30,7 @@ import dev.ttx.manager.DbQueriesManager;
 import dev.ttx.manager.UserManager;
 
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Saves incoming push notifications for the logged-in user and shows them, with an optional tap
@@ -53,6 +55,14 @@ public class AppFireBaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onCreate() {
         super.onCreate();
+    }
+
+    /**
+     * Firebase hands a refreshed token here; the token service saves it.
+     */
+    @Override
+    public void onNewToken(String token) {
+        startService(new Intent(this, AppFireBaseInstanceIdService.class).setAction(FirebaseInstanceIdService.ACTION_INSTANCE_ID_EVENT));
     }
 
     @Override
@@ -147,9 +157,9 @@ public class AppFireBaseMessagingService extends FirebaseMessagingService {
                         intent = new Intent( this, PacJobDetailActivity.class );
                         intent.putExtras(bundle);
 
-                        // All targets share request code 0. FLAG_ONE_SHOT lets the pending intent
-                        // fire only once.
-                        pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                        // Each message gets its own request code, so its pending intent keeps its
+                        // own extras. FLAG_ONE_SHOT lets the pending intent fire only once.
+                        pendingIntent = PendingIntent.getActivity(this, Objects.hashCode(messageId), intent, PendingIntent.FLAG_ONE_SHOT);
                     }
                     break;
 
@@ -165,7 +175,7 @@ public class AppFireBaseMessagingService extends FirebaseMessagingService {
                         bundle.putInt("PACJOB_TRIP_ID", id );
 
                         intent.putExtras(bundle);
-                        pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                        pendingIntent = PendingIntent.getActivity(this, Objects.hashCode(messageId), intent, PendingIntent.FLAG_ONE_SHOT);
                     }
 
                     break;
@@ -179,7 +189,7 @@ public class AppFireBaseMessagingService extends FirebaseMessagingService {
                         bundle.putString("NEWS_ID", String.valueOf(id));
 
                         intent.putExtras(bundle);
-                        pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                        pendingIntent = PendingIntent.getActivity(this, Objects.hashCode(messageId), intent, PendingIntent.FLAG_ONE_SHOT);
                     }
                 // The news case falls through to this default, which only breaks.
                 default:
