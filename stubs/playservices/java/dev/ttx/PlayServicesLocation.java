@@ -1,3 +1,6 @@
+// Stand-in for Google Play services' fused location (GoogleApiClient, FusedLocationApi,
+// SettingsApi), which can't run here: Robolectric shadows that the start (AppStart) and the tests
+// apply, with the device's position that they give.
 package dev.ttx;
 
 import android.app.PendingIntent;
@@ -39,10 +42,9 @@ import java.util.concurrent.TimeUnit;
  * fused provider answers the device's position to a connected client and hands each new fix to
  * the listeners that asked for updates; the settings check succeeds while the GPS provider is on
  * and asks for a resolution (Play services' own dialog) while it is off. Robolectric shadows, used
- * with {@code @Config(shadows = ..., instrumentedPackages = ...)} as LocationTest does.
+ * with {@code @Config(shadows = ..., instrumentedPackages = ...)} as AppStart and LocationTest do.
  */
 public final class PlayServicesLocation {
-    static final String[] PACKAGES = {"com.google.android.gms.common.api", "com.google.android.gms.internal.location"};
     static final String ACTION_RESOLUTION = "com.google.android.gms.location.settings.CHECK_SETTINGS";
 
     private static Location position;
