@@ -17,7 +17,7 @@ import com.stepstone.stepper.adapter.AbstractFragmentStepAdapter;
  * Shows one step at a time (a ViewPager that cannot be swiped) above a Back and a Next button.
  * Next asks the current step to verify itself: an error goes to the step's onError and the
  * listener's onError and the step stays; otherwise the next step shows, or on the last step the
- * listener's onCompleted is called. Back on the first step calls the listener's onReturn.
+ * listener's onCompleted is called. The first step shows no Back.
  */
 public class StepperLayout extends LinearLayout {
 
@@ -121,6 +121,7 @@ public class StepperLayout extends LinearLayout {
     }
 
     private void updateButtons(int position) {
+        backButton.setVisibility(position == 0 ? INVISIBLE : VISIBLE);
         nextButton.setText(position == adapter.getCount() - 1 ? "Complete" : "Next");
     }
 
@@ -128,8 +129,6 @@ public class StepperLayout extends LinearLayout {
         int position = pager.getCurrentItem();
         if (position > 0) {
             pager.setCurrentItem(position - 1);
-        } else if (listener != null) {
-            listener.onReturn();
         }
     }
 

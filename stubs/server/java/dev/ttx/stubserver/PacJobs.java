@@ -467,7 +467,7 @@ class PacJobs {
                         point.addProperty("direction_check_in", 1);
                         point.addProperty("_check_in_point", r.str("check_in_point"));
                         JsonObject address = new JsonObject();
-                        address.addProperty("short_address", str(point, "direction_address"));
+                        address.addProperty("short_address", address(r.str("check_in_point")));
                         return ok(address);
                     }
                 }
@@ -899,7 +899,7 @@ class PacJobs {
         return ok(d);
     }
 
-    /** The address of the nearest known place (hub, POI, job zone) within 2 km, else the position. */
+    /** The address of the nearest known place (hub, POI, job zone, breakpoint) within 2 km, else the position. */
     String address(String latlng) {
         if (latlng == null) {
             return null;
@@ -926,6 +926,15 @@ class PacJobs {
                 if (m >= 0 && m < bestDistance) {
                     bestDistance = m;
                     best = str(zone, "zone_detail");
+                }
+            }
+            for (JsonObject direction : list(arr(job, "pac_job_direction"))) {
+                for (JsonObject point : list(arr(direction, "direction_list"))) {
+                    double m = distance(latlng, str(point, "direction_lat_lng"));
+                    if (m >= 0 && m < bestDistance) {
+                        bestDistance = m;
+                        best = str(point, "direction_address");
+                    }
                 }
             }
         }

@@ -34,7 +34,7 @@ class Refuel {
         return refuel;
     }
 
-    private JsonObject view(JsonObject refuel) {
+    JsonObject view(JsonObject refuel) {
         JsonObject v = StubServer.view(refuel);
         JsonObject phase = find(arr(s.db, "refuel_phases"), "id", num(refuel, "phase_id"));
         v.addProperty("phase_name", str(phase, "name"));

@@ -147,6 +147,7 @@ public class StubServer {
 
     public final JsonObject db;
     final PacJobs pacJobs;
+    final Refuel refuel;
     final Map<String, Handler> routes = new HashMap<>();
     final Map<String, Handler> officeRoutes = new HashMap<>();
     final Set<String> openRoutes = new HashSet<>();
@@ -176,7 +177,7 @@ public class StubServer {
         new LineHauls(this);
         new CheckerReceive(this);
         new Hub(this);
-        new Refuel(this);
+        refuel = new Refuel(this);
         new Vehicles(this);
         new News(this);
         new Registration(this);

@@ -102,7 +102,7 @@ class Trips {
         JsonArray refuels = new JsonArray();
         for (JsonObject refuel : list(arr(s.db, "refuels"))) {
             if (num(refuel, "_rt_id") == num(trip, "rt_id")) {
-                refuels.add(StubServer.view(refuel));
+                refuels.add(s.refuel.view(refuel));
             }
         }
         v.add("trip_refuel", refuels);

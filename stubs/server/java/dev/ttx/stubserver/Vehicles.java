@@ -206,7 +206,7 @@ class Vehicles {
         long days = d == null ? 0 : Math.round((d.getTime() - today.getTimeInMillis()) / 86400000.0);
         JsonObject e = new JsonObject();
         e.addProperty("expire_date", date);
-        e.addProperty("day_diff", (int) days);
+        e.addProperty("day_diff", (int) Math.abs(days));
         e.addProperty("is_over", days < 0);
         e.addProperty("is_expired_today", days == 0);
         e.addProperty("is_show_alert", days <= 30);
