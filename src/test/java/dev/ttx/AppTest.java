@@ -3,8 +3,13 @@ package dev.ttx;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -20,9 +25,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
@@ -34,6 +44,8 @@ import dev.ttx.common.AppConstant;
 import dev.ttx.manager.DbQueriesManager;
 import dev.ttx.stubserver.StubServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
 /**
@@ -42,6 +54,7 @@ import static org.junit.Assert.fail;
  * run until a condition holds.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTest.ShadowMedia.class)
 public abstract class AppTest {
     protected StubServer server;
 
@@ -84,6 +97,42 @@ public abstract class AppTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, capture);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /**
+     * The media store decodes the picture picked, as the platform does (Robolectric's hands back
+     * a blank 100 x 100 picture under native graphics).
+     */
+    @Implements(MediaStore.Images.Media.class)
+    public static class ShadowMedia {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
+            try (InputStream in = resolver.openInputStream(uri)) {
+                return BitmapFactory.decodeStream(in);
+            }
+        }
+    }
+
+    /** The picture the server keeps at the path, decoded as the device decodes it. */
+    private Bitmap received(String path) {
+        byte[] bytes = server.getFile(path);
+        assertNotNull(path, bytes);
+        Bitmap picture = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        assertNotNull(path, picture);
+        return picture;
+    }
+
+    /** Asserts that the server keeps at the path a picture of the size: the photo taken, as the app scaled it. */
+    protected void assertPicture(int width, int height, String path) {
+        Bitmap picture = received(path);
+        assertEquals(path, width + " x " + height, picture.getWidth() + " x " + picture.getHeight());
+    }
+
+    /** Asserts that the server keeps at the path the signature drawn: black on the stroke at (x, y), clear at (0, 0). */
+    protected void assertSigned(int x, int y, String path) {
+        Bitmap picture = received(path);
+        assertEquals(path, Color.BLACK, picture.getPixel(x, y));
+        assertEquals(path, Color.TRANSPARENT, picture.getPixel(0, 0));
     }
 
     /**

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.parceler.Parcels;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -43,10 +44,10 @@ import static dev.ttx.LineHaulTest.text;
 import static dev.ttx.LineHaulTest.texts;
 import static dev.ttx.LineHaulTest.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** J50-J52: checker receive documents. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CheckerReceiveTest extends AppTest {
 
     private JsonObject cr(int id) {
@@ -149,7 +150,7 @@ public class CheckerReceiveTest extends AppTest {
         assertEquals(2, products.size());
         assertEquals(2, products.get(0).getAsJsonObject().get("product_count").getAsInt());
         assertEquals(1, cr.getAsJsonArray("attach_list").size());
-        assertNotNull(server.getFile(cr.get("signature_sender_path").getAsString()));
+        assertSigned(35, 25, cr.get("signature_sender_path").getAsString());
         // the job owner's documents make their job at once
         assertEquals(2, cr.get("status").getAsInt());
 
@@ -238,6 +239,7 @@ public class CheckerReceiveTest extends AppTest {
         JsonObject cr = cr(1);
         assertEquals(12.5, cr.get("weighing").getAsDouble(), 0.001);
         assertEquals(2, cr.getAsJsonArray("attach_list").get(1).getAsJsonObject().get("type").getAsInt());
+        assertPicture(40, 30, cr.getAsJsonArray("attach_list").get(1).getAsJsonObject().get("path").getAsString());
         assertEquals("12.5 " + detail.getString(R.string.kg), text(detail, R.id.crWeighing));
 
         // the add button, then a thumbnail for the seed's photo (weighing photos are not shown)

@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -36,6 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** J74: a new driver registers from the login screen's link, without logging in. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DriverRegistrationTest extends AppTest {
     private DriverRegistrationActivity registration;
     private StepperLayout stepper;
@@ -166,7 +168,9 @@ public class DriverRegistrationTest extends AppTest {
         assertEquals("014", StubServer.str(saved, "bank_code"));
         for (String photo : new String[]{"photo_face", "photo_citizen_card", "photo_vehicle_front", "photo_vehicle_rear",
                 "photo_vehicle_side_left", "photo_vehicle_side_right", "photo_book_bank"}) {
-            assertNotNull(photo, server.getFile(StubServer.str(saved, photo)));
+            // the citizen card as the gallery gave it, the camera's photos scaled to 60 %
+            boolean picked = photo.equals("photo_citizen_card");
+            assertPicture(picked ? 40 : 24, picked ? 30 : 18, StubServer.str(saved, photo));
         }
     }
 }

@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -39,6 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** J53-J58: receipts into the hub, stock checks in the hub, money sent to the hub. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HubTest extends AppTest {
 
     private static <T extends Activity> T openScreen(Class<T> type) throws Exception {
@@ -222,7 +224,7 @@ public class HubTest extends AppTest {
         assertTrue(screen.isFinishing());
         JsonObject psh = StubServer.arr(server.db, "psh").get(0).getAsJsonObject();
         assertEquals("Evening cash", StubServer.str(psh, "psh_remark"));
-        assertNotNull(server.getFile(StubServer.str(psh, "psh_proof_attach")));
+        assertPicture(40, 30, StubServer.str(psh, "psh_proof_attach"));
         JsonObject job = StubServer.find(StubServer.arr(server.db, "pac_jobs"), "pac_jobcol_TransportOrderNo", "TO00006");
         assertEquals(2, StubServer.num(StubServer.obj(job, "pac_job_payment"), "payment_paid_status"));
         Shadows.shadowOf(list).receiveResult(screen.getIntent(), Activity.RESULT_OK, null);

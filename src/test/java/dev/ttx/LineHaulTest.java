@@ -25,6 +25,7 @@ import com.google.zxing.Result;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -45,6 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** J43-J49: line hauls, for a DC user (pickup side) and a hub user (receive side). */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LineHaulTest extends AppTest {
 
     /** Logs the user in and opens the home screen the launcher routes to. */
@@ -186,6 +188,7 @@ public class LineHaulTest extends AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof SignatureDialog && dialog.isShowing());
         View pad = dialog.findViewById(R.id.sigDialogPad);
+        waitFor(() -> pad.getWidth() > 0);
         pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 60, 40, 0));
@@ -344,7 +347,7 @@ public class LineHaulTest extends AppTest {
         waitFor(() -> alert(screen.getString(R.string.confirm_input_line_haul_problem)));
         JsonObject lh = lineHaul("LH00001");
         assertTrue(lh.has("signature_date_pickup"));
-        assertNotNull(server.getFile(lh.get("_signature_pickup_path").getAsString()));
+        assertSigned(35, 25, lh.get("_signature_pickup_path").getAsString());
         assertEquals(screen.getString(R.string.line_haul_status_wait_receive_check), status(list, "LH00001"));
 
         press(DialogInterface.BUTTON_POSITIVE);
@@ -402,7 +405,7 @@ public class LineHaulTest extends AppTest {
         assertEquals("LH00001", text(detail, R.id.lhDocNo));
         detail.findViewById(R.id.lhSignatureReceiveDate).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.imageView) != null && !DialogUtils.isProgressDialogVisible());
-        assertNotNull(server.getFile(lh.get("_signature_receive_path").getAsString()));
+        assertSigned(35, 25, lh.get("_signature_receive_path").getAsString());
     }
 
     @Test

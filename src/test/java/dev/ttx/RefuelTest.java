@@ -22,6 +22,7 @@ import de.codecrafters.tableview.TableView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -33,10 +34,10 @@ import java.util.Calendar;
 import dev.ttx.stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** J59-J61: the refuel history, the refuel editor (from the refuel screen, a trip, a refuel) and a refuel's detail. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RefuelTest extends AppTest {
 
     private static RefuelActivity openRefuels() throws Exception {
@@ -128,7 +129,11 @@ public class RefuelTest extends AppTest {
         RefuelEditorActivity editor = open(nextStarted(screen));
         fillEditor(editor, "35.5", "1100");
         assertEquals("Bangchak Rama 9", text(editor, R.id.refuelEditorGasStationName));
-        pickPhoto(editor, R.id.refuelEditorPhotoMileage);
+        // the mileage photo by the camera, the other two from the gallery
+        installCamera();
+        editor.findViewById(R.id.refuelEditorPhotoMileage).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        WorkTimeTest.takePicture(editor);
         editor.findViewById(R.id.btnRefuelEditorSave).performClick();
         assertEquals(editor.getString(R.string.scr_alert_please_take_refuel_photos), message());
 
@@ -142,7 +147,7 @@ public class RefuelTest extends AppTest {
         assertEquals("Bangchak Rama 9", StubServer.str(saved, "gas_station_name"));
         for (int type = 1; type <= 3; type++) {
             String path = StubServer.str(StubServer.find(StubServer.arr(saved, "pac_job_refuel_attach_list"), "type", type), "path");
-            assertNotNull(server.getFile(path));
+            assertPicture(type == 1 ? 12 : 40, type == 1 ? 9 : 30, path);
         }
         RecyclerView rows = screen.findViewById(R.id.refuelList);
         waitFor(() -> rows.getAdapter().getItemCount() == 2);

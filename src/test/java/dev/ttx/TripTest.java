@@ -36,6 +36,7 @@ import org.parceler.Parcels;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
@@ -71,6 +72,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Trips (J35-J42). A tall screen, so that every row of a list is laid out. */
 @Config(qualifiers = "w411dp-h4000dp", shadows = TripTest.ShadowLocationTracker.class, instrumentedPackages = "dev.ttx.plugin.gpstracker")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TripTest extends AppTest {
 
     /** The device's position: Google's fused location provider can't run here. */
@@ -432,7 +434,7 @@ public class TripTest extends AppTest {
         press(saved, DialogInterface.BUTTON_POSITIVE);
         JsonObject trip = trip("RT00001");
         assertNotNull(str(trip, "rt_signature_sender_date"));
-        assertNotNull(server.getFile(str(trip, "_signature_sender_path")));
+        assertSigned(15, 10, str(trip, "_signature_sender_path"));
 
         button = row(list, "RT00001").findViewById(R.id.btnPacJobTripSignature);
         assertEquals(trips.getString(R.string.title_signature_go_out_hub), button.getText().toString());
@@ -442,7 +444,7 @@ public class TripTest extends AppTest {
         press(dialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals("Somchai Driver", str(trip, "rt_work_start_by"));
         assertEquals(120400, num(trip, "rt_work_start_mileage"));
-        assertNotNull(server.getFile(str(trip, "_mileage_start_photo")));
+        assertPicture(24, 18, str(trip, "_mileage_start_photo"));
 
         // Both jobs are still open: the driver confirms, gives a remark, signs, and the end
         // mileage must lie within 3000 of the start.
@@ -617,7 +619,7 @@ public class TripTest extends AppTest {
         assertEquals(30, num(trip, "_refuel_litre_amount_by_driver"));
         assertEquals(60, num(trip, "_express_way_disburse_by_driver"));
         assertEquals("Receipts handed in", str(trip, "rt_hub_check_remark"));
-        assertNotNull(server.getFile(str(trip, "rt_hub_check_signature_path")));
+        assertSigned(15, 10, str(trip, "rt_hub_check_signature_path"));
         waitFor(() -> trips.getString(R.string.trip_status_finished).equals(text(row(list, "RT00001"), R.id.pacjobTripStatus)));
     }
 
@@ -651,7 +653,7 @@ public class TripTest extends AppTest {
         JsonObject stop = find(arr(trip, "trip_detail"), "rtd_id", 3);
         assertNotNull(str(stop, "rtd_check_in_signature_time"));
         assertEquals("13.8001,100.5601", str(stop, "_check_in_latlng"));
-        assertNotNull(server.getFile(str(stop, "rtd_check_in_signature_path")));
+        assertSigned(15, 10, str(stop, "rtd_check_in_signature_path"));
         waitFor(() -> stops.getChildAt(2).findViewById(R.id.btnPoiCheckIn).getVisibility() == View.GONE);
         assertTrue(text(stops.getChildAt(2), R.id.poiCheckInTime).matches("\\d\\d/\\d\\d/\\d{4} .*"));
     }

@@ -9,6 +9,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -22,9 +23,9 @@ import static dev.ttx.WorkTimeTest.menu;
 import static dev.ttx.WorkTimeTest.takePicture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 
 /** J75: a TTX vendor driver views and edits the four tabs of the profile. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VendorProfileTest extends AppTest {
     private DriverUserTtxVendorProfileActivity profile;
 
@@ -99,7 +100,7 @@ public class VendorProfileTest extends AppTest {
         assertEquals("014", StubServer.str(registration, "bank_code"));
         assertEquals("Siam Commercial Bank", StubServer.str(registration, "bank_name"));
         assertEquals("9876543210", StubServer.str(registration, "bank_account_number"));
-        assertNotNull(server.getFile(StubServer.str(registration, "photo_vehicle_front")));
+        assertPicture(24, 18, StubServer.str(registration, "photo_vehicle_front"));
         assertNotEquals("src/images/registration/face1.png", StubServer.str(registration, "photo_vehicle_front"));
         assertEquals("src/images/registration/face1.png", StubServer.str(registration, "photo_face"));
     }

@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -48,6 +49,7 @@ import static org.junit.Assert.assertTrue;
 @Config(shadows = {PlayServicesLocation.ShadowBuilder.class, PlayServicesLocation.ShadowFusedLocationApi.class,
         PlayServicesLocation.ShadowSettingsApi.class},
         instrumentedPackages = {"com.google.android.gms.common.api", "com.google.android.gms.internal.location"})
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WorkTimeDataTest extends AppTest {
     private OfficeWorkTimeActivity workTime;
     private RecyclerView list;
@@ -142,8 +144,8 @@ public class WorkTimeDataTest extends AppTest {
         JsonArray attaches = StubServer.arr(workTime(server, "lazada", day(-1)), "attach_list");
         String first = StubServer.str(attaches.get(0).getAsJsonObject(), "path");
         String second = StubServer.str(attaches.get(1).getAsJsonObject(), "path");
-        assertNotNull(server.getFile(first));
-        assertNotNull(server.getFile(second));
+        assertPicture(24, 18, first);
+        assertPicture(40, 30, second);
 
         // The row shows both photos (after its add button); the first opens the slider, where it is deleted.
         waitFor(() -> ((ViewGroup) yesterday().findViewById(R.id.photoContainer)).getChildCount() == 3);

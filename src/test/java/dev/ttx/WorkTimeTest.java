@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -54,6 +55,7 @@ import static org.junit.Assert.assertTrue;
 @Config(shadows = {PlayServicesLocation.ShadowBuilder.class, PlayServicesLocation.ShadowFusedLocationApi.class,
         PlayServicesLocation.ShadowSettingsApi.class},
         instrumentedPackages = {"com.google.android.gms.common.api", "com.google.android.gms.internal.location"})
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WorkTimeTest extends AppTest {
     static final String AT_BANGKOK_DC = "13.7565,100.502";
 
@@ -119,6 +121,7 @@ public class WorkTimeTest extends AppTest {
     static void sign() {
         Dialog pad = ShadowDialog.getLatestDialog();
         View view = pad.findViewById(R.id.sigDialogPad);
+        waitFor(() -> view.getWidth() > 0);
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 25, 15, 0));
@@ -324,8 +327,8 @@ public class WorkTimeTest extends AppTest {
         assertEquals(1, StubServer.num(in, "type"));
         assertEquals("Bangkok DC", StubServer.str(in, "location_name"));
         assertEquals(AT_BANGKOK_DC, StubServer.str(in, "latlng"));
-        assertNotNull(server.getFile(StubServer.str(in, "selfie_path")));
-        assertNotNull(server.getFile(StubServer.str(in, "signature_path")));
+        assertPicture(24, 18, StubServer.str(in, "selfie_path"));
+        assertSigned(15, 10, StubServer.str(in, "signature_path"));
         // The list shows the new day, and the location upload now runs in the foreground.
         View todayRow = row(list, day(0));
         assertEquals(workTime.getString(R.string.title_work_time_out_input), text(todayRow, R.id.btnWorkTimeAction));

@@ -12,6 +12,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -21,10 +22,10 @@ import dev.ttx.R;
 import dev.ttx.common.AppConstant;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 /** J28: a job's photos and return documents. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class JobPhotoTest extends PacJobScreens {
 
     @Test
@@ -50,7 +51,8 @@ public class JobPhotoTest extends PacJobScreens {
         JsonObject returnDoc = attached.get(1).getAsJsonObject();
         assertEquals(0, photo.get("type").getAsInt());
         assertEquals(6, returnDoc.get("type").getAsInt());
-        assertNotNull(server.getFile("src/images/pacjob/" + returnDoc.get("name").getAsString()));
+        assertPicture(38, 28, "src/images/pacjob/" + photo.get("name").getAsString());
+        assertPicture(64, 48, "src/images/pacjob/" + returnDoc.get("name").getAsString());
 
         // the return document, shown from the server, saved to the gallery folder
         ImageView shown = (ImageView) returnDocs.getChildAt(1);

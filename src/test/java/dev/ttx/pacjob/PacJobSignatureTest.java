@@ -29,6 +29,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
@@ -65,6 +66,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Pac job signatures, rating, COD payment, return to hub, oil tickets and the job document (J16, J17, J22, J23, J29, J32, J33). */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PacJobSignatureTest extends AppTest {
 
     // ---- the server's state ----
@@ -77,12 +79,12 @@ public class PacJobSignatureTest extends AppTest {
         return find(arr(job(pacId), "pac_job_zone"), "zone_id", zoneId);
     }
 
-    /** The file the server keeps at the path, checked to be the PNG the app drew. */
-    private byte[] png(String path) {
+    /** The file the server keeps at the path, checked to be the PNG of the signature drawn. */
+    private void png(String path) {
         byte[] bytes = server.getFile(path);
         assertNotNull(path, bytes);
         assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, Arrays.copyOf(bytes, 4));
-        return bytes;
+        assertSigned(35, 25, path);
     }
 
     /** Job 7 (the vendor's) after its confirmation and the sender's signature: waiting for delivery. */
@@ -370,8 +372,7 @@ public class PacJobSignatureTest extends AppTest {
         assertEquals(2, paid.get("payment_paid_type").getAsInt());
         assertEquals(1, paid.get("payment_paid_status").getAsInt());
         assertEquals("Transfer ref 0042", str(paid, "payment_paid_remark"));
-        byte[] slip = server.getFile(str(paid, "payment_paid_proof_attach"));
-        assertTrue(slip != null && slip.length > 0);
+        assertPicture(40, 30, str(paid, "payment_paid_proof_attach"));
 
         AlertDialog saved = shown(AlertDialog.class);
         assertEquals(detail.getString(R.string.save_successfully), message(saved));
@@ -414,7 +415,7 @@ public class PacJobSignatureTest extends AppTest {
         assertEquals(1, attachments.size());
         JsonObject photo = attachments.get(0).getAsJsonObject();
         assertEquals(6, photo.get("type").getAsInt());
-        assertNotNull(server.getFile("src/images/pacjob/" + str(photo, "name")));
+        assertPicture(40, 30, "src/images/pacjob/" + str(photo, "name"));
 
         press(shown(AlertDialog.class), DialogInterface.BUTTON_POSITIVE);
         settle(() -> signature.getVisibility() == View.GONE);
@@ -474,10 +475,10 @@ public class PacJobSignatureTest extends AppTest {
         throw new AssertionError("no signature in the zone menu");
     }
 
-    /** Glide shows the file the server serves at root + path: a bitmap, not a drawable of the app. */
+    /** Glide shows the file the server serves at root + path: a bitmap (no resource id), not a drawable of the app. */
     private static void assertLoaded(Dialog image) {
         ImageView view = image.findViewById(R.id.imageView);
-        waitFor(() -> view.getDrawable() != null && Shadows.shadowOf(view.getDrawable()).getCreatedFromResId() == -1);
+        waitFor(() -> view.getDrawable() != null && Shadows.shadowOf(view.getDrawable()).getCreatedFromResId() <= 0);
     }
 
     // ---- J32 ----

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import dev.ttx.PacJobDetailActivity;
@@ -20,6 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /** J30, J31: a driver's remark and the vehicle weight pictures of a job's zone. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ZoneTest extends PacJobScreens {
 
     /** The job a driver takes back to the hub, opened from the return list; zone 4 is its shipping zone. */
@@ -74,6 +76,6 @@ public class ZoneTest extends PacJobScreens {
         JsonObject attach = job(2).getAsJsonArray("pac_job_attachment").get(0).getAsJsonObject();
         assertEquals(3, attach.get("type").getAsInt());
         assertEquals(4, attach.get("zone_id").getAsInt());
-        assertNotNull(server.getFile("src/images/pacjob/" + attach.get("name").getAsString()));
+        assertPicture(19, 14, "src/images/pacjob/" + attach.get("name").getAsString());
     }
 }

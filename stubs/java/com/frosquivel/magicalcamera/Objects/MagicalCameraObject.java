@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
+import android.os.Environment;
 
 import com.frosquivel.magicalcamera.MagicalCamera;
 import com.frosquivel.magicalcamera.Utilities.PictureUtils;
@@ -172,14 +173,17 @@ public class MagicalCameraObject {
     public static class SaveEasyPhoto {
 
         /**
-         * Writes the bitmap as folderName/namePhoto.jpeg (or .png/.webp by the format), with
-         * "_yyyyMMddHHmmss" added to the name when autoIncrementNameByDate is set.
+         * Writes the bitmap as namePhoto.jpeg (or .png/.webp by the format), with "_yyyyMMddHHmmss"
+         * added to the name when autoIncrementNameByDate is set, in the public Pictures directory's
+         * folder named after folderName's last part: a copy that the caller writes into folderName
+         * itself (CameraManager's compressed one) is another file.
          *
          * @return the file's absolute path, or null when it could not be written
          */
         public String writePhotoFile(Bitmap bitmap, String namePhoto, String folderName, Bitmap.CompressFormat format,
                                      boolean autoIncrementNameByDate, Activity activity) {
-            File folder = new File(folderName);
+            File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                    new File(folderName).getName());
             if (!folder.exists()) {
                 folder.mkdirs();
             }
