@@ -2,6 +2,7 @@ package dev.ttx;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Intent;
@@ -11,7 +12,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -28,9 +31,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -42,6 +48,7 @@ import com.google.firebase.provider.FirebaseInitProvider;
 
 import dev.ttx.common.AppConstant;
 import dev.ttx.manager.DbQueriesManager;
+import dev.ttx.plugin.signature.SignatureDialog;
 import dev.ttx.stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -97,6 +104,49 @@ public abstract class AppTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, capture);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Writes a small JPEG picture (40 x 30) to the file. */
+    protected static File writePicture(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3366cc);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    /** Answers the camera Intent that the activity started: the camera app writes its picture. */
+    protected static void takePicture(Activity activity) throws Exception {
+        // Started activities are recorded app-wide: skip those started before the camera.
+        ShadowActivity.IntentForResult capture;
+        do {
+            capture = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        } while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(capture.intent.getAction()));
+        writePicture(new File(AppConstant.DIR_APP_TMP, "temp.jpeg"));
+        Shadows.shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+    }
+
+    /** Draws a stroke from (10, 10) to (60, 40) on the signature pad that is showing and accepts. */
+    protected static void sign() {
+        sign(null);
+    }
+
+    /** Draws a stroke on the signature pad that is showing, types the name if given, and accepts. */
+    protected static void sign(String name) {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SignatureDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View pad = dialog.findViewById(R.id.sigDialogPad);
+        waitFor(() -> pad.getWidth() > 0);
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 60, 40, 0));
+        if (name != null) {
+            ((EditText) dialog.findViewById(R.id.sigDialogName)).setText(name);
+        }
+        dialog.findViewById(R.id.sigDialogBtnAccept).performClick();
     }
 
     /**

@@ -38,7 +38,6 @@ import static dev.ttx.LineHaulTest.grantCamera;
 import static dev.ttx.LineHaulTest.home;
 import static dev.ttx.LineHaulTest.press;
 import static dev.ttx.LineHaulTest.select;
-import static dev.ttx.LineHaulTest.sign;
 import static dev.ttx.LineHaulTest.startedForResult;
 import static dev.ttx.LineHaulTest.text;
 import static dev.ttx.LineHaulTest.texts;

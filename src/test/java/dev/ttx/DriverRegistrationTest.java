@@ -3,7 +3,6 @@ package dev.ttx;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -29,8 +28,6 @@ import dev.ttx.stubserver.StubServer;
 
 import static dev.ttx.WorkTimeTest.alert;
 import static dev.ttx.WorkTimeTest.choose;
-import static dev.ttx.WorkTimeTest.takePicture;
-import static dev.ttx.WorkTimeTest.writePicture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;

@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -37,7 +36,6 @@ import java.util.List;
 import dev.ttx.common.util.DialogUtils;
 import dev.ttx.common.util.SharedPreferenceUtils;
 import dev.ttx.data.Menu;
-import dev.ttx.plugin.signature.SignatureDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -181,18 +179,6 @@ public class LineHaulTest extends AppTest {
 
     static void tapAction(RecyclerView list, String docNo) {
         row(list, R.id.lhDocNo, docNo).findViewById(R.id.btnLHActivity).performClick();
-    }
-
-    /** Draws a stroke on the signature pad of the shown SignatureDialog and accepts it. */
-    static void sign() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof SignatureDialog && dialog.isShowing());
-        View pad = dialog.findViewById(R.id.sigDialogPad);
-        waitFor(() -> pad.getWidth() > 0);
-        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 60, 40, 0));
-        dialog.findViewById(R.id.sigDialogBtnAccept).performClick();
     }
 
     private static JsonObject product(JsonObject lh, String barcode) {

@@ -133,7 +133,7 @@ public class RefuelTest extends AppTest {
         installCamera();
         editor.findViewById(R.id.refuelEditorPhotoMileage).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
-        WorkTimeTest.takePicture(editor);
+        takePicture(editor);
         editor.findViewById(R.id.btnRefuelEditorSave).performClick();
         assertEquals(editor.getString(R.string.scr_alert_please_take_refuel_photos), message());
 

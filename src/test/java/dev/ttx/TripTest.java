@@ -5,12 +5,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -43,21 +39,17 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import de.codecrafters.tableview.TableView;
 
 import dev.ttx.api.model.PacJobTrip;
-import dev.ttx.common.AppConstant;
 import dev.ttx.common.util.DialogUtils;
 import dev.ttx.data.Menu;
 import dev.ttx.dialog.InputMileageDialog;
 import dev.ttx.dialog.PacJobForInTripDetailDialog;
 import dev.ttx.dialog.TripHubCheckDialog;
 import dev.ttx.plugin.gpstracker.LocationTracker;
-import dev.ttx.plugin.signature.SignatureDialog;
 import dev.ttx.stubserver.StubServer;
 
 import static dev.ttx.stubserver.StubServer.arr;
@@ -206,35 +198,6 @@ public class TripTest extends AppTest {
             }
         }
         return null;
-    }
-
-    /** Answers the camera Intent that the activity started with a picture. */
-    private static void takePicture(Activity activity) throws Exception {
-        // Started activities are recorded app-wide: skip those started before the camera.
-        ShadowActivity.IntentForResult capture = Shadows.shadowOf(activity).getNextStartedActivityForResult();
-        while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(capture.intent.getAction())) {
-            capture = Shadows.shadowOf(activity).getNextStartedActivityForResult();
-        }
-        File file = new File(AppConstant.DIR_APP_TMP, "temp.jpeg");
-        file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xff3366cc);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Shadows.shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
-    }
-
-    /** Signs on the signature pad that is showing and accepts. */
-    private static void sign() {
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SignatureDialog && ShadowDialog.getLatestDialog().isShowing());
-        Dialog pad = ShadowDialog.getLatestDialog();
-        View view = pad.findViewById(R.id.sigDialogPad);
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 25, 15, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 25, 15, 0));
-        tap(pad.findViewById(R.id.sigDialogBtnAccept));
     }
 
     /** Enters a mileage (and first takes its photo) in the mileage dialog that the activity shows. */
@@ -434,7 +397,7 @@ public class TripTest extends AppTest {
         press(saved, DialogInterface.BUTTON_POSITIVE);
         JsonObject trip = trip("RT00001");
         assertNotNull(str(trip, "rt_signature_sender_date"));
-        assertSigned(15, 10, str(trip, "_signature_sender_path"));
+        assertSigned(35, 25, str(trip, "_signature_sender_path"));
 
         button = row(list, "RT00001").findViewById(R.id.btnPacJobTripSignature);
         assertEquals(trips.getString(R.string.title_signature_go_out_hub), button.getText().toString());
@@ -621,7 +584,7 @@ public class TripTest extends AppTest {
         assertEquals(30, num(trip, "_refuel_litre_amount_by_driver"));
         assertEquals(60, num(trip, "_express_way_disburse_by_driver"));
         assertEquals("Receipts handed in", str(trip, "rt_hub_check_remark"));
-        assertSigned(15, 10, str(trip, "rt_hub_check_signature_path"));
+        assertSigned(35, 25, str(trip, "rt_hub_check_signature_path"));
         waitFor(() -> trips.getString(R.string.trip_status_finished).equals(text(row(list, "RT00001"), R.id.pacjobTripStatus)));
     }
 
@@ -655,7 +618,7 @@ public class TripTest extends AppTest {
         JsonObject stop = find(arr(trip, "trip_detail"), "rtd_id", 3);
         assertNotNull(str(stop, "rtd_check_in_signature_time"));
         assertEquals("13.8001,100.5601", str(stop, "_check_in_latlng"));
-        assertSigned(15, 10, str(stop, "rtd_check_in_signature_path"));
+        assertSigned(35, 25, str(stop, "rtd_check_in_signature_path"));
         waitFor(() -> stops.getChildAt(2).findViewById(R.id.btnPoiCheckIn).getVisibility() == View.GONE);
         assertTrue(text(stops.getChildAt(2), R.id.poiCheckInTime).matches("\\d\\d/\\d\\d/\\d{4} .*"));
     }

@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.location.Location;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.firebase.messaging.RemoteMessage;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import de.codecrafters.tableview.TableView;
@@ -131,16 +129,7 @@ public class VehicleTest extends AppTest {
 
     /** A push as Firebase hands it to the app's messaging service. */
     private static void receivePush(String messageId, String title, String clickAction, String... data) {
-        Bundle bundle = new Bundle();
-        bundle.putString("google.message_id", messageId);
-        bundle.putString("gcm.n.e", "1");
-        bundle.putString("gcm.n.title", title);
-        bundle.putString("gcm.n.body", title + " body");
-        bundle.putString("gcm.n.click_action", clickAction);
-        for (int i = 0; i < data.length; i += 2) {
-            bundle.putString(data[i], data[i + 1]);
-        }
-        Robolectric.setupService(AppFireBaseMessagingService.class).onMessageReceived(new RemoteMessage(bundle));
+        Robolectric.setupService(AppFireBaseMessagingService.class).onMessageReceived(PushTest.push(messageId, title, clickAction, data));
     }
 
     @Test

@@ -20,7 +20,6 @@ import static dev.ttx.WorkTimeTest.alert;
 import static dev.ttx.WorkTimeTest.choose;
 import static dev.ttx.WorkTimeTest.home;
 import static dev.ttx.WorkTimeTest.menu;
-import static dev.ttx.WorkTimeTest.takePicture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 

@@ -3,10 +3,6 @@ package dev.ttx;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.SystemClock;
-import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,18 +22,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
 
-import dev.ttx.common.AppConstant;
 import dev.ttx.common.util.SharedPreferenceUtils;
 import dev.ttx.data.Menu;
 import dev.ttx.dialog.OfficeAuthenticateDialog;
@@ -94,39 +86,6 @@ public class WorkTimeTest extends AppTest {
         PlayServicesLocation.position(latitude, longitude);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
-    }
-
-    /** Writes a small JPEG picture to the file. */
-    static File writePicture(File file) throws Exception {
-        file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xff3366cc);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file;
-    }
-
-    /** Answers the camera Intent that the activity started: the camera app writes its picture. */
-    static void takePicture(FragmentActivity activity) throws Exception {
-        ShadowActivity.IntentForResult capture;
-        do {
-            capture = Shadows.shadowOf(activity).getNextStartedActivityForResult();
-        } while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(capture.intent.getAction()));
-        writePicture(new File(AppConstant.DIR_APP_TMP, "temp.jpeg"));
-        Shadows.shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
-    }
-
-    /** Draws on the signature pad that is showing and accepts. */
-    static void sign() {
-        Dialog pad = ShadowDialog.getLatestDialog();
-        View view = pad.findViewById(R.id.sigDialogPad);
-        waitFor(() -> view.getWidth() > 0);
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 25, 15, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 25, 15, 0));
-        pad.findViewById(R.id.sigDialogBtnAccept).performClick();
     }
 
     /** Waits for a dialog fragment of the type to show, and returns its dialog. */
@@ -328,7 +287,7 @@ public class WorkTimeTest extends AppTest {
         assertEquals("Bangkok DC", StubServer.str(in, "location_name"));
         assertEquals(AT_BANGKOK_DC, StubServer.str(in, "latlng"));
         assertPicture(24, 18, StubServer.str(in, "selfie_path"));
-        assertSigned(15, 10, StubServer.str(in, "signature_path"));
+        assertSigned(35, 25, StubServer.str(in, "signature_path"));
         // The list shows the new day, and the location upload now runs in the foreground.
         View todayRow = row(list, day(0));
         assertEquals(workTime.getString(R.string.title_work_time_out_input), text(todayRow, R.id.btnWorkTimeAction));

@@ -4,12 +4,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.pdf.PdfRenderer;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -37,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -52,7 +49,6 @@ import dev.ttx.SplashScreenActivity;
 import dev.ttx.common.Controller;
 import dev.ttx.common.util.DialogUtils;
 import dev.ttx.plugin.gpstracker.LocationTracker;
-import dev.ttx.plugin.signature.SignatureDialog;
 
 import static dev.ttx.stubserver.StubServer.arr;
 import static dev.ttx.stubserver.StubServer.find;
@@ -174,29 +170,9 @@ public class PacJobSignatureTest extends AppTest {
         tap(dialog.getButton(button));
     }
 
-    /** Draws a stroke on the signature pad that is showing, types the name if given, and accepts. */
-    private static void sign(String name) {
-        SignatureDialog dialog = shown(SignatureDialog.class);
-        View pad = dialog.findViewById(R.id.sigDialogPad);
-        long t = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 60, 40, 0));
-        if (name != null) {
-            ((EditText) dialog.findViewById(R.id.sigDialogName)).setText(name);
-        }
-        tap(dialog.findViewById(R.id.sigDialogBtnAccept));
-    }
-
     /** A photo in the app's storage, as the gallery hands it back. */
     private static Intent galleryPhoto(Activity activity) throws Exception {
-        File file = new File(activity.getCacheDir(), "picked_" + SystemClock.uptimeMillis() + ".jpg");
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF3366CC);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return new Intent().setData(Uri.fromFile(file));
+        return new Intent().setData(Uri.fromFile(writePicture(new File(activity.getCacheDir(), "picked_" + SystemClock.uptimeMillis() + ".jpg"))));
     }
 
     /** Picks "from gallery" in the photo choice that is showing and answers the gallery with a photo. */
