@@ -137,7 +137,7 @@ public class CheckerScanReceiveCreateActivity extends BaseActivity implements ZX
     private JobOwner currentJobOwner;
     /**
      * In all three mappers, key 0 holds null for the placeholder row and every other key is the
-     * index in the server list plus one. A lookup for the placeholder or for an unknown position
+     * spinner position of that row. A lookup for the placeholder or for an unknown position
      * such as -1 returns null, and the save checks treat that as nothing selected.
      */
     private Map<Integer, JobOwner> jobOwnerMapper = new HashMap<>();
@@ -582,6 +582,8 @@ public class CheckerScanReceiveCreateActivity extends BaseActivity implements ZX
                         return;
                     } else {
                         initInstance();
+                        loadDropDownData();
+                        initSound();
                     }
                 }
                 break;
@@ -591,6 +593,9 @@ public class CheckerScanReceiveCreateActivity extends BaseActivity implements ZX
     @Override
     protected void onResume() {
         super.onResume();
+        if (mScannerView != null && currentScannerMode == ScannerMode.MODE_CAMERA) {
+            mScannerView.startCamera();
+        }
     }
 
     @Override
@@ -599,6 +604,19 @@ public class CheckerScanReceiveCreateActivity extends BaseActivity implements ZX
         if (mScannerView != null) {
             mScannerView.stopCamera();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (soundPeep != null) {
+            soundPeep.release();
+            soundPeep = null;
+        }
+        if (soundError != null) {
+            soundError.release();
+            soundError = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -1647,11 +1665,11 @@ public class CheckerScanReceiveCreateActivity extends BaseActivity implements ZX
 
                 if (!TextUtils.isEmpty(show)) {
                     spinnerItems.add(show);
-                    customerMapper.put(i + 1, customer);
+                    customerMapper.put(spinnerItems.size() - 1, customer);
 
                     // Preselects the customer whose id matches the job's customer id.
                     if (customerId == customer.getCutomerId()) {
-                        selectedIndex = i + 1;
+                        selectedIndex = spinnerItems.size() - 1;
                     }
                 }
             }
