@@ -647,7 +647,7 @@ public class CheckerScanReceiveDetailActivity extends BaseActivity {
         @Override
         public boolean onLongClick(View v) {
             choiceDialog.show();
-            return false;
+            return true;
         }
 
         private DialogInterface.OnClickListener onItemClickListener = new DialogInterface.OnClickListener() {
@@ -737,16 +737,21 @@ public class CheckerScanReceiveDetailActivity extends BaseActivity {
         private PhotoSliderDialogFragment.Listener onClickDeleteAttachPhotoFromPhotoSlider = new PhotoSliderDialogFragment.Listener() {
             @Override
             public void onClickDelete(String photoPath, int position) {
-                // The slider's position is used as an index into the current attach list. Null
-                // entries and out-of-range positions are ignored.
+                // The slider's position counts only attaches with a non-empty path, as in its
+                // photo list. Null entries and out-of-range positions are ignored.
                 if (pacJobCheckerReceive != null
                         && pacJobCheckerReceive.getAttachList() != null
                         && pacJobCheckerReceive.getAttachList().size() > 0
-                        && pacJobCheckerReceive.getAttachList().size() > position
                 ) {
-                    PacJobCheckerReceiveAttach attach = pacJobCheckerReceive.getAttachList().get(position);
-                    if (attach != null) {
-                        deleteAttach(attach);
+                    int index = 0;
+                    for (PacJobCheckerReceiveAttach attach : pacJobCheckerReceive.getAttachList()) {
+                        if (attach != null && !TextUtils.isEmpty(attach.getPath())) {
+                            if (index == position) {
+                                deleteAttach(attach);
+                                break;
+                            }
+                            index++;
+                        }
                     }
                 }
             }
