@@ -499,8 +499,10 @@ public class DriverUserTtxVendorProfileActivity extends AppCompatActivity {
                 // so "007" and "7" count as the same bank. A change between null and a value is
                 // caught by the else branch below.
                 if( ( OGPacJobDriverRegistration.getBankCode() != null && bankTransferPacJobDriverRegistration.getBankCode() != null ) &&
-                        ( TextUtils.isDigitsOnly(OGPacJobDriverRegistration.getBankCode()) && TextUtils.isDigitsOnly(bankTransferPacJobDriverRegistration.getBankCode()) ) &&
-                        (Integer.parseInt(OGPacJobDriverRegistration.getBankCode()) != Integer.parseInt(bankTransferPacJobDriverRegistration.getBankCode()) ) ){
+                        ( ( !TextUtils.isEmpty(OGPacJobDriverRegistration.getBankCode()) && !TextUtils.isEmpty(bankTransferPacJobDriverRegistration.getBankCode()) &&
+                            TextUtils.isDigitsOnly(OGPacJobDriverRegistration.getBankCode()) && TextUtils.isDigitsOnly(bankTransferPacJobDriverRegistration.getBankCode()) ) ?
+                        (Integer.parseInt(OGPacJobDriverRegistration.getBankCode()) != Integer.parseInt(bankTransferPacJobDriverRegistration.getBankCode()) ) :
+                        !OGPacJobDriverRegistration.getBankCode().equals(bankTransferPacJobDriverRegistration.getBankCode()) ) ){
                     resultPacJobDriverRegistration.setBankCode(bankTransferPacJobDriverRegistration.getBankCode());
                     resultPacJobDriverRegistration.setDirty(true);
                 }else if( (OGPacJobDriverRegistration.getBankCode() == null && bankTransferPacJobDriverRegistration.getBankCode() != null) ||
