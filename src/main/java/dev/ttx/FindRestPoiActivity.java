@@ -472,6 +472,7 @@ public class FindRestPoiActivity extends BaseActivity {
                         });
                     }catch (Exception e){
                         Crashlytics.logException(e);
+                        DialogUtils.dismissProgressDialog();
                         DialogUtils.showAlertDialog(FindRestPoiActivity.this, getString(R.string.title_error), e.getMessage());
                     }
                 }else {
@@ -662,7 +663,7 @@ public class FindRestPoiActivity extends BaseActivity {
 
         // The camera fits the user's position and every placed POI, with 100 px padding around the
         // bounds.
-        if (currentPositionMarker != null || response.size() > 0) {
+        if (currentPositionMarker != null || markerRestPoiDataMapper.size() > 0) {
             CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 100);
             map.moveCamera(cu);
         }
