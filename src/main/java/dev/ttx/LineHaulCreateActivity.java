@@ -130,6 +130,8 @@ public class LineHaulCreateActivity extends BaseActivity implements ZXingScanner
     private Map<String, Hub> hubMapper = new HashMap<>();
     private Map<String, PacJobDriver> driverMapper = new HashMap<>();
 
+    private boolean cameraStoppedOnPause;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -176,6 +178,10 @@ public class LineHaulCreateActivity extends BaseActivity implements ZXingScanner
     @Override
     protected void onResume() {
         super.onResume();
+        if (cameraStoppedOnPause && mScannerView != null && currentScannerMode == ScannerMode.MODE_CAMERA) {
+            mScannerView.startCamera();
+        }
+        cameraStoppedOnPause = false;
     }
 
     @Override
@@ -184,6 +190,20 @@ public class LineHaulCreateActivity extends BaseActivity implements ZXingScanner
         // The camera is stopped whenever the screen pauses.
         if (mScannerView != null) {
             mScannerView.stopCamera();
+            cameraStoppedOnPause = true;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (soundPeep != null) {
+            soundPeep.release();
+            soundPeep = null;
+        }
+        if (soundError != null) {
+            soundError.release();
+            soundError = null;
         }
     }
 
@@ -475,7 +495,7 @@ public class LineHaulCreateActivity extends BaseActivity implements ZXingScanner
             // Hub and product count are checked before the driver; the driver may stay on the
             // placeholder and is then sent as null.
             final int hubPosition = spnHubSelect.getSelectedItemPosition();
-            String selectedItemHubName = spnHubSelectAdapter.getItem(hubPosition);
+            String selectedItemHubName = spnHubSelectAdapter != null ? spnHubSelectAdapter.getItem(hubPosition) : null;
             final Hub selectedHub = hubMapper.get(selectedItemHubName);
             if (BeanUtils.isNull(selectedHub)) {
                 DialogUtils.showAlertDialog(LineHaulCreateActivity.this, null, getString(R.string.alert_select_destination_hub));
@@ -486,7 +506,7 @@ public class LineHaulCreateActivity extends BaseActivity implements ZXingScanner
                 return;
             }
             int selectedDriverPosition = spnDriverSelect.getSelectedItemPosition();
-            String selectedItemDriverName = spnDriverSelectAdapter.getItem(selectedDriverPosition);
+            String selectedItemDriverName = spnDriverSelectAdapter != null ? spnDriverSelectAdapter.getItem(selectedDriverPosition) : null;
             final PacJobDriver selectedDriver = driverMapper.get(selectedItemDriverName);
             // The first attempt never bypasses; only the ERROR_SOME_PRODUCT_NOT_SCAN confirmation
             // sends again with bypass set.
