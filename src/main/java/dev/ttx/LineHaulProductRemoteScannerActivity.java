@@ -99,6 +99,19 @@ public class LineHaulProductRemoteScannerActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (this.soundPeep != null) {
+            this.soundPeep.release();
+            this.soundPeep = null;
+        }
+        if (this.soundError != null) {
+            this.soundError.release();
+            this.soundError = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
 
