@@ -329,6 +329,19 @@ public class LineHaulProductScannerActivity extends BaseActivity implements ZXin
     }
 
     @Override
+    protected void onDestroy() {
+        if (soundPeep != null) {
+            soundPeep.release();
+            soundPeep = null;
+        }
+        if (soundError != null) {
+            soundError.release();
+            soundError = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void handleResult(Result rawResult) {
         // The scanner view stops delivering results after each hit. Resuming is scheduled first,
         // one second out, so it happens whatever the result turns out to be, and the same code is
@@ -363,7 +376,7 @@ public class LineHaulProductScannerActivity extends BaseActivity implements ZXin
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 55) {
-            if (!TextUtils.isEmpty(permissions[0]) && permissions[0].equals(Manifest.permission.CAMERA)) {
+            if (permissions.length > 0 && grantResults.length > 0 && !TextUtils.isEmpty(permissions[0]) && permissions[0].equals(Manifest.permission.CAMERA)) {
 
                 // A refused camera permission closes the screen, because there is nothing to do
                 // here without scanning.
