@@ -180,8 +180,8 @@ public class NewsDetailActivity extends InitialActivity {
 
         setContentView(R.layout.activity_news_detail);
 
-        // Shown before anything is loaded. It is dismissed in onPostCreate for parcel data, or in
-        // the fetch callbacks for notification data.
+        // Shown before anything is loaded. It is dismissed in onPostCreate when nothing is fetched,
+        // or in the fetch callbacks for notification data with an id.
         DialogUtils.showProgressDialog(this, null, getString(R.string.loading), false);
 
         Bundle bundle = getIntent().getExtras();
@@ -247,7 +247,7 @@ public class NewsDetailActivity extends InitialActivity {
 
         // Notification launches only have an id, so the full item is fetched. Parcel data is shown
         // at once.
-        if (isFromNotification) {
+        if (isFromNotification && pacJobNews != null) {
             loadPacJobNews();
         } else {
             displayData(pacJobNews);
@@ -359,6 +359,7 @@ public class NewsDetailActivity extends InitialActivity {
                 int width = AppUtils.convertSizeToDP(this, 72);
                 int height = AppUtils.convertSizeToDP(this, 72);
                 int margin = AppUtils.convertSizeToDP(this, 5);
+                int photoIndex = 0;
 
                 // X = Width, Y = Height
                 FlexboxLayout.LayoutParams lp = new FlexboxLayout.LayoutParams(width, height);
@@ -378,9 +379,9 @@ public class NewsDetailActivity extends InitialActivity {
                         imageView.setPadding(5, 5, 5, 5);
                         imageView.setLayoutParams(lp);
                         imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                        // The listener gets the whole list plus index i. The start index is
-                        // bounded only against the filtered path list built inside the listener.
-                        imageView.setOnClickListener(new OnClickPhotoListener(newsFileList, i));
+                        // The listener gets the whole list plus this tile's position among the
+                        // entries with a path, matching the filtered path list built inside it.
+                        imageView.setOnClickListener(new OnClickPhotoListener(newsFileList, photoIndex++));
 
                         // Glide Working
                         String photoPath = DataUtils.generateAttachFromURLPath(newsFile.getPath());
