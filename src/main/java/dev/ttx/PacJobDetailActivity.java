@@ -363,7 +363,7 @@ public class PacJobDetailActivity extends InitialActivity {
                         uploadPhotoFromGallery(data.getData(), 0, requestCode == 90 ? PacJobAttachType.RETURN_DOC : PacJobAttachType.NORMAL);
                     }
                     else {
-                        getString(R.string.error_cannot_load_photo_from_gallery);
+                        AppUtils.showToast(this, getString(R.string.error_cannot_load_photo_from_gallery));
                     }
                     break;
 
@@ -1313,6 +1313,10 @@ public class PacJobDetailActivity extends InitialActivity {
                     new UploadPacJobPhotoAsyncTask(this, this.pacJob, attachType, order, pathSave, this.onUploadPhotoListeners)
                             .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
+                else {
+                    DialogUtils.dismissProgressDialog();
+                    AppUtils.showToast(this, getString(R.string.error_cannot_save_photo));
+                }
             }
             catch (Exception e) {
                 DialogUtils.dismissProgressDialog();
@@ -1734,7 +1738,7 @@ public class PacJobDetailActivity extends InitialActivity {
 
         @Override public boolean onLongClick(View v) {
             this.choiceDialog.show();
-            return false;
+            return true;
         }
     }
 
