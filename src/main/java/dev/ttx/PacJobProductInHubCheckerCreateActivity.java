@@ -95,6 +95,11 @@ public class PacJobProductInHubCheckerCreateActivity extends BaseActivity implem
      */
     private ScannerMode currentScannerMode;
 
+    /**
+     * Set when onPause stops the camera in camera mode, so onResume knows to start it again.
+     */
+    private boolean cameraStoppedOnPause;
+
     public PacJobProductInHubCheckerCreateActivity() {
         phc = new PacJobProductInHubChecker();
     }
@@ -147,6 +152,10 @@ public class PacJobProductInHubCheckerCreateActivity extends BaseActivity implem
     @Override
     protected void onResume() {
         super.onResume();
+        if (cameraStoppedOnPause && mScannerView != null && currentScannerMode == ScannerMode.MODE_CAMERA) {
+            mScannerView.startCamera();
+        }
+        cameraStoppedOnPause = false;
     }
 
     @Override
@@ -155,7 +164,21 @@ public class PacJobProductInHubCheckerCreateActivity extends BaseActivity implem
         // Releases the camera whenever the screen leaves the foreground.
         if (mScannerView != null) {
             mScannerView.stopCamera();
+            cameraStoppedOnPause = currentScannerMode == ScannerMode.MODE_CAMERA;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (soundPeep != null) {
+            soundPeep.release();
+            soundPeep = null;
+        }
+        if (soundError != null) {
+            soundError.release();
+            soundError = null;
+        }
+        super.onDestroy();
     }
 
     @Override
