@@ -29,6 +29,9 @@ import dev.ttx.plugin.tableview.TableViewUtils;
 
 import org.parceler.Parcels;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Shows one checker record passed in the "PRODUCT_IN_HUB_CHECKER" Parceler extra. Refresh reloads
  * the record by its id.
@@ -225,6 +228,11 @@ public class PacJobProductInHubCheckerDetailActivity extends InitialActivity {
             phcProductTotalNotFound.setText(String.format("%1$s " + eaUnit, notFound));
             phcCreatedBy.setText((!TextUtils.isEmpty(phc.getCreatedBy()) ? phc.getCreatedBy() : "-"));
             phcRemark.setText((!TextUtils.isEmpty(phc.getRemark()) ? phc.getRemark() : "-"));
+            List<PacJobProductInHubCheckerDetail> details = phc.getPacJobProductInHubCheckerDetailList() != null
+                    ? new ArrayList<PacJobProductInHubCheckerDetail>(phc.getPacJobProductInHubCheckerDetailList())
+                    : new ArrayList<PacJobProductInHubCheckerDetail>();
+            phcDetailTableAdapter.clear();
+            phcDetailTableAdapter.addAll(details);
             phcDetailTableAdapter.notifyDataSetChanged();
 
             // Posted so the table has been laid out before it is measured. A table under 650
