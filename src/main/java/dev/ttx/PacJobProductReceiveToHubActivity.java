@@ -188,8 +188,9 @@ public class PacJobProductReceiveToHubActivity extends BaseActivity {
         @Override
         public void onConfirm() {
             if (viewPagerFragmentAdapter != null) {
-                if (viewPagerFragmentAdapter.getItem(0) instanceof PacJobProductReceiveToHubListFragment) {
-                    PacJobProductReceiveToHubListFragment prchLf = (PacJobProductReceiveToHubListFragment) viewPagerFragmentAdapter.getItem(0);
+                Object listItem = viewPagerFragmentAdapter.instantiateItem(viewPagePrch, 0);
+                if (listItem instanceof PacJobProductReceiveToHubListFragment) {
+                    PacJobProductReceiveToHubListFragment prchLf = (PacJobProductReceiveToHubListFragment) listItem;
                     prchLf.loadAllNewList(); // force reload
                 }
             }
@@ -203,8 +204,9 @@ public class PacJobProductReceiveToHubActivity extends BaseActivity {
 		if (resultCode == RESULT_OK) {
 			if (requestCode == 77) {
 				if (viewPagerFragmentAdapter != null) {
-					if (viewPagerFragmentAdapter.getItem(0) instanceof PacJobProductReceiveToHubListFragment) {
-						PacJobProductReceiveToHubListFragment prchLf = (PacJobProductReceiveToHubListFragment) viewPagerFragmentAdapter.getItem(0);
+					Object listItem = viewPagerFragmentAdapter.instantiateItem(viewPagePrch, 0);
+					if (listItem instanceof PacJobProductReceiveToHubListFragment) {
+						PacJobProductReceiveToHubListFragment prchLf = (PacJobProductReceiveToHubListFragment) listItem;
 						prchLf.loadAllNewList();
 					}
 				}
