@@ -94,6 +94,7 @@ public class PacJobProductReceiveToHubCreateActivity extends BaseActivity implem
 
   private TextView prchHub;
   private TextView prchReceiveDate;
+  private boolean cameraStoppedOnPause;
 
   private OnOneClickListener onClickSave = new OnOneClickListener() {
     @Override
@@ -189,7 +190,7 @@ public class PacJobProductReceiveToHubCreateActivity extends BaseActivity implem
       // the screen closes.
       case 55:
 
-        if (!TextUtils.isEmpty(permissions[0]) && permissions[0].equals(Manifest.permission.CAMERA)) {
+        if (permissions.length > 0 && grantResults.length > 0 && !TextUtils.isEmpty(permissions[0]) && permissions[0].equals(Manifest.permission.CAMERA)) {
           if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             finish();
           } else {
@@ -205,6 +206,12 @@ public class PacJobProductReceiveToHubCreateActivity extends BaseActivity implem
   @Override
   protected void onResume() {
     super.onResume();
+
+    if (cameraStoppedOnPause && mScannerView != null && currentScannerMode == ScannerMode.MODE_CAMERA) {
+      mScannerView.startCamera();
+    }
+
+    cameraStoppedOnPause = false;
   }
 
   @Override
@@ -213,7 +220,23 @@ public class PacJobProductReceiveToHubCreateActivity extends BaseActivity implem
 
     if (mScannerView != null) {
       mScannerView.stopCamera();
+      cameraStoppedOnPause = true;
     }
+  }
+
+  @Override
+  protected void onDestroy() {
+    if (soundPeep != null) {
+      soundPeep.release();
+      soundPeep = null;
+    }
+
+    if (soundError != null) {
+      soundError.release();
+      soundError = null;
+    }
+
+    super.onDestroy();
   }
 
   @Override
