@@ -167,7 +167,9 @@ public class PacJobProductReceiveToHubDetailActivity extends InitialActivity {
 			prchCreatedBy.setText(!TextUtils.isEmpty(prch.getCreatedBy()) ? prch.getCreatedBy() : "-");
 			prchRemark.setText(!TextUtils.isEmpty(prch.getRemark()) ? prch.getRemark() : "-");
 
-			prchDetailTableAdapter.notifyDataSetChanged();
+			prchDetailTableAdapter = new PacJobProductReceiveToHubDetailBodyTableAdapter(this, prch.getPacJobProductReceiveToHubDetailList(), false);
+			prchDetailTableAdapter.setNotifyOnChange(true);
+			productListTable.setDataAdapter(prchDetailTableAdapter);
 
 			// Posted so the table has been measured first. Tables shorter than 650 px shrink to
 			// their content height with no scrollbar. Taller ones keep the layout height and
