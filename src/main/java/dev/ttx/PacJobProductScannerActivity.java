@@ -425,6 +425,21 @@ public class PacJobProductScannerActivity extends BaseActivity implements ZXingS
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (soundPeep != null) {
+            soundPeep.release();
+            soundPeep = null;
+        }
+
+        if (soundError != null) {
+            soundError.release();
+            soundError = null;
+        }
+
+        super.onDestroy();
+    }
+
     /**
      * ZXingScannerView stops decoding after each result. The preview is resumed after 1000 ms, so
      * the same code is not read again at once and an alert can show first.
@@ -464,7 +479,7 @@ public class PacJobProductScannerActivity extends BaseActivity implements ZXingS
         // 55 must match the request code used in checkPermission. On grant, the same setup runs as
         // in checkPermission. On denial the screen closes.
         if (requestCode == 55) {
-            if (!TextUtils.isEmpty(permissions[0])) {
+            if (permissions.length > 0 && grantResults.length > 0 && !TextUtils.isEmpty(permissions[0])) {
                 if (permissions[0].equals(Manifest.permission.CAMERA)) {
                     if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                         finish();
