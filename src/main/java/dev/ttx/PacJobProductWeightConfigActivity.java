@@ -57,6 +57,10 @@ public class PacJobProductWeightConfigActivity extends AppCompatActivity {
      * Maps product id to its index in pacJob's product list. It is filled once in onPostCreate.
      */
     private Map<Integer, Integer> productListIndexMapper = new HashMap<>();
+    // Weight and size of each product by id as last loaded or saved. The table edits pacJob's own
+    // products, so changes are found against these.
+    private Map<Integer, Double> savedProductWeightMapper = new HashMap<>();
+    private Map<Integer, Double> savedProductSizeMapper = new HashMap<>();
     private boolean isDirty = false;
 
     private TextView pacjobTransportOrderNo;
@@ -107,6 +111,7 @@ public class PacJobProductWeightConfigActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
+        mergeProductListFromTable();
         // Both confirm and plain back return pacJob with RESULT_OK. With unsaved changes, Cancel
         // keeps the screen open.
         if (isDirty) {
@@ -281,6 +286,8 @@ public class PacJobProductWeightConfigActivity extends AppCompatActivity {
                     // Null entries are skipped. If two products share an id, the later index
                     // overwrites the earlier one.
                     productListIndexMapper.put(pacJob.getPacjobProductList().get(i).getId(), i);
+                    savedProductWeightMapper.put(pacJob.getPacjobProductList().get(i).getId(), pacJob.getPacjobProductList().get(i).getProductWeight());
+                    savedProductSizeMapper.put(pacJob.getPacjobProductList().get(i).getId(), pacJob.getPacjobProductList().get(i).getProductSize());
                 }
             }
         }
@@ -288,8 +295,8 @@ public class PacJobProductWeightConfigActivity extends AppCompatActivity {
 
     /**
      * Copies weight and size from the adapter's rows back into the matching entries of pacJob's
-     * list, matched by id. isDirty becomes true only when one of the two values differs, and
-     * nothing here sets it back to false.
+     * list, matched by id. isDirty becomes true only when one of the two values differs from the
+     * one last loaded or saved, and nothing here sets it back to false.
      */
     private void mergeProductListFromTable() {
         if (pacJobProductWeightConfigBodyTableAdapter != null && pacJobProductWeightConfigBodyTableAdapter.getPacJobProductList() != null
@@ -300,8 +307,8 @@ public class PacJobProductWeightConfigActivity extends AppCompatActivity {
                     // get return null, and unboxing it to int throws NullPointerException.
                     int indexProduct = productListIndexMapper.get(pacJobProduct.getId());
                     if (pacJob.getPacjobProductList().get(indexProduct) != null) {
-                        if (pacJobProduct.getProductWeight() != pacJob.getPacjobProductList().get(indexProduct).getProductWeight()
-                                || pacJobProduct.getProductSize() != pacJob.getPacjobProductList().get(indexProduct).getProductSize()) {
+                        if (pacJobProduct.getProductWeight() != savedProductWeightMapper.get(pacJobProduct.getId())
+                                || pacJobProduct.getProductSize() != savedProductSizeMapper.get(pacJobProduct.getId())) {
                             isDirty = true;
                         }
 
@@ -367,6 +374,9 @@ public class PacJobProductWeightConfigActivity extends AppCompatActivity {
                             pacJob = resultPacJob;
                             displayProductTableData();
                         }
+                        productListIndexMapper.clear();
+                        initProductMapper();
+                        isDirty = false;
                         DialogUtils.dismissProgressDialog();
                         DialogUtils.showAlertDialog(PacJobProductWeightConfigActivity.this, null, getString(R.string.save_successfully), new DialogUtils.OnOneClickListener() {
                             @Override
