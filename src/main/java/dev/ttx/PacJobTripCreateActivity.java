@@ -107,6 +107,7 @@ public class PacJobTripCreateActivity extends BaseActivity implements ZXingScann
     private Button btnBack;
 
     private ScannerMode currentScannerMode;
+    private boolean cameraStoppedOnPause = false;
     private List<PacJob> pacJobList = new ArrayList<>();
     private List<Hub> hubList = new ArrayList<>();
     private List<PacJobDriver> driverList = new ArrayList<>();
@@ -162,7 +163,7 @@ public class PacJobTripCreateActivity extends BaseActivity implements ZXingScann
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == RC_CAMERA_PERMISSION) {
-            if (!TextUtils.isEmpty(permissions[0]) && permissions[0].equals(Manifest.permission.CAMERA)) {
+            if (permissions.length > 0 && grantResults.length > 0 && !TextUtils.isEmpty(permissions[0]) && permissions[0].equals(Manifest.permission.CAMERA)) {
                 // A denied camera permission closes the screen. No scanner-free fallback exists.
                 if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     //cancel
@@ -180,6 +181,10 @@ public class PacJobTripCreateActivity extends BaseActivity implements ZXingScann
     @Override
     protected void onResume() {
         super.onResume();
+        if (cameraStoppedOnPause && mScannerView != null && currentScannerMode == ScannerMode.MODE_CAMERA) {
+            mScannerView.startCamera();
+        }
+        cameraStoppedOnPause = false;
     }
 
     @Override
@@ -189,7 +194,21 @@ public class PacJobTripCreateActivity extends BaseActivity implements ZXingScann
         // scanner view exists yet.
         if (mScannerView != null) {
             mScannerView.stopCamera();
+            cameraStoppedOnPause = true;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (soundPeep != null) {
+            soundPeep.release();
+            soundPeep = null;
+        }
+        if (soundError != null) {
+            soundError.release();
+            soundError = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -516,8 +535,13 @@ public class PacJobTripCreateActivity extends BaseActivity implements ZXingScann
             // The first type is selected by default. Types have no "please select" entry.
             spnRtTypeSelect.setSelection(0);
             spnRtTypeSelect.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
+                private int lastPosition = 0;
+
                 @Override
-                public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+                public void onItemSelected(android.widget.AdapterView<?> parent, View view, final int position, long id) {
+                    if (position == lastPosition) {
+                        return;
+                    }
                     // Every scanned job was checked with the previous type's key, so changing the
                     // type clears the list. The user is asked first only when the list is not
                     // empty.
@@ -526,6 +550,7 @@ public class PacJobTripCreateActivity extends BaseActivity implements ZXingScann
                             @Override
                             public void onOneClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
+                                lastPosition = position;
                                 pacJobList.clear();
                                 notifyPacJobTableDataChanged();
                             }
@@ -533,9 +558,11 @@ public class PacJobTripCreateActivity extends BaseActivity implements ZXingScann
                             @Override
                             public void onOneClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
+                                spnRtTypeSelect.setSelection(lastPosition);
                             }
                         }, getString(R.string.confirm), getString(R.string.cancel));
                     } else {
+                        lastPosition = position;
                         pacJobList.clear();
                         notifyPacJobTableDataChanged();
                     }
@@ -568,7 +595,7 @@ public class PacJobTripCreateActivity extends BaseActivity implements ZXingScann
                 // The user's own hub is preselected when it has a positive id. A hub id of 0 or
                 // less leaves the placeholder selected.
                 if (defaultHubId > 0 && defaultHubId == hub.getId()) {
-                    preSelectedIndex = i + 1; //add 1 because of the PLEASE SELECT option
+                    preSelectedIndex = optionsList.size() - 1; //position of the option just added
                 }
             }
         }
@@ -616,12 +643,18 @@ public class PacJobTripCreateActivity extends BaseActivity implements ZXingScann
     private Hub getSelectedHub() {
         // The selected position is read back through the adapter and then the hub map. The
         // placeholder gives null.
+        if (spnHubSelectAdapter == null) {
+            return null;
+        }
         int hubIndexPosition = spnHubSelect.getSelectedItemPosition();
         String hubKey = spnHubSelectAdapter.getItem(hubIndexPosition);
         return hubMapper.get(hubKey);
     }
 
     private PacJobParameter getSelectedRtType() {
+        if (spnRtTypeSelectAdapter == null) {
+            return null;
+        }
         int rtTypeIndexPosition = spnRtTypeSelect.getSelectedItemPosition();
         String rtTypeKey = spnRtTypeSelectAdapter.getItem(rtTypeIndexPosition);
         return rtTypeMapper.get(rtTypeKey);
