@@ -298,6 +298,10 @@ public class PacJobTripDetailActivity extends AppCompatActivity {
                     if (pacJobRefuelToCreate != null) {
                         if (pacJobTrip.getRefuelList() == null) {
                             pacJobTrip.setRefuelList(new ArrayList<PacJobRefuel>());
+                            if (pacJobTripRefuelTable != null) {
+                                refuelBodyTableAdapter = new RefuelBodyTableAdapter(PacJobTripDetailActivity.this, pacJobTrip.getRefuelList());
+                                pacJobTripRefuelTable.setDataAdapter(refuelBodyTableAdapter);
+                            }
                         }
                         pacJobTrip.getRefuelList().add(pacJobRefuelToCreate);
 
