@@ -600,7 +600,7 @@ public class PacJobTripDirectionMapActivity extends AppCompatActivity {
             if(middlePoint != null){ // Recalculate new boundary points
                 // Find end middle point
                 double endDistance = 0.0;
-                for(int i = 1; i < points.size(); i++){
+                for(int i = 0; i < points.size(); i++){
                     LatLng positionAfter = points.get(i);
                     if(positionAfter != null){
                         double distanceBetween = SphericalUtil.computeDistanceBetween(middlePoint, positionAfter);
