@@ -497,7 +497,9 @@ public class PacJobTripProductCheckListActivity extends BaseActivity
         public void onOneClick(View v) {
             // Saves straight away when everything is checked. Otherwise the user must confirm
             // saving a partial check.
-            if (DataUtils.isAllProductScanned(pacJobTripProductList)) {
+            if (pacJobTripStatusCode == PacJobTripStatusCode.WAIT_PICKUP
+                    ? DataUtils.isAllProductScanned(pacJobTripProductList, PacJobStatusCode.WAIT_PICK_UP_TO_CAR)
+                    : DataUtils.isAllProductScanned(pacJobTripProductList)) {
                 saveCheckedProduct();
             } else {
                 DialogUtils.showConfirmDialog(PacJobTripProductCheckListActivity.this,
