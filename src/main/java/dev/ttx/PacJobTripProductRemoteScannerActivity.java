@@ -124,6 +124,19 @@ public class PacJobTripProductRemoteScannerActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (soundPeep != null) {
+            soundPeep.release();
+            soundPeep = null;
+        }
+        if (soundError != null) {
+            soundError.release();
+            soundError = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // initInstance must run first because displayData uses the views and the table it sets up.
@@ -371,14 +384,14 @@ public class PacJobTripProductRemoteScannerActivity extends BaseActivity {
     };
 
     /**
-     * Only products flagged isNewScan are touched. For WAIT_RECEIVE a driver's pickup fields are
+     * Only products flagged isNewScan or isNewChecked are touched. For WAIT_RECEIVE a driver's pickup fields are
      * cleared too, matching what updateScannedProduct stamps. Other statuses leave the product as
      * it is.
      */
     private void revertNewScanned() {
         for (int i = 0; i < pacJobTripProductList.size(); i++) {
             PacJobTripProduct pacJobTripProduct = pacJobTripProductList.get(i);
-            if (pacJobTripProduct != null && pacJobTripProduct.isNewScan()) {
+            if (pacJobTripProduct != null && (pacJobTripProduct.isNewScan() || pacJobTripProduct.isNewChecked())) {
                 switch (pacJobTripStatusCode) {
                     case WAIT_PICKUP:
                         pacJobTripProductList.get(i).setProductPickedUpBy(null);
@@ -541,11 +554,11 @@ public class PacJobTripProductRemoteScannerActivity extends BaseActivity {
     }
 
     /**
-     * Only the isNewScan flag counts. An empty list gives false.
+     * The isNewScan and isNewChecked flags count. An empty list gives false.
      */
     private boolean checkHasScannedProduct() {
         for (PacJobTripProduct pacJobTripProduct : pacJobTripProductList) {
-            if (pacJobTripProduct.isNewScan()) {
+            if (pacJobTripProduct.isNewScan() || pacJobTripProduct.isNewChecked()) {
                 return true;
             }
         }
