@@ -342,6 +342,19 @@ public class PacJobTripProductScannerActivity extends BaseActivity implements ZX
     }
 
     @Override
+    protected void onDestroy() {
+        if (soundPeep != null) {
+            soundPeep.release();
+            soundPeep = null;
+        }
+        if (soundError != null) {
+            soundError.release();
+            soundError = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void handleResult(final Result rawResult) {
         // The scanner view delivers no further results until resumeCameraPreview is called.
         // Scheduling the resume 1000 ms ahead, before the result is handled, gives a one-second
@@ -380,7 +393,7 @@ public class PacJobTripProductScannerActivity extends BaseActivity implements ZX
         if (requestCode == CAMERA_PERMISSION_REQUEST) {
             // Only the camera permission was requested, so only the first entry is checked. A
             // denial closes the screen.
-            if (!TextUtils.isEmpty(permission[0]) && permission[0].equals(Manifest.permission.CAMERA)) {
+            if (permission.length > 0 && grantResult.length > 0 && !TextUtils.isEmpty(permission[0]) && permission[0].equals(Manifest.permission.CAMERA)) {
                 if (grantResult[0] != PackageManager.PERMISSION_GRANTED) {
                     finish();
                 } else {
@@ -685,6 +698,7 @@ public class PacJobTripProductScannerActivity extends BaseActivity implements ZX
                     pacJobTripProductList.get(index).setProductReceiveFromVendorBy(UserManager.getInstance().getUser());
                     pacJobTripProductList.get(index).setProductReceiveFromVendorTime(new Date());
                     pacJobTripProductList.get(index).setNewChecked(true);
+                    pacJobTripProductList.get(index).setNewScan(true);
 
                     if (UserManager.getInstance().isDriver()) {
                         pacJobTripProductList.get(index).setProductPickedUpBy(UserManager.getInstance().getUser());
@@ -720,6 +734,7 @@ public class PacJobTripProductScannerActivity extends BaseActivity implements ZX
                             pacJobTripProductList.get(i).setProductReceiveFromVendorBy(null);
                             pacJobTripProductList.get(i).setProductReceiveFromVendorTime(null);
                             pacJobTripProductList.get(i).setNewChecked(false);
+                            pacJobTripProductList.get(i).setNewScan(false);
 
                             if (UserManager.getInstance().isDriver()) {
                                 pacJobTripProductList.get(i).setProductPickedUpBy(null);
