@@ -131,7 +131,7 @@ public class RefuelDetailActivity extends BaseActivity {
                     Bundle bundle = new Bundle();
                     bundle.putInt("REFUEL_EDITOR_MODE", 2);
                     bundle.putParcelable("REFUEL", Parcels.wrap(refuel));
-                    bundle.putBoolean("REFUEL_IS_FROM_TRIP", true);
+                    bundle.putBoolean("REFUEL_IS_FROM_TRIP", isFromPacJobTrip);
                     bundle.putInt("PACJOB_TRIP_ID", pacJobTripId);
                     AppUtils.startNewActivityWithResult(RefuelDetailActivity.this, RefuelEditorActivity.class, bundle, 88);
                 }
