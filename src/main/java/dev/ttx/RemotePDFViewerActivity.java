@@ -121,6 +121,9 @@ public class RemotePDFViewerActivity extends AppCompatActivity implements Downlo
 
         // The adapter opens the downloaded file by the name taken from the URL, not by
         // destinationPath.
+        if (adapter != null) {
+            adapter.close();
+        }
         adapter = new PDFPagerAdapter(this, FileUtil.extractFileNameFromURL(url));
         remotePDFViewPager.setAdapter(adapter);
 
