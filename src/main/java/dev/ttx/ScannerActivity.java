@@ -147,17 +147,28 @@ public class ScannerActivity extends BaseActivity implements ZXingScannerView.Re
     }
 
     @Override
+    protected void onDestroy() {
+        if (soundPeep != null) {
+            soundPeep.release();
+            soundPeep = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (requestCode == 55) {
             // Only the first permission is checked. Denial closes without setResult, so the caller
             // gets RESULT_CANCELED.
-            if (!TextUtils.isEmpty(permissions[0]) && permissions[0].equals(Manifest.permission.CAMERA)) {
+            if (permissions.length > 0 && grantResults.length > 0
+                    && !TextUtils.isEmpty(permissions[0]) && permissions[0].equals(Manifest.permission.CAMERA)) {
                 if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     finish();
                 } else {
                     initInstance();
+                    initSound();
                     if (mScannerView != null) {
                         mScannerView.startCamera();
                     }
