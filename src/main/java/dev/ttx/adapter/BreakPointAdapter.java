@@ -2,6 +2,7 @@ package dev.ttx.adapter;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,6 +65,8 @@ public class BreakPointAdapter extends RecyclerView.Adapter<BreakPointAdapter.Br
         // A check-in value of 1 marks the breakpoint as visited with a green check.
         if (directionList.getDirectionCheckIn() == 1) {
             holder.iconCheckIn.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_action_circle_check_green));
+        } else {
+            holder.iconCheckIn.setImageDrawable(holder.defaultCheckInIcon);
         }
         holder.parentView.setOnClickListener(new OnBreakPointClickListeners(activity, directionList));
     }
@@ -108,6 +111,7 @@ public class BreakPointAdapter extends RecyclerView.Adapter<BreakPointAdapter.Br
     class BreakpointViewHolder extends RecyclerView.ViewHolder {
         TextView tvBreakpoint;
         ImageView iconCheckIn;
+        Drawable defaultCheckInIcon;
         View parentView;
 
         public BreakpointViewHolder(View itemView) {
@@ -116,6 +120,7 @@ public class BreakPointAdapter extends RecyclerView.Adapter<BreakPointAdapter.Br
             parentView = itemView;
             tvBreakpoint = (TextView) itemView.findViewById(R.id.breakpoint);
             iconCheckIn = (ImageView) itemView.findViewById(R.id.iconCheckIn);
+            defaultCheckInIcon = iconCheckIn.getDrawable();
         }
     }
 
