@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -62,6 +63,8 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
     // highlight unopened notification
     if (data.getIsOpened() == 0) {
       holder.container.setBackground(activity.getResources().getDrawable(R.drawable.background_theme_light_line_bottom_theme));
+    } else {
+      holder.container.setBackground(holder.defaultBackground);
     }
 
     holder.notificationTitle.setText( data.getTitle() );
@@ -138,6 +141,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
     TextView notificationTitle;
     TextView notificationBody;
     LinearLayout container;
+    Drawable defaultBackground;
 
     public NotificationListViewHolder(View card) {
       super(card);
@@ -147,6 +151,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
       notificationTitle = (TextView) card.findViewById(R.id.notificationTitle);
       notificationBody = (TextView) card.findViewById(R.id.notificationBody);
       container = (LinearLayout) card.findViewById(R.id.container);
+      defaultBackground = container.getBackground();
     }
   }
 }
