@@ -270,7 +270,7 @@ public class OfficeWorkTimeListAdapter extends FooterLoaderAdapter<OfficeWorkTim
                 holderData.tableTimeDetail.setDataAdapter(officeWorkTimeDetailBodyTableAdapter);
                 // Runs after the table has been laid out, so the measured height reflects the new
                 // data adapter. A table shorter than 500 px shrinks to its content and drops its
-                // scrollbar. A taller one keeps its layout height and scrolls.
+                // scrollbar. A taller one gets back its layout height and scrolls.
                 holderData.tableTimeDetail.post(new Runnable() {
                     @Override
                     public void run() {
@@ -282,6 +282,13 @@ public class OfficeWorkTimeListAdapter extends FooterLoaderAdapter<OfficeWorkTim
                             holderData.tableTimeDetail.requestLayout();
 
                             holderData.tableTimeDetail.setVerticalScrollBarEnabled(false);
+                        } else {
+                            ViewGroup.LayoutParams layoutParams = holderData.tableTimeDetail.getLayoutParams();
+                            layoutParams.height = holderData.tableLayoutHeight;
+                            holderData.tableTimeDetail.setLayoutParams(layoutParams);
+                            holderData.tableTimeDetail.requestLayout();
+
+                            holderData.tableTimeDetail.setVerticalScrollBarEnabled(true);
                         }
                     }
                 });
@@ -600,12 +607,14 @@ public class OfficeWorkTimeListAdapter extends FooterLoaderAdapter<OfficeWorkTim
         CommonHeaderTableAdapter headerTableAdapter;
         LinearLayout workBreakContainer, otContainer;
         Button btnBreakTimeAction, btnWorkTimeAction, btnOtAction;
+        int tableLayoutHeight;
 
         public OfficeWorkTimeListViewHolder(View itemView) {
             super(itemView);
 
             wtDate = itemView.findViewById(R.id.wtDate);
             tableTimeDetail = itemView.findViewById(R.id.tableTimeDetail);
+            tableLayoutHeight = tableTimeDetail.getLayoutParams().height;
             workBreakContainer = itemView.findViewById(R.id.WorkBreakContainer);
             otContainer = itemView.findViewById(R.id.otContainer);
             btnBreakTimeAction = itemView.findViewById(R.id.btnBreakTimeAction);
