@@ -273,6 +273,12 @@ public class PacJobForInTripDetailAdapter extends RecyclerView.Adapter<RecyclerV
                             } else {
                                 holder.btnHubLocation.setVisibility(View.GONE);
                             }
+                        } else {
+                            holder.hubName.setText("-");
+                            holder.hubCode.setText("-");
+                            holder.hubAddress.setText("-");
+                            holder.btnHubLocation.setVisibility(View.GONE);
+                            holder.btnHubLocation.setOnClickListener(null);
                         }
                         break;
                     case 2: // Checkin Point of Interest
