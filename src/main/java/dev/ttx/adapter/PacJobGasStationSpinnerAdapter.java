@@ -56,8 +56,8 @@ public class PacJobGasStationSpinnerAdapter extends BaseAdapter {
     public long getItemId(int position) {
         if (pacJobGasStationList != null && pacJobGasStationList.size() > 0) {
             for (int i = 0; i < pacJobGasStationList.size(); i++) {
-                if (pacJobGasStationList.get(i) != null && pacJobGasStationList.get(i).getId() == position) {
-                    return i;
+                if (i == position && pacJobGasStationList.get(i) != null) {
+                    return pacJobGasStationList.get(i).getId();
                 }
             }
         }
