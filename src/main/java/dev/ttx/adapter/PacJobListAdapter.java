@@ -243,6 +243,17 @@ public class PacJobListAdapter extends FooterLoaderAdapter<PacJob> {
                 vh.locationContainerForOneDest.setVisibility(View.VISIBLE);
                 vh.locationContainerForMultiDest.setVisibility(View.GONE);
 
+                vh.pacjobLocationReceive.setText("-");
+                vh.pacjobTimeReceive.setText("-");
+                vh.btnMenuPacJobLocationReceive.setOnClickListener(null);
+                vh.pacjobLocationReceiveDriverRemark.setText(null);
+                vh.locationReceiveDriverRemarkContainer.setVisibility(View.GONE);
+                vh.pacjobLocationShipping.setText("-");
+                vh.pacjobTimeShipping.setText("-");
+                vh.btnMenuPacJobLocationShipping.setOnClickListener(null);
+                vh.pacjobLocationShippingDriverRemark.setText(null);
+                vh.locationShippingDriverRemarkContainer.setVisibility(View.GONE);
+
                 if (BeanUtils.isNotEmpty(PacJob.getPacjobZone())) {
 
                     for (PacJobZone zone : PacJob.getPacjobZone()) {
