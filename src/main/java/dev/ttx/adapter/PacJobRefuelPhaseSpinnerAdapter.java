@@ -51,15 +51,15 @@ public class PacJobRefuelPhaseSpinnerAdapter extends BaseAdapter {
     }
 
     /**
-     * Treats the argument as a phase id and returns the position of the first match, or -1 if none
-     * matches. Passing -1 returns 0, the placeholder.
+     * Treats the argument as a position and returns the phase id at that position, or -1 if there is
+     * none. Position 0, the placeholder, gives -1.
      */
     @Override
     public long getItemId(int id) {
         if(pacJobRefuelPhaseList != null && pacJobRefuelPhaseList.size() > 0) {
             for (int i = 0; i < pacJobRefuelPhaseList.size(); i++) {
-                if(pacJobRefuelPhaseList.get(i) != null && pacJobRefuelPhaseList.get(i).getId() == id) {
-                    return i;
+                if(pacJobRefuelPhaseList.get(i) != null && i == id) {
+                    return pacJobRefuelPhaseList.get(i).getId();
                 }
             }
         }
