@@ -247,9 +247,8 @@ public class PacJobTripListAdapter extends FooterLoaderAdapter<PacJobTrip> {
     }
 
     /**
-     * Holds the row position rather than the trip. Every getItem(position) call below reads
-     * whatever trip is at that position at the time of the call, both when the request is made and
-     * when it answers.
+     * Holds the row position. The trip at that position is read once when the request is made,
+     * and the callbacks use that same trip when it answers.
      */
     class LoadLastAddressAsync implements Runnable {
         private Activity activity;
@@ -273,7 +272,7 @@ public class PacJobTripListAdapter extends FooterLoaderAdapter<PacJobTrip> {
         }
 
         private void findLastAddress() throws Exception {
-            PacJobTrip pacJobTrip = getItem(position);
+            final PacJobTrip pacJobTrip = getItem(position);
             // With no IMEI, no request is sent and nothing is cached, so the row posts a new
             // lookup on every bind.
             if(BeanUtils.isNotEmpty(pacJobTrip) && !TextUtils.isEmpty(pacJobTrip.getObjectIMEI())) {
@@ -285,9 +284,9 @@ public class PacJobTripListAdapter extends FooterLoaderAdapter<PacJobTrip> {
                                 // On success the result is stored both in the cache and on the
                                 // trip. The full refresh then rebinds, and rows with an address
                                 // and latLng take the navigation-button branch.
-                                if(getItem(position) != null) {
-                                    vehicleLastAddressMap.put(getItem(position).getObjectIMEI(), result);
-                                    getItem(position).setVehicleLastAddress(result);
+                                if(pacJobTrip != null) {
+                                    vehicleLastAddressMap.put(pacJobTrip.getObjectIMEI(), result);
+                                    pacJobTrip.setVehicleLastAddress(result);
                                     notifyDataSetChanged();
                                 }
                             }
@@ -296,7 +295,7 @@ public class PacJobTripListAdapter extends FooterLoaderAdapter<PacJobTrip> {
                                 // row stops requesting.
                                 VehicleLastAddress vehicleLastAddress = new VehicleLastAddress();
                                 vehicleLastAddress.setAddress(activity.getString(R.string.error_cannot_find_address));
-                                vehicleLastAddressMap.put(getItem(position).getObjectIMEI(), vehicleLastAddress);
+                                vehicleLastAddressMap.put(pacJobTrip.getObjectIMEI(), vehicleLastAddress);
                                 ex.printStackTrace();
                                 Crashlytics.logException(ex);
                             }
@@ -307,7 +306,7 @@ public class PacJobTripListAdapter extends FooterLoaderAdapter<PacJobTrip> {
                             // row keeps "-" until it is next bound.
                             VehicleLastAddress vehicleLastAddress = new VehicleLastAddress();
                             vehicleLastAddress.setAddress(activity.getString(R.string.error_cannot_find_address));
-                            vehicleLastAddressMap.put(getItem(position).getObjectIMEI(), vehicleLastAddress);
+                            vehicleLastAddressMap.put(pacJobTrip.getObjectIMEI(), vehicleLastAddress);
                         }
                     }
 
@@ -315,14 +314,14 @@ public class PacJobTripListAdapter extends FooterLoaderAdapter<PacJobTrip> {
                     public void OnError(String logMessage) {
                         VehicleLastAddress vehicleLastAddress = new VehicleLastAddress();
                         vehicleLastAddress.setAddress(activity.getString(R.string.error_cannot_find_address));
-                        vehicleLastAddressMap.put(getItem(position).getObjectIMEI(), vehicleLastAddress);
+                        vehicleLastAddressMap.put(pacJobTrip.getObjectIMEI(), vehicleLastAddress);
                     }
 
                     @Override
                     public void OnFailure(String logMessage, Throwable t) {
                         VehicleLastAddress vehicleLastAddress = new VehicleLastAddress();
                         vehicleLastAddress.setAddress(activity.getString(R.string.error_cannot_find_address));
-                        vehicleLastAddressMap.put(getItem(position).getObjectIMEI(), vehicleLastAddress);
+                        vehicleLastAddressMap.put(pacJobTrip.getObjectIMEI(), vehicleLastAddress);
                     }
                 });
             }
