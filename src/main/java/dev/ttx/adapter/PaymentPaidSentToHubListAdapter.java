@@ -83,6 +83,7 @@ public class PaymentPaidSentToHubListAdapter extends FooterLoaderAdapter<PacJobP
                     pshHolder.pshProofPhoto.setOnClickListener(new OnClickProofAttachView(pshDto.getProofAttach()));
                 } else {
                     pshHolder.pshProofPhoto.setText("-");
+                    pshHolder.pshProofPhoto.setOnClickListener(null);
                 }
 
                 // The detail button is hidden for every row in this list.
