@@ -231,6 +231,7 @@ public class ViewPagerPacJobAttachSliderAdapter extends PagerAdapter {
 
         @Override
         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+            photoErrorIndex.remove(pos);
             return false;
         }
     }
