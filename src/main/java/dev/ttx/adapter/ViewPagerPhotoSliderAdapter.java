@@ -217,7 +217,7 @@ public class ViewPagerPhotoSliderAdapter extends PagerAdapter {
 
         @Override
         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-            // This is the only place the flag is set, and nothing in this class clears it.
+            // This is the only place the flag is set; a later successful load clears it.
             ViewPagerPhotoSliderAdapter.this.photoErrorIndex.put(pos, true);
             // Returning false lets Glide still put the error drawable on the target.
             return false;
@@ -227,6 +227,7 @@ public class ViewPagerPhotoSliderAdapter extends PagerAdapter {
 
         @Override
         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+            ViewPagerPhotoSliderAdapter.this.photoErrorIndex.remove(pos);
             return false;
 
         }
