@@ -358,6 +358,10 @@ public class WorkTimeWithDetailDataListAdapter extends FooterLoaderAdapter<Offic
             }
 
             viewHolder.tableTimeDetail.setDataAdapter(detailDataBodyAdapter);
+            ViewGroup.LayoutParams tableParams = viewHolder.tableTimeDetail.getLayoutParams();
+            tableParams.height = viewHolder.tableDefaultHeight;
+            viewHolder.tableTimeDetail.setLayoutParams(tableParams);
+            viewHolder.tableTimeDetail.setVerticalScrollBarEnabled(viewHolder.tableDefaultScrollBarEnabled);
             // Posted so it runs after the table has been laid out and its content height can be
             // measured. Content shorter than maxHeight shrinks the table to fit and drops the
             // scrollbar. Taller content keeps the layout height, and the table scrolls.
@@ -594,7 +598,7 @@ public class WorkTimeWithDetailDataListAdapter extends FooterLoaderAdapter<Offic
                 );
                 imgParam.leftMargin = itemMarginSize;
                 imgParam.rightMargin = itemMarginSize;
-                imgParam.bottomMargin = itemMarginSize;
+                imgParam.topMargin = itemMarginSize;
                 imgParam.bottomMargin = itemMarginSize;
 
                 for (int i = 0; i < workTimeAttaches.size(); i++) {
@@ -910,6 +914,8 @@ public class WorkTimeWithDetailDataListAdapter extends FooterLoaderAdapter<Offic
 
         CommonHeaderTableAdapter headerTableAdapter;
         TableColumnWeightModel tableColumnWeightModel;
+        int tableDefaultHeight;
+        boolean tableDefaultScrollBarEnabled;
 
         public WorkTimeWithDetailDataListViewHolder(View itemView) {
             super(itemView);
@@ -919,6 +925,8 @@ public class WorkTimeWithDetailDataListAdapter extends FooterLoaderAdapter<Offic
             wtDataSentQuantity = itemView.findViewById(R.id.wtDataSentQuantity);
 
             tableTimeDetail = itemView.findViewById(R.id.tableTimeDetail);
+            tableDefaultHeight = tableTimeDetail.getLayoutParams().height;
+            tableDefaultScrollBarEnabled = tableTimeDetail.isVerticalScrollBarEnabled();
 
             workBreakContainer = (LinearLayout) itemView.findViewById(R.id.WorkBreakContainer);
             otContainer = (LinearLayout) itemView.findViewById(R.id.otContainer);
@@ -1306,7 +1314,7 @@ public class WorkTimeWithDetailDataListAdapter extends FooterLoaderAdapter<Offic
         @Override
         public boolean onLongClick(View v) {
             choiceDialog.show();
-            return false;
+            return true;
         }
     }
 
