@@ -65,7 +65,7 @@ public class CheckerScanReceiveProductBodyTableAdapter extends TableDataAdapter<
                         gravity = Gravity.CENTER;
                         break;
                     case "PRODUCT_WEIGHT":
-                        Double weightRound = new BigDecimal(productData.getProductWeightSum()).setScale(3, RoundingMode.HALF_UP).doubleValue();
+                        Double weightRound = BigDecimal.valueOf(productData.getProductWeightSum()).setScale(3, RoundingMode.HALF_UP).doubleValue();
                         textView.setText(String.format("%1$s", weightRound));
                         gravity = Gravity.CENTER;
                         break;
