@@ -126,6 +126,10 @@ public class LineHaulProductDetailBodyTableAdapter extends TableDataAdapter<PacJ
                             }
                             textView.setText(customerName.toString());
                         } else {
+                            if (sortBy == SortBy.BY_CUSTOMER && !"".equals(lastSortString)) {
+                                lastSortString = "";
+                                lastSortStartIndex = rowIndex;
+                            }
                             textView.setText("-");
                         }
 
@@ -270,7 +274,7 @@ public class LineHaulProductDetailBodyTableAdapter extends TableDataAdapter<PacJ
             int count = 0;
             if (pacJobLineHaulProductList != null && pacJobLineHaulProductList.size() > 0) {
 
-                if (!TextUtils.isEmpty(lastSortString)) {
+                if (lastSortString != null) {
 
                     if (productCountMapper.get(lastSortString) != null) {
                         return productCountMapper.get(lastSortString);
