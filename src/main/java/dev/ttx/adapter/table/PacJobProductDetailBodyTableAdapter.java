@@ -120,7 +120,12 @@ public class PacJobProductDetailBodyTableAdapter extends TableDataAdapter {
                     (TextUtils.isEmpty(lastSortString)
                             || (!TextUtils.isEmpty(lastSortString) && !lastSortString.equalsIgnoreCase(pacJobProduct.getProductName())))) {
               this.lastSortString = pacJobProduct.getProductName();
-              this.lastSortStartIndex = rowIndex;
+              int groupStart = rowIndex;
+              while (groupStart > 0 && !TextUtils.isEmpty(lastSortString) && getProductDataByIndex(groupStart - 1) != null
+                      && lastSortString.equalsIgnoreCase(getProductDataByIndex(groupStart - 1).getProductName())) {
+                groupStart--;
+              }
+              this.lastSortStartIndex = groupStart;
             }
             textView.setText(productDetail.toString());
           }
