@@ -63,8 +63,8 @@ public class PacJobTripProductDetailBodyTableAdapter extends TableDataAdapter {
      */
     private int lastSortStartIndex;
     /**
-     * Key of the group currently being rendered. It is written by the PAC_JOB_NO cell and, when
-     * sorting by product, by the PRODUCT_NAME cell.
+     * Key of the group currently being rendered. It is written by the PAC_JOB_NO cell when sorting
+     * by job number and by the PRODUCT_NAME cell when sorting by product.
      */
     private String lastSortString;
     private PacJobTripProductSortBy sortBy;
@@ -138,13 +138,13 @@ public class PacJobTripProductDetailBodyTableAdapter extends TableDataAdapter {
                     }else{
                         textView.setText("-");
                     }
-                    // Records the group key for the PRODUCT_NAME and PRODUCT_PIECE_COUNT cells
-                    // that follow in the same row. When sorting by job number, a new job number
-                    // starts a new group at this row.
+                    // When sorting by job number, records the group key for the PRODUCT_PIECE_COUNT
+                    // cell that follows in the same row, and a new job number starts a new group
+                    // at this row.
                     if(sortBy == PacJobTripProductSortBy.BY_PAC_JOB_NO && !textView.getText().toString().equalsIgnoreCase(lastSortString)){
                         lastSortStartIndex = rowIndex;
                     }
-                    lastSortString = textView.getText().toString();
+                    if(sortBy == PacJobTripProductSortBy.BY_PAC_JOB_NO) lastSortString = textView.getText().toString();
                     break;
 
                 case "PRODUCT_PIECE_COUNT":
