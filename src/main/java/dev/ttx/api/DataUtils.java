@@ -163,7 +163,7 @@ public class DataUtils {
                         pacJobStatusCode = PacJobStatusCode.WAIT_ASSIGN_DRIVER;
                     } else if (BeanUtils.isNull(pacJob.getSignatureDriverDate()) || BeanUtils.isNull(pacJob.getSignatureSenderDate())) {
                         pacJobStatusCode = PacJobStatusCode.WAIT_RECEIVE_AT_VENDOR;
-                    } else if (BeanUtils.isNotNull(pacJob.getSignatureDriverDate()) && !BeanUtils.isNotNull(pacJob.getSignatureSenderDate()) && BeanUtils.isNull(pacJob.getSignatureReceiverDate())) {
+                    } else if (BeanUtils.isNotNull(pacJob.getSignatureDriverDate()) && BeanUtils.isNotNull(pacJob.getSignatureSenderDate()) && BeanUtils.isNull(pacJob.getSignatureReceiverDate())) {
                         if (pacJob.getPacjobRejectAndReturnToSender() == 1 || pacJob.getStatus() == 3 || pacJob.getStatus() == 5) { // WAIT_RETURN_HUB
                             pacJobStatusCode = PacJobStatusCode.WAIT_RETURN_HUB;
                         } else {
@@ -821,7 +821,7 @@ public class DataUtils {
         int assetId;
 
         if (realTimeData.getAsset().contains(".")) {
-            assetId = Float.floatToIntBits(Float.parseFloat(realTimeData.getAsset()));
+            assetId = (int) Float.parseFloat(realTimeData.getAsset());
         } else {
             assetId = Integer.parseInt(realTimeData.getAsset());
         }

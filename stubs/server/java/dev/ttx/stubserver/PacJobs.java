@@ -192,7 +192,7 @@ class PacJobs {
             } else if (receiverSigned) {
                 return "FINISHED";
             }
-            return "ON_DELIVERY";
+            return returnToSender ? "WAIT_RETURN_HUB" : "ON_DELIVERY";
         }
         if (status == 0) {
             return "WAIT_TO_HUB";
