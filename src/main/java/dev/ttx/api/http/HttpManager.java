@@ -46,8 +46,8 @@ public class HttpManager {
     private static final String DEFAULT_FILE_PREFIX_URL = "src/file/";
 
     /**
-     * Replaced on every client build, so the production-mode checks below only silence the
-     * interceptor of the most recently built client.
+     * Shared by every client built here, so the production-mode checks below silence all of
+     * them.
      */
     private HttpLoggingInterceptor logging;
 
@@ -100,10 +100,12 @@ public class HttpManager {
         builder.readTimeout(10, TimeUnit.MINUTES);
         builder.connectTimeout(10, TimeUnit.MINUTES);
 
-        logging = new HttpLoggingInterceptor();
-        // BODY logs headers and full bodies, including the Authorization header. getServer and
-        // getOfficeServer lower this to NONE in production mode.
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        if (logging == null) {
+            logging = new HttpLoggingInterceptor();
+            // BODY logs headers and full bodies, including the Authorization header. getServer and
+            // getOfficeServer lower this to NONE in production mode.
+            logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        }
         builder.addInterceptor(logging);
 
         // The token is read from preferences on every request, so a new login or logout takes
