@@ -73,10 +73,10 @@ public class UploadPacJobTripSignatureAsyncTask extends AsyncTask<Void, Boolean,
         // in the tmp directory.
         String filePath = AppConstant.DIR_APP_TMP + File.separator + "signature_temp_" + pacJobTrip.getId() + ".png";
         try {
-            if (FilesUtils.isExist(AppConstant.DIR_APP_ROOT)) {
+            if (!FilesUtils.isExist(AppConstant.DIR_APP_ROOT)) {
                 FilesUtils.createDirectory(AppConstant.DIR_APP_ROOT);
             }
-            if (FilesUtils.isExist(AppConstant.DIR_APP_TMP)) {
+            if (!FilesUtils.isExist(AppConstant.DIR_APP_TMP)) {
                 FilesUtils.createDirectory(AppConstant.DIR_APP_TMP);
             }
             ImageUtils.saveImageFile(activity, filePath, signature, Bitmap.CompressFormat.PNG, new ImageUtils.OnImageGeneratedListeners() {
