@@ -87,10 +87,10 @@ public class UploadSignatureAsyncTask extends AsyncTask<Void, Boolean, Boolean> 
                 "signature_temp_" + pacJob.getPacId() + ".png";
         try {
             // init directory if first time
-            if (FilesUtils.isExist(AppConstant.DIR_APP_ROOT)) {
+            if (!FilesUtils.isExist(AppConstant.DIR_APP_ROOT)) {
                 FilesUtils.createDirectory(AppConstant.DIR_APP_ROOT);
             }
-            if (FilesUtils.isExist(AppConstant.DIR_APP_TMP)) {
+            if (!FilesUtils.isExist(AppConstant.DIR_APP_TMP)) {
                 FilesUtils.createDirectory(AppConstant.DIR_APP_TMP);
             }
             // The upload starts from the image-generated callback, so it only runs after the file
