@@ -46,7 +46,7 @@ public class NotificationUtils {
         notification.defaults |= Notification.DEFAULT_VIBRATE;
 
         notification.defaults |= Notification.DEFAULT_LIGHTS;
-        notification.flags = Notification.FLAG_AUTO_CANCEL | Notification.DEFAULT_VIBRATE;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
         /*Light too, switched on by the flag below*/
         notification.ledARGB = 0xff00ff00;
