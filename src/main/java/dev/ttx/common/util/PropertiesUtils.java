@@ -17,8 +17,9 @@ public class PropertiesUtils {
         Properties properties = new Properties();
         try {
             AssetManager assetManager = context.getAssets();
-            InputStream inputStream = assetManager.open(path);
-            properties.load(inputStream);
+            try (InputStream inputStream = assetManager.open(path)) {
+                properties.load(inputStream);
+            }
         } catch(IOException e) {
             e.printStackTrace();
         }
