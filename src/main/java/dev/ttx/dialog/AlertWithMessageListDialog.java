@@ -102,10 +102,12 @@ public class AlertWithMessageListDialog {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
             String _msg = msgList.get(position);
-            // For a null or empty message setText is skipped, so a recycled row keeps the text it
-            // last held.
+            // For a null or empty message the text is cleared, so a recycled row does not keep the
+            // text it last held.
             if (!TextUtils.isEmpty(_msg)) {
                 viewHolder.txtMsg.setText(_msg);
+            } else {
+                viewHolder.txtMsg.setText("");
             }
             return convertView;
         }
