@@ -93,6 +93,7 @@ public class CODPaymentDialog extends DialogFragment {
             @Override
             public void onOneClick(View view) {
                 dismiss();
+                deleteTempFile();
             }
         });
 
@@ -180,10 +181,11 @@ public class CODPaymentDialog extends DialogFragment {
     private void displayPhotoFromTaken() {
         try {
             // Every photo is written to a new time-stamped temp file. Only the latest path is kept
-            // in paymentPhotoDest, and only that file is deleted after a successful save.
+            // in paymentPhotoDest. The earlier file is deleted when replaced, on cancel, or after a save.
             String destPhoto = cameraManager.savePhotoWithCompress("temp_" + DateUtils.getCurrentTimeInMillis(),
                     AppConstant.DIR_APP_TMP, MagicalCamera.JPEG, 50, 720, 480);
             if (!TextUtils.isEmpty(destPhoto)) {
+                deleteTempFile();
                 this.paymentPhotoDest = destPhoto;
                 Glide.with(getActivity())
                         .setDefaultRequestOptions(glideRequestOptions)
@@ -209,6 +211,7 @@ public class CODPaymentDialog extends DialogFragment {
                             "temp_" + DateUtils.getCurrentTimeInMillis(), AppConstant.DIR_APP_TMP, MagicalCamera.JPEG,
                             50, 720, 480);
                     if (!TextUtils.isEmpty(destPhoto)) {
+                        deleteTempFile();
                         this.paymentPhotoDest = destPhoto;
                         Glide.with(getActivity())
                                 .setDefaultRequestOptions(glideRequestOptions)
@@ -276,7 +279,7 @@ public class CODPaymentDialog extends DialogFragment {
                         @Override
                         public void onOneClick(DialogInterface dialog, int which) {
                             // Runs only when the user taps the success alert. The temp photo is
-                            // deleted only on success, so after an error it can be sent again.
+                            // not deleted on error, so after an error it can be sent again.
                             dismiss();
                             deleteTempFile();
                             if (listener != null) {
