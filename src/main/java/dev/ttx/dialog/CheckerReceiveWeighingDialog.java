@@ -219,7 +219,7 @@ public class CheckerReceiveWeighingDialog extends AppCompatDialogFragment {
                     if (data != null && data.getData() != null && data.getData() instanceof Uri) {
                         addPhotoFromPicked(data.getData());
                     } else {
-                        getString(R.string.error_cannot_load_photo_from_gallery);
+                        AppUtils.showToast(getActivity(), getString(R.string.error_cannot_load_photo_from_gallery));
                     }
                     break;
                 case REQUEST_CODE_PHOTO_WEIGHT_TAKE:
@@ -497,7 +497,7 @@ public class CheckerReceiveWeighingDialog extends AppCompatDialogFragment {
         @Override
         public boolean onLongClick(View v) {
             choiceDialog.show();
-            return false;
+            return true;
         }
     }
 
