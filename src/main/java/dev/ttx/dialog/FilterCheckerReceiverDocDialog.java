@@ -111,6 +111,12 @@ public class FilterCheckerReceiverDocDialog implements View.OnClickListener,
                 SharedPreferenceUtils.getInstance().removePreferencesByKey("dev.ttx.FILTER_CR_STATUS");
                 SharedPreferenceUtils.getInstance().removePreferencesByKey("dev.ttx.FILTER_CR_JOB_OWNER");
                 displayData();
+                if (spnProvinceSelectAdapter != null) {
+                    spnProvinceSelect.setSelection(0);
+                }
+                if (spnJobOwnerSelectAdapter != null) {
+                    spnJobOwnerSelect.setSelection(0);
+                }
             }
         });
         receiveDateFrom = (EditText) dialogView.findViewById(R.id.receiveDateFrom);
@@ -354,11 +360,11 @@ public class FilterCheckerReceiverDocDialog implements View.OnClickListener,
                 String name = province.getName();
                 if (!TextUtils.isEmpty(name)) {
                     provideSS.add(name);
-                    provinceMapper.put((i + 1), province);
+                    provinceMapper.put(provideSS.size() - 1, province);
                     // An id of -1 always resolves to the "all" entry and is never matched against
                     // a list item.
                     if (startupProvinceId != -1 && province.getId() == startupProvinceId) {
-                        startupSelectPos = (i + 1);
+                        startupSelectPos = provideSS.size() - 1;
                     }
                 }
             }
