@@ -100,7 +100,7 @@ public class FilterLineHaulDialog implements View.OnClickListener, DatePickerDia
                 SharedPreferenceUtils.getInstance().removePreferencesByKey("dev.ttx.FILTER_LINE_HAUL_CREATED_DATE_TO");
                 SharedPreferenceUtils.getInstance().removePreferencesByKey("dev.ttx.FILTER_LINE_HAUL_STATUS");
                 // With no saved dates, the fields fall back to the default range. With no saved
-                // status, the spinner keeps whatever it currently shows.
+                // status, the spinner returns to the "all" entry.
                 displayData();
             }
         });
@@ -219,6 +219,8 @@ public class FilterLineHaulDialog implements View.OnClickListener, DatePickerDia
                     if (index != -1) {
                         statusListSpinner.setSelection(index);
                     }
+                } else {
+                    statusListSpinner.setSelection(0);
                 }
             }
 
