@@ -208,7 +208,8 @@ public class FilterPacJobDialog implements View.OnClickListener, DatePickerDialo
             if (statusListSpinner != null) {
                 String status = SharedPreferenceUtils.getInstance()
                         .getStringPreferences("dev.ttx.FILTER_PACJOB_STATUS");
-                // An empty or unknown stored code leaves the spinner on its current selection.
+                // An empty stored code selects the "All" entry, which HashMap order may put
+                // anywhere; an unknown code leaves the spinner on its current selection.
                 if(!TextUtils.isEmpty(status)){
                     int position = -1;
                     for (int i = 0; i < pacjobStatusTextListForShow.size(); i++) {
@@ -223,6 +224,8 @@ public class FilterPacJobDialog implements View.OnClickListener, DatePickerDialo
                     if(position != -1) {
                         statusListSpinner.setSelection(position);
                     }
+                } else {
+                    statusListSpinner.setSelection(Math.max(0, pacjobStatusTextListForShow.indexOf(pacjobStatusList.get("ALL"))));
                 }
             }
 
