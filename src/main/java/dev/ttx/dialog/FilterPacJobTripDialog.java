@@ -100,8 +100,8 @@ public class FilterPacJobTripDialog implements View.OnClickListener, DatePickerD
             }
         });
 
-        // Only the stored keys are removed before the fields are reloaded, so the dates revert to
-        // their defaults. Nothing is saved until Close.
+        // The stored keys are removed and the status is reset before the fields are reloaded, so
+        // the dates revert to their defaults. Nothing is saved until Close.
         btnClear.setOnClickListener(new OnOneClickListener() {
             @Override
             public void onOneClick(View v) {
@@ -109,6 +109,9 @@ public class FilterPacJobTripDialog implements View.OnClickListener, DatePickerD
                 SharedPreferenceUtils.getInstance().removePreferencesByKey("dev.ttx.FILTER_TRIP_STATUS");
                 SharedPreferenceUtils.getInstance().removePreferencesByKey("dev.ttx.FILTER_TRIP_DATE_FROM");
                 SharedPreferenceUtils.getInstance().removePreferencesByKey("dev.ttx.FILTER_TRIP_DATE_TO");
+                if(statusListSpinner != null && statusListSpinner.getCount() > 0) {
+                    statusListSpinner.setSelection(0);
+                }
                 displayData();
             }
         });
