@@ -300,6 +300,8 @@ public class FilterVehicleDialog
     public void setStatusList(List<String> statusList)
     {
         this.statusList = statusList;
+        statusListForShow.clear();
+        statusTextMapping.clear();
         // Maps the new list and sets the spinner items again.
         mappingStatus();
     }
