@@ -99,6 +99,7 @@ public class InputMileageDialog extends DialogFragment {
 
 		@Override
 		public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+			isPhotoError = false;
 			alreadyHasMileagePhoto = true;
 			return false;
 		}
@@ -274,7 +275,9 @@ public class InputMileageDialog extends DialogFragment {
 
 			photoMileage.setImageDrawable(getResources().getDrawable(R.drawable.ic_action_camera_plus_theme));
 			DataUtils.applyDrawableToThemeColorPrimary(getActivity(), photoMileage.getDrawable());
-			photoMileage.setOnClickListener(new OnClickMileagePhoto());
+			OnClickMileagePhoto onClickMileagePhoto = new OnClickMileagePhoto();
+			photoMileage.setOnClickListener(onClickMileagePhoto);
+			photoMileage.setOnLongClickListener(onClickMileagePhoto);
 		}
 	}
 
@@ -327,6 +330,7 @@ public class InputMileageDialog extends DialogFragment {
 
 		if (!TextUtils.isEmpty(mileageText)) {
 
+			int mileage;
 			try {
 				double newMileage = Double.parseDouble(mileageText);
 				// Zero and negative readings are rejected even when no minimum is set.
@@ -361,6 +365,7 @@ public class InputMileageDialog extends DialogFragment {
 						return;
 					}
 				}
+				mileage = Integer.parseInt(mileageText.trim());
 
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -372,7 +377,7 @@ public class InputMileageDialog extends DialogFragment {
 			if (inputMileageCallback != null) {
 				inputMileageCallback.onConfirm(
 						getDialog(),
-						Integer.parseInt(mileageText.trim()),
+						mileage,
 						mileagePhotoPath);
 			}
 		} else {
