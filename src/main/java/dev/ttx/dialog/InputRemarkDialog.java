@@ -2,6 +2,7 @@ package dev.ttx.dialog;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,6 +53,14 @@ public class InputRemarkDialog {
 		alertDialog = dialogBuilder.create();
 		// Only outside taps are blocked; the back key can still cancel the dialog.
 		alertDialog.setCanceledOnTouchOutside(false);
+		alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialogInterface) {
+				if (inputRemarkCallback != null) {
+					inputRemarkCallback.onCancel();
+				}
+			}
+		});
 	}
 
 	private void initInstance(View rootView) {
@@ -102,7 +111,7 @@ public class InputRemarkDialog {
 		btnCancel.setOnClickListener(new OnOneClickListener() {
 			@Override
 			public void onOneClick(View view) {
-				dismiss();
+				cancel();
 			}
 		});
 	}
