@@ -45,6 +45,7 @@ public class MapDialog {
 
     private GoogleMap map;
     private SupportMapFragment mapFragment;
+    private Bitmap pendingIcon;
 
     String imageSrcPath;
 
@@ -111,6 +112,12 @@ public class MapDialog {
             // Index 0 is latitude and index 1 is longitude. Zoom 5.55 gives a wide regional view.
             LatLng position = new LatLng(Double.parseDouble(split[0]), Double.parseDouble(split[1]));
             map.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 5.55f));
+
+            if (pendingIcon != null) {
+                Bitmap icon = pendingIcon;
+                pendingIcon = null;
+                onIconReady.onResourceReady(icon, null);
+            }
         }
     };
 
@@ -152,6 +159,10 @@ public class MapDialog {
     private SimpleTarget<Bitmap> onIconReady = new SimpleTarget<Bitmap>() {
         @Override
         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+            if (map == null) {
+                pendingIcon = resource;
+                return;
+            }
             // Lat and lng are strings and must parse as decimal degrees.
             if (BeanUtils.isNotEmpty(realTimeData.getLat()) && BeanUtils.isNotEmpty(realTimeData.getLng())) {
                 LatLng latLng = new LatLng(Double.parseDouble(realTimeData.getLat()), Double.parseDouble(realTimeData.getLng()));
