@@ -52,8 +52,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -87,6 +89,7 @@ public class ReturnHubDialog extends DialogFragment {
      */
     private Map<Long, ImageView> imageViewMapper = new HashMap<>();
     private Map<Long, String> photoPathMapper = new HashMap<>();
+    private Set<String> galleryPhotoPaths = new HashSet<>();
 
     //Listeners
 
@@ -206,17 +209,18 @@ public class ReturnHubDialog extends DialogFragment {
                     if (data != null && data.getData() != null && data.getData() instanceof Uri) {
                         Uri uri = data.getData();
                         try {
-                            // Whatever path is returned here is added to photoPathMapper, so
-                            // deleteTempFile also deletes it after a successful save.
+                            // Whatever path is returned here is added to photoPathMapper and
+                            // recorded as a gallery photo, so deleteTempFile leaves it in place.
                             String photoPath = AppUtils.getRealPathFromURI(uri, getActivity());
                             addPhotoToContainer(photoPath);
+                            galleryPhotoPaths.add(photoPath);
                         } catch (Exception e) {
                             e.printStackTrace();
                             AppUtils.showToast(getActivity(), e.getMessage());
                         }
 
                     } else {
-                        getString(R.string.error_cannot_load_photo_from_gallery);
+                        AppUtils.showToast(getActivity(), getString(R.string.error_cannot_load_photo_from_gallery));
                     }
                 }
                 break;
@@ -438,7 +442,7 @@ public class ReturnHubDialog extends DialogFragment {
     }
 
     /**
-     * Deletes the signature file and every mapped photo path. Delete results are ignored, failures
+     * Deletes the signature file and every mapped photo path not picked from the gallery. Delete results are ignored, failures
      * are only logged, and the maps are not cleared.
      */
     private void deleteTempFile() {
@@ -451,7 +455,7 @@ public class ReturnHubDialog extends DialogFragment {
             }
 
             for (Map.Entry<Long, String> mapper : this.photoPathMapper.entrySet()) {
-                if (mapper != null && !TextUtils.isEmpty(mapper.getValue())) {
+                if (mapper != null && !TextUtils.isEmpty(mapper.getValue()) && !galleryPhotoPaths.contains(mapper.getValue())) {
                     File photoFile = new File(mapper.getValue());
                     if (photoFile.exists()) {
                         photoFile.delete();
@@ -492,9 +496,9 @@ public class ReturnHubDialog extends DialogFragment {
         @Override
         public boolean onLongClick(View v) {
             choiceDialog.show();
-            // Returning false leaves the long press unconsumed, so releasing can also fire the
+            // Returning true consumes the long press, so releasing does not also fire the
             // tile's click listener.
-            return false;
+            return true;
         }
 
         private DialogInterface.OnClickListener onItemClickListener = new DialogInterface.OnClickListener() {
