@@ -160,7 +160,6 @@ public class AlertFragment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        notificationReceiver = new NotificationReceiver(this);
         try {
             // Exceptions from unregistering and registering are swallowed, so a failed
             // registration goes unnoticed.
@@ -169,6 +168,7 @@ public class AlertFragment extends Fragment {
         catch (Exception ex) {
         }
 
+        notificationReceiver = new NotificationReceiver(this);
         try {
             getActivity().registerReceiver(notificationReceiver, new IntentFilter("NOTIFICATION_RECEIVER"));
         }
@@ -178,6 +178,11 @@ public class AlertFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        try {
+            getActivity().unregisterReceiver(notificationReceiver);
+        }
+        catch (Exception ex) {
+        }
         super.onDestroy();
     }
 
