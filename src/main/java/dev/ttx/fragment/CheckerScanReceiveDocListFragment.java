@@ -250,6 +250,7 @@ public class CheckerScanReceiveDocListFragment extends Fragment {
             if (isAdded()) {
                 if (isFromLoadMore) {
                     crAdapter.showLoading(false);
+                    crAdapter.notifyDataSetChanged();
                 }
 
                 if (swipeRefreshLayout.isRefreshing()) {
@@ -267,6 +268,7 @@ public class CheckerScanReceiveDocListFragment extends Fragment {
             if (isAdded()) {
                 if (isFromLoadMore) {
                     crAdapter.showLoading(false);
+                    crAdapter.notifyDataSetChanged();
                 }
 
                 if (swipeRefreshLayout.isRefreshing()) {
