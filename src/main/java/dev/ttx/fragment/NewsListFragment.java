@@ -49,6 +49,7 @@ public class NewsListFragment extends Fragment {
 
     private int requestCurrentPage = 0;
     private int requestCount = 0;
+    private int requestGeneration = 0;
 
     /**
      * A page is only requested while the adapter reports more data. The response handler turns
@@ -133,6 +134,7 @@ public class NewsListFragment extends Fragment {
 
         private boolean clearList;
         private boolean isFromLoadMore;
+        private final int generation = requestGeneration;
 
         public OnResponsePacJobNewsList(boolean clearList, boolean isFromLoadMore){
 
@@ -145,6 +147,15 @@ public class NewsListFragment extends Fragment {
             // The response can arrive after the fragment is detached. getString and the dialog
             // need an attached fragment, so late results are dropped.
             if(!NewsListFragment.this.isAdded()) return;
+
+            // A response sent before the latest reload is dropped, so it cannot add items to the new list.
+            if(generation != requestGeneration){
+                if(isFromLoadMore) {
+                    pacJobNewsListAdapter.showLoading(false);
+                    pacJobNewsListAdapter.notifyDataSetChanged();
+                }
+                return;
+            }
 
             // The old items are cleared only once a successful response arrives, so they stay
             // visible during a refresh and survive an error.
@@ -214,6 +225,7 @@ public class NewsListFragment extends Fragment {
         @Override
         public void onRefresh() {
             requestCurrentPage = 0;
+            requestGeneration++;
             onListViewScrollListener.resetScrollData();
             pacJobNewsListAdapter.setHasMoreData(true);
             swipeRefreshLayout.setRefreshing(true);
@@ -232,6 +244,7 @@ public class NewsListFragment extends Fragment {
             swipeRefreshLayout.setRefreshing(true);
         }
         requestCurrentPage = 0;
+        requestGeneration++;
         onListViewScrollListener.resetScrollData();
         pacJobNewsListAdapter.setHasMoreData(true);
 
