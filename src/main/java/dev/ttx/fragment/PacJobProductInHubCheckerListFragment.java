@@ -237,6 +237,7 @@ public class PacJobProductInHubCheckerListFragment extends Fragment {
             if(isAdded()) {
                 if (isFromLoadMore) {
                     listAdapter.showLoading(false);
+                    listAdapter.notifyDataSetChanged();
                 }
 
                 if (swipeRefreshLayout.isRefreshing()) {
@@ -252,6 +253,7 @@ public class PacJobProductInHubCheckerListFragment extends Fragment {
             if(isAdded()) {
                 if (isFromLoadMore) {
                     listAdapter.showLoading(false);
+                    listAdapter.notifyDataSetChanged();
                 }
 
                 if (swipeRefreshLayout.isRefreshing()) {
