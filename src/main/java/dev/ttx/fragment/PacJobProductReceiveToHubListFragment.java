@@ -50,6 +50,7 @@ public class PacJobProductReceiveToHubListFragment extends Fragment {
 
     private int requestCurrentPage = 0;
     private int requestCount = 0;
+    private int requestGeneration = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -174,6 +175,9 @@ public class PacJobProductReceiveToHubListFragment extends Fragment {
         } else {
             hubId = UserManager.getInstance().getHubId();
         }
+        if (!fromLoadMore) {
+            requestGeneration++;
+        }
         Call<PacJobProductReceiveToHubList> __call = ApiRequester.getService().getProductReceiveToHubList(hubId, docNo, dateFrom, dateTo, requestCurrentPage);
         CustomRetrofitCallback<PacJobProductReceiveToHubList> requester = new CustomRetrofitCallback<PacJobProductReceiveToHubList>(__call, new OnResponsePrch(isPullRefresh, fromLoadMore));
         requester.request();
@@ -186,6 +190,7 @@ public class PacJobProductReceiveToHubListFragment extends Fragment {
     private class OnResponsePrch implements ResponseAsyncListener<PacJobProductReceiveToHubList>{
         private boolean clearList;
         private boolean isFromLoadMore;
+        private final int generation = requestGeneration;
 
         public OnResponsePrch(boolean clearList, boolean isFromLoadMore){
             this.clearList = clearList;
@@ -197,6 +202,13 @@ public class PacJobProductReceiveToHubListFragment extends Fragment {
             // Responses can arrive after the fragment is detached. Without this guard, getString
             // and the dialog would run with no attached context.
             if(isAdded()) {
+                if (generation != requestGeneration) {
+                    if (isFromLoadMore) {
+                        listAdapter.showLoading(false);
+                        listAdapter.notifyDataSetChanged();
+                    }
+                    return;
+                }
                 if (clearList) {
                     pacJobProductReceiveToHubList.clear();
                     listAdapter.notifyDataSetChanged();
