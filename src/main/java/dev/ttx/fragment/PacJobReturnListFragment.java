@@ -161,12 +161,14 @@ public class PacJobReturnListFragment extends Fragment {
 
         @Override
         public void OnError(String message) {
+            if(!isAdded()) return;
             String msg = getString(R.string.title_error) + " : " + message;
             AppUtils.showToast(getActivity(), msg, Toast.LENGTH_SHORT);
         }
 
         @Override
         public void OnFailure(String message, Throwable t) {
+            if(!isAdded()) return;
             String msg = getString(R.string.title_error) + " : " + message;
             AppUtils.showToast(getActivity(), msg, Toast.LENGTH_SHORT);
         }
