@@ -194,6 +194,13 @@ public class PhotoSliderDialogFragment extends DialogFragment {
         setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this)
+            instance = null;
+    }
+
     public void updatePhotoList(List<String> photoList) {
         if (photoList != null && photoList.size() > 0) {
             this.photoList = photoList;
