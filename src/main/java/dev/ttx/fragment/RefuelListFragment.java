@@ -44,6 +44,7 @@ public class RefuelListFragment extends Fragment {
     private List<PacJobRefuel> refuelList = new ArrayList<>();
     private RefuelAdapter refuelAdapter;
     private int requestCurrentPage = 0;
+    private int requestGeneration = 0;
     private SwipeRefreshLayout swipeRefreshLayout;
 
     private RecyclerViewScrollListener onListViewScrollListener = new RecyclerViewScrollListener(3) {
@@ -104,6 +105,9 @@ public class RefuelListFragment extends Fragment {
             return;
         }
         swipeRefreshLayout.setRefreshing(true);
+        requestGeneration++;
+        refuelAdapter.showLoading(false);
+        refuelAdapter.notifyDataSetChanged();
         requestCurrentPage = 0;
         onListViewScrollListener.resetScrollData();
         refuelAdapter.setHasMoreData(true);
@@ -148,6 +152,7 @@ public class RefuelListFragment extends Fragment {
     private class OnResponseRefuelList implements ResponseAsyncListener<PacJobRefuelList> {
         private boolean clearList;
         private boolean isFromLoadMore;
+        private final int generation = requestGeneration;
 
         OnResponseRefuelList(boolean clearList, boolean isFromLoadMore) {
             this.clearList = clearList;
@@ -156,7 +161,7 @@ public class RefuelListFragment extends Fragment {
 
         @Override
         public void OnSuccess(PacJobRefuelList data) {
-            if (isAdded()) {
+            if (isAdded() && generation == requestGeneration) {
                 if (clearList) {
                     refuelList.clear();
                 }
@@ -172,6 +177,9 @@ public class RefuelListFragment extends Fragment {
 
         @Override
         public void OnError(String error) {
+            if (generation != requestGeneration) {
+                return;
+            }
             if (isAdded()) {
                 finishRequest();
                 DialogUtils.showAlertDialog(getActivity(), getString(R.string.title_error), error);
@@ -180,6 +188,9 @@ public class RefuelListFragment extends Fragment {
 
         @Override
         public void OnFailure(String cause, Throwable e) {
+            if (generation != requestGeneration) {
+                return;
+            }
             if (isAdded()) {
                 finishRequest();
                 DialogUtils.showAlertDialog(getActivity(), getString(R.string.title_error), cause);
