@@ -311,7 +311,7 @@ public class DriverRegistrationStep2Fragment extends Fragment implements Step {
                     initialNameMapper.put(dataItem.getValue(), dataItem);
                     if (pacJobDriverRegistration != null) {
                         if (dataItem.getValue().equalsIgnoreCase(pacJobDriverRegistration.getInitialName())) {
-                            selectedIndex = i;
+                            selectedIndex = dataList.size() - 1;
                         }
                     }
                 }
@@ -743,9 +743,9 @@ public class DriverRegistrationStep2Fragment extends Fragment implements Step {
         public boolean onLongClick(View view) {
             this.view = view;
             choiceDialog.show();
-            // Returning false leaves the long press unconsumed, so the view's click listener may
+            // Returning true consumes the long press, so the view's click listener does not
             // also fire when the finger lifts.
-            return false;
+            return true;
         }
 
         @Override
