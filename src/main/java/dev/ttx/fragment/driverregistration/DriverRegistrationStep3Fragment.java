@@ -377,7 +377,7 @@ public class DriverRegistrationStep3Fragment extends Fragment implements Step {
                         @Override
                         public void OnSuccess(List<PacJobParameter> vehicleTypes) {
                             DialogUtils.dismissProgressDialog();
-                            if (vehicleTypes != null) {
+                            if (vehicleTypes != null && isAdded()) {
                                 vehicleTypeList = vehicleTypes;
                                 ArrayList<String> spnList = new ArrayList<>();
                                 spnList.add(getString(R.string.title_please_select));
@@ -481,7 +481,7 @@ public class DriverRegistrationStep3Fragment extends Fragment implements Step {
                     spnList.add(province.getName());
                     provinceMapper.put(province.getName(), province);
                     // Selected index
-                    if (pacJobDriverRegistration != null && pacJobDriverRegistration.getWorkProvince() == province.getId()) {
+                    if (pacJobDriverRegistration != null && province.getName().equalsIgnoreCase(pacJobDriverRegistration.getVehicleNumberProvince())) {
                         // Plus one for the placeholder at position 0.
                         selectedIndex = i + 1;
                     }
@@ -490,7 +490,7 @@ public class DriverRegistrationStep3Fragment extends Fragment implements Step {
 
             if (spnList.size() > 0) {
                 if (spnRegVehicleNumberProvince == null) {
-                    spnRegVehicleNumberProvince = getActivity().findViewById(R.id.spnRegWorkProvince);
+                    spnRegVehicleNumberProvince = getActivity().findViewById(R.id.spnRegVehicleNumberProvince);
                 }
                 if (spnRegVehicleNumberProvince != null) {
                     spnRegProvinceSelectAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, spnList);
@@ -662,6 +662,7 @@ public class DriverRegistrationStep3Fragment extends Fragment implements Step {
 
             // Photo front
             if (!TextUtils.isEmpty(pacJobDriverRegistration.getPhotoVehicleFront())) {
+                photoVehicleFrontPath = pacJobDriverRegistration.getPhotoVehicleFront();
                 if (imvPhotoVehicleFront != null) {
                     displayPhoto(imvPhotoVehicleFront, pacJobDriverRegistration.getPhotoVehicleFront());
                 }
@@ -669,6 +670,7 @@ public class DriverRegistrationStep3Fragment extends Fragment implements Step {
 
             // Photo rear
             if (!TextUtils.isEmpty(pacJobDriverRegistration.getPhotoVehicleRear())) {
+                photoVehicleRearPath = pacJobDriverRegistration.getPhotoVehicleRear();
                 if (imvPhotoVehicleRear != null) {
                     displayPhoto(imvPhotoVehicleRear, pacJobDriverRegistration.getPhotoVehicleRear());
                 }
@@ -676,6 +678,7 @@ public class DriverRegistrationStep3Fragment extends Fragment implements Step {
 
             // Photo left
             if (!TextUtils.isEmpty(pacJobDriverRegistration.getPhotoVehicleSideLeft())) {
+                photoVehicleLeftPath = pacJobDriverRegistration.getPhotoVehicleSideLeft();
                 if (imvPhotoVehicleLeft != null) {
                     displayPhoto(imvPhotoVehicleLeft, pacJobDriverRegistration.getPhotoVehicleSideLeft());
                 }
@@ -683,6 +686,7 @@ public class DriverRegistrationStep3Fragment extends Fragment implements Step {
 
             // Photo right
             if (!TextUtils.isEmpty(pacJobDriverRegistration.getPhotoVehicleSideRight())) {
+                photoVehicleRightPath = pacJobDriverRegistration.getPhotoVehicleSideRight();
                 if (imvPhotoVehicleRight != null) {
                     displayPhoto(imvPhotoVehicleRight, pacJobDriverRegistration.getPhotoVehicleSideRight());
                 }
@@ -1061,9 +1065,9 @@ public class DriverRegistrationStep3Fragment extends Fragment implements Step {
         public boolean onLongClick(View v) {
             this.view = v;
             choiceDialog.show();
-            // Returning false leaves the long press unconsumed, so the view's click listener may
+            // Returning true consumes the long press, so the view's click listener does not
             // also run on release.
-            return false;
+            return true;
         }
 
         @Override
