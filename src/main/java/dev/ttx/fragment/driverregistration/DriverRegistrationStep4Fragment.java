@@ -210,8 +210,8 @@ public class DriverRegistrationStep4Fragment extends Fragment implements Step {
                 provinceMapper.put(item.getName(), item);
                 if (pacJobDriverRegistration != null) {
                     if (pacJobDriverRegistration.getWorkProvince() == item.getId()) {
-                        // offset by one for the leading "please select" entry
-                        iSelection = i + 1;
+                        // position of the entry just added, after the leading "please select" entry
+                        iSelection = lst.size() - 1;
                     }
                 }
             }
@@ -245,8 +245,8 @@ public class DriverRegistrationStep4Fragment extends Fragment implements Step {
                 districtMapper.put(item.getName(), item);
                 if (pacJobDriverRegistration != null) {
                     if (pacJobDriverRegistration.getWorkDistrict() == item.getId()) {
-                        // offset by one for the leading "please select" entry
-                        iSelection = i + 1;
+                        // position of the entry just added, after the leading "please select" entry
+                        iSelection = lst.size() - 1;
                     }
                 }
             }
@@ -289,6 +289,9 @@ public class DriverRegistrationStep4Fragment extends Fragment implements Step {
                 @Override
                 public void OnSuccess(List<Province> datalist) {
                     DialogUtils.dismissProgressDialog();
+                    if (!isAdded()) {
+                        return;
+                    }
                     if (datalist != null) {
                         provinceList = datalist;
 
@@ -385,6 +388,9 @@ public class DriverRegistrationStep4Fragment extends Fragment implements Step {
             }
 
             private void showError(String message) {
+                if (!isAdded()) {
+                    return;
+                }
                 DialogUtils.showConfirmDialog(getActivity(), message,
                         new DialogUtils.OnOneClickListener() {
                             @Override
@@ -456,7 +462,7 @@ public class DriverRegistrationStep4Fragment extends Fragment implements Step {
                     for (District item : districtList) {
                         if (item != null && item.getId() == pacJobDriverRegistration.getWorkDistrict()) {
                             sDistrictValue = item.getName();
-                            loadDistrictList(item.getId());
+                            loadDistrictList(pacJobDriverRegistration.getWorkProvince());
                             break;
                         }
                     }
