@@ -218,7 +218,7 @@ public class DriverRegistrationStep5Fragment extends Fragment implements Step {
                         @Override
                         public void OnSuccess(List<PacJobParameter> data) {
                             DialogUtils.dismissProgressDialog();
-                            if(data != null) {
+                            if(data != null && isAdded()) {
                                 bankList = data;
                                 List<String> spnBankSelectStrings = new ArrayList<>();
                                 spnBankSelectStrings.add(getString(R.string.title_please_select));
@@ -334,6 +334,7 @@ public class DriverRegistrationStep5Fragment extends Fragment implements Step {
             if(edtRegBankAccountNumber != null)
                 edtRegBankAccountNumber.setText(pacJobDriverRegistration.getBankAccountNumber());
             if(!TextUtils.isEmpty(pacJobDriverRegistration.getPhotoBookBank()) && imvRegBookBankPhoto != null) {
+                photoBookBank = pacJobDriverRegistration.getPhotoBookBank();
                 displayPhoto(imvRegBookBankPhoto, pacJobDriverRegistration.getPhotoBookBank());
             }
         }
@@ -497,7 +498,7 @@ public class DriverRegistrationStep5Fragment extends Fragment implements Step {
         public boolean onLongClick(View v) {
             view = v;
             choiceDialog.show();
-            return false;
+            return true;
         }
         @Override
         public void onClick(DialogInterface dialog, int which) {
