@@ -176,9 +176,10 @@ public class DriverRegistrationStepProjectFragment extends Fragment implements S
 
                 if (pacJobDriverRegistration != null) {
                     if (pacJobDriverRegistration.getProjectId() == p.getId()) {
-                        // The +1 skips the placeholder at position 0, so a stored projectId whose
-                        // project is found preselects that project rather than the prompt.
-                        selectedObjectIndex = i + 1;
+                        // The index is the entry's position in representedList, after the placeholder at
+                        // position 0, so a stored projectId whose project is found preselects that project
+                        // rather than the prompt.
+                        selectedObjectIndex = representedList.size() - 1;
                     }
                 }
             }
@@ -239,7 +240,9 @@ public class DriverRegistrationStepProjectFragment extends Fragment implements S
                             pacJobDriverRegistration.setPacJobProjectList(result);
                         }
 
-                        setProjectListToAdapter();
+                        if (isAdded()) {
+                            setProjectListToAdapter();
+                        }
                     }
                 }
 
