@@ -190,7 +190,7 @@ public class DriverUserTtxVendorProfileTab1Fragment extends Fragment {
                     texts.add(parameter.getValue());
                     initialNameMapper.put(parameter.getValue(), parameter);
                     if (this.pacJobDriverRegistration != null && parameter.getValue().equalsIgnoreCase(this.pacJobDriverRegistration.getInitialName())) {
-                        selectedIndex = i;
+                        selectedIndex = texts.size() - 1;
                     }
                 }
             }
@@ -374,6 +374,11 @@ public class DriverUserTtxVendorProfileTab1Fragment extends Fragment {
                     if (bitmap != null) {
 
                         String photoPath = cameraManager.savePhotoFromBitmapWithCompress(bitmap, fileTmpName, AppConstant.DIR_APP_TMP, MagicalCamera.JPEG, 50, 720, 480);
+                        if (TextUtils.isEmpty(photoPath)) {
+                            DialogUtils.dismissProgressDialog();
+                            AppUtils.showToast(getActivity(), getString(R.string.error_cannot_save_photo));
+                            return;
+                        }
 
                         displayPhoto(
                                 currentSelectedImageView,
@@ -515,7 +520,7 @@ public class DriverUserTtxVendorProfileTab1Fragment extends Fragment {
         public boolean onLongClick(View v) {
             this.v = v;
             choiceDialog.show();
-            return false;
+            return true;
         }
 
         @Override
