@@ -202,7 +202,7 @@ public class DriverUserTtxVendorProfileTab2Fragment extends Fragment {
                 vehicleTypeMapper.put(parameter.getValue(),parameter);
                 // ใช้ไว้กำหนด selectedIndex จาก รถที่ผู้ใช้งาน setup ไว้
                 if(this.pacJobDriverRegistration != null && parameter.getKey().equalsIgnoreCase(this.pacJobDriverRegistration.getVehicleTypeCode())) {
-                    selectIndex = (i+1);
+                    selectIndex = prepareTemp.size() - 1;
                 }
             }
 
@@ -242,13 +242,13 @@ public class DriverUserTtxVendorProfileTab2Fragment extends Fragment {
                 provinceMapper.put(province.getName(),province);
                 // ใช้ไว้กำหนด selectedIndex จาก จังหวัดที่ผู้ใช้งาน setup ไว้
                 if(this.pacJobDriverRegistration != null && province.getName().equalsIgnoreCase(this.pacJobDriverRegistration.getVehicleNumberProvince())) {
-                    selectIndex = (i+1);
+                    selectIndex = prepareTemp.size() - 1;
                 }
             }
 
             if(prepareTemp.size() > 0) {
                 if(this.spnRegVehicleNumberProvince == null) {
-                    this.spnRegVehicleNumberProvince = (Spinner) getActivity().findViewById(R.id.spnRegWorkProvince);
+                    this.spnRegVehicleNumberProvince = (Spinner) getActivity().findViewById(R.id.spnRegVehicleNumberProvince);
                 }
 
                 if(this.spnRegVehicleNumberProvince != null) {
@@ -392,10 +392,16 @@ public class DriverUserTtxVendorProfileTab2Fragment extends Fragment {
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), uri);
                 if(bitmap != null) {
                     String photoPath = cameraManager.savePhotoFromBitmapWithCompress(bitmap,photoName, AppConstant.DIR_APP_TMP, MagicalCamera.JPEG, 50, 720,480);
-                    displayPhoto(this.currentSelectedImageView,photoPath);
-                    setPhotoPathToVarFromImageViewId(this.currentSelectedImageView.getId(), photoPath);
-                    this.currentSelectedImageView.setOnClickListener(new OnClickViewPhoto());
-                    this.currentSelectedImageView.setOnLongClickListener(new OnLongClickExistsPhoto());
+                    if(!TextUtils.isEmpty(photoPath)) {
+                        displayPhoto(this.currentSelectedImageView,photoPath);
+                        setPhotoPathToVarFromImageViewId(this.currentSelectedImageView.getId(), photoPath);
+                        this.currentSelectedImageView.setOnClickListener(new OnClickViewPhoto());
+                        this.currentSelectedImageView.setOnLongClickListener(new OnLongClickExistsPhoto());
+                    }
+                    else {
+                        DialogUtils.dismissProgressDialog();
+                        AppUtils.showToast(getActivity(),getString(R.string.error_cannot_save_photo));
+                    }
                 }
             } catch (Exception e) {
                 DialogUtils.dismissProgressDialog();
@@ -535,7 +541,7 @@ public class DriverUserTtxVendorProfileTab2Fragment extends Fragment {
             // that slot.
             this.view = view;
             this.choiceDialog.show();
-            return false;
+            return true;
         }
 
         @Override
