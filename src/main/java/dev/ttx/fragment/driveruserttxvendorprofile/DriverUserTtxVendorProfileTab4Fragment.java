@@ -325,6 +325,12 @@ public class DriverUserTtxVendorProfileTab4Fragment extends Fragment {
                                 720,
                                 480);
 
+                        if (TextUtils.isEmpty(photoPath)) {
+                            DialogUtils.dismissProgressDialog();
+                            AppUtils.showToast(getActivity(), getString(R.string.error_cannot_save_photo));
+                            return;
+                        }
+
                         this.displayPhoto(this.currentSelectedImageView, photoPath);
 
                         switch (this.currentSelectedImageView.getId()) {
@@ -418,9 +424,9 @@ public class DriverUserTtxVendorProfileTab4Fragment extends Fragment {
         public boolean onLongClick(View view) {
             this.view = view;
             this.choiceDialog.show();
-            // Returning false leaves the event unconsumed, so the click listener can also run when
-            // the finger lifts.
-            return false;
+            // Returning true consumes the event, so the click listener does not also run when the
+            // finger lifts.
+            return true;
         }
 
         @Override
