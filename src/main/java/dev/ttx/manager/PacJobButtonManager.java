@@ -314,6 +314,7 @@ public class PacJobButtonManager {
                 if (btnAction != null) {
                     btnAction.setVisibility(View.VISIBLE);
                     if (userManager.isShipping()) {
+                        btnAction.setOnClickListener(onClickAction);
                         btnAction.setText(activity.getString(R.string.title_watch_vehicle_location));
                     } else if (UserManager.getInstance().isVendorSuplier()) {
                         btnAction.setVisibility(View.GONE);
