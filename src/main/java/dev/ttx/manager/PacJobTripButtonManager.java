@@ -195,6 +195,7 @@ public class PacJobTripButtonManager {
             // and WAIT_END_TRIP sign at once only when no job is still working. WORKING, and the
             // end states with working jobs, always go through the confirm-and-remark path below.
             if (pacJobTripStatusCode == PacJobTripStatusCode.WAIT_START_TRIP || !DataUtils.isPacJobTripHasWorkingJob(pacJobTrip) && (pacJobTripStatusCode == PacJobTripStatusCode.WAIT_END_BACK_HUB || pacJobTripStatusCode == PacJobTripStatusCode.WAIT_END_TRIP)) {
+                tmpPacJobTripRemark = null;
                 signatureDialog.show();
             } else {
                 // Unfinished jobs remain: confirm and require a remark before signing
@@ -211,9 +212,8 @@ public class PacJobTripButtonManager {
                                 // An empty remark only shows an alert and does not open the
                                 // signature dialog, so the user has to tap the button again.
                                 if (!TextUtils.isEmpty(remark)) {
-                                    // This field is never cleared here. Every later upload through
-                                    // the shared dialog also sends the last remark entered,
-                                    // including an immediate sign on WAIT_START_TRIP.
+                                    // The immediate-sign branch above clears this field, so the
+                                    // remark is sent only with the signing it was entered for.
                                     tmpPacJobTripRemark = remark;
                                     signatureDialog.show();
                                 } else {
@@ -438,7 +438,7 @@ public class PacJobTripButtonManager {
                                     btnSignature.setOnClickListener(onClickSenderSignature);
                                 }
                             } else {
-                                if (DataUtils.isAllPacJobInTripProductsScanned(pacJobTrip, PacJobStatusCode.WAIT_RECEIVE)) {
+                                if (!DataUtils.isAllPacJobInTripProductsScanned(pacJobTrip, PacJobStatusCode.WAIT_RECEIVE)) {
                                     btnSignature.setOnClickListener(onClickScanReceive);
                                     btnSignature.setText(activity.getString(R.string.title_scan_receive));
                                 } else {
