@@ -52,11 +52,15 @@ public class GlideRotateTransformation extends BitmapTransformation {
 
     // Maps a rotation in degrees to the matching EXIF orientation tag.
     private int getExifOrientationDegrees(int exifOrientation) {
-        // Only 90 maps to a rotation. For example, 180 or 270 gives ORIENTATION_NORMAL and the
+        // 90, 180 and 270 map to a rotation. Any other value gives ORIENTATION_NORMAL and the
         // bitmap is not rotated.
         switch (exifOrientation) {
             case 90:
                 return ExifInterface.ORIENTATION_ROTATE_90;
+            case 180:
+                return ExifInterface.ORIENTATION_ROTATE_180;
+            case 270:
+                return ExifInterface.ORIENTATION_ROTATE_270;
         }
         return ExifInterface.ORIENTATION_NORMAL;
     }
