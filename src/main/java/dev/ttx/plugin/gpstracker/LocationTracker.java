@@ -53,6 +53,7 @@ public class LocationTracker implements ResultCallback<LocationSettingsResult>,
   private AppCompatActivity activity;
   private Listener listener;
   private Context context;
+  private boolean updatesRequested;
 
   public LocationTracker(AppCompatActivity activity) {
     this.activity = activity;
@@ -144,6 +145,7 @@ public class LocationTracker implements ResultCallback<LocationSettingsResult>,
       // update.
       getLocation();
       LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, this);
+      updatesRequested = true;
     }
   }
 
@@ -156,6 +158,10 @@ public class LocationTracker implements ResultCallback<LocationSettingsResult>,
       try {
         if (ContextCompat.checkSelfPermission(context,
             Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+          if (!updatesRequested && googleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, this);
+            updatesRequested = true;
+          }
 
           Location location = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
           if (location != null) {
