@@ -52,8 +52,10 @@ public class InternetReceiver extends BroadcastReceiver {
             return false;
         }
         try {
-            if (conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected()
-                    || conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected()) {
+            NetworkInfo mobileInfo = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo wifiInfo = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            if ((mobileInfo != null && mobileInfo.isConnected())
+                    || (wifiInfo != null && wifiInfo.isConnected())) {
                 return true;
             }
             else {
