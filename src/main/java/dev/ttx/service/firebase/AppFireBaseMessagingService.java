@@ -1,6 +1,7 @@
 package dev.ttx.service.firebase;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.RingtoneManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -46,6 +48,8 @@ public class AppFireBaseMessagingService extends FirebaseMessagingService {
     public final static String CLICK_ACTION_PACJOB_DETAIL = "OPEN_PACJOB_DETAIL";
     public final static String CLICK_ACTION_PACJOB_ROUTE_DETAIL = "OPEN_PACJOB_ROUTE_DETAIL";
     public final static String CLICK_ACTION_NEWS_DETAIL = "OPEN_NEWS_DETAIL";
+
+    private final static String NOTIFICATION_CHANNEL_ID = "ttx_notifications";
 
 
     public AppFireBaseMessagingService() {
@@ -95,7 +99,7 @@ public class AppFireBaseMessagingService extends FirebaseMessagingService {
     private void sendNotification(String messageId, RemoteMessage.Notification notification, Map<String, String> data){
         Bitmap bm = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
 
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext())
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), NOTIFICATION_CHANNEL_ID)
                 .setContentTitle(notification.getTitle())
                 .setContentText(notification.getBody())
                 .setAutoCancel(true)
@@ -106,7 +110,7 @@ public class AppFireBaseMessagingService extends FirebaseMessagingService {
                 .setColor(getApplicationContext().getResources().getColor(R.color.colorPrimary))
                 .setLights(Color.GREEN, 1000, 300)
                 .setDefaults(Notification.DEFAULT_VIBRATE)
-                .setPriority(NotificationManager.IMPORTANCE_HIGH)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setVisibility(Notification.VISIBILITY_PUBLIC)
                 .setSmallIcon(R.mipmap.ic_launcher);
 
@@ -120,6 +124,9 @@ public class AppFireBaseMessagingService extends FirebaseMessagingService {
         NotificationManager notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
         try {
             if( notificationManager != null ){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    notificationManager.createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL_ID, "Notifications", NotificationManager.IMPORTANCE_HIGH));
+                }
                 // The id is the current time in milliseconds cut to its low 32 bits, so it can be
                 // negative, e.g. 4294967297 becomes 1. A new id per message means earlier
                 // notifications are not replaced.
