@@ -436,7 +436,7 @@ public class CheckerScanReceiveCreateActivity extends BaseActivity implements ZX
         @Override
         public boolean onLongClick(View view) {
             choiceDialog.show();
-            return false;
+            return true;
         }
 
         private DialogInterface.OnClickListener onItemClickListener = new DialogInterface.OnClickListener() {
@@ -575,7 +575,7 @@ public class CheckerScanReceiveCreateActivity extends BaseActivity implements ZX
             // 55 is the request code passed in checkPermission. Denying the camera permission
             // closes the activity.
             case 55:
-                if (!TextUtils.isEmpty(permissions[0])
+                if (permissions.length > 0 && grantResults.length > 0 && !TextUtils.isEmpty(permissions[0])
                         && permissions[0].equals(Manifest.permission.CAMERA)) {
                     if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                         finish();
@@ -706,7 +706,7 @@ public class CheckerScanReceiveCreateActivity extends BaseActivity implements ZX
                             addPhotoFromPicked((Uri) data.getData());
                         }
                     } else {
-                        String cannotLoadPictureError = getString(R.string.error_cannot_load_photo_from_gallery);
+                        AppUtils.showToast(this, getString(R.string.error_cannot_load_photo_from_gallery));
                     }
                     break;
                 // captured signature
@@ -997,7 +997,7 @@ public class CheckerScanReceiveCreateActivity extends BaseActivity implements ZX
 
                 if (!TextUtils.isEmpty(show)) {
                     spinnerItems.add(show);
-                    jobOwnerMapper.put(i + 1, jobOwner);
+                    jobOwnerMapper.put(spinnerItems.size() - 1, jobOwner);
 
                     if (jobOwnerAutoSelect != null && jobOwnerAutoSelect.equals(jobOwner.getUserCode())) {
                         selectedIndex = (spinnerItems.size() - 1);
@@ -1030,7 +1030,7 @@ public class CheckerScanReceiveCreateActivity extends BaseActivity implements ZX
 
                 if (!TextUtils.isEmpty(show)) {
                     spinnerItems.add(show);
-                    provinceMapper.put(i + 1, province);
+                    provinceMapper.put(spinnerItems.size() - 1, province);
                 }
             }
         }
