@@ -137,7 +137,7 @@ public class PacJobProductInHubCheckerCreateActivity extends BaseActivity implem
             // 55 must match the request code passed in checkPermission. A denial finishes the
             // screen, so remote mode cannot be reached without camera permission either.
             case 55:
-                if (!TextUtils.isEmpty(permissions[0]) && permissions[0].equals(Manifest.permission.CAMERA)) {
+                if (permissions.length > 0 && grantResults.length > 0 && !TextUtils.isEmpty(permissions[0]) && permissions[0].equals(Manifest.permission.CAMERA)) {
                     if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                         finish();
                     } else {
