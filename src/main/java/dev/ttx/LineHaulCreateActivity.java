@@ -163,7 +163,7 @@ public class LineHaulCreateActivity extends BaseActivity implements ZXingScanner
         // dropdown data and sounds are set up only once the camera is granted; a denial closes the
         // screen.
         if (requestCode == 55) {
-            if (!TextUtils.isEmpty(permissions[0]) && permissions[0].equals(Manifest.permission.CAMERA)) {
+            if (permissions.length > 0 && grantResults.length > 0 && !TextUtils.isEmpty(permissions[0]) && permissions[0].equals(Manifest.permission.CAMERA)) {
                 if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     finish();
                 } else {
