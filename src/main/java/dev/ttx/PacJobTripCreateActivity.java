@@ -687,7 +687,7 @@ public class PacJobTripCreateActivity extends BaseActivity implements ZXingScann
             // No null check on the driver. The placeholder maps to null, and the trip is then
             // saved with no driver.
             int selectedIndexDriver = spnDriverSelect.getSelectedItemPosition();
-            String driverDisplay = spnDriverSelectAdapter.getItem(selectedIndexDriver);
+            String driverDisplay = spnDriverSelectAdapter != null ? spnDriverSelectAdapter.getItem(selectedIndexDriver) : null;
             final PacJobDriver selectedDriver = driverMapper.get(driverDisplay);
 
             saveNewRouteTrip(selectedHub, selectedRtType, selectedDriver);
