@@ -464,7 +464,9 @@ public class PacJobTripProductScannerActivity extends BaseActivity implements ZX
         public void onOneClick(View v) {
             // When every product is already scanned, saving goes ahead directly. Otherwise the
             // user must confirm saving a partial scan.
-            if (DataUtils.isAllProductScanned(pacJobTripProductList)) {
+            if (pacJobTripStatusCode == PacJobTripStatusCode.WAIT_PICKUP
+                    ? DataUtils.isAllProductScanned(pacJobTripProductList, PacJobStatusCode.WAIT_PICK_UP_TO_CAR)
+                    : DataUtils.isAllProductScanned(pacJobTripProductList)) {
                 saveScannedProduct();
             } else {
                 DialogUtils.showConfirmDialog(PacJobTripProductScannerActivity.this,
