@@ -591,7 +591,9 @@ public class PacJobTripProductRemoteScannerActivity extends BaseActivity {
         @Override
         public void onOneClick(View v) {
             // Have some not scanned click
-            if (!DataUtils.isAllProductScanned(pacJobTripProductList)) {
+            if (!(pacJobTripStatusCode == PacJobTripStatusCode.WAIT_PICKUP
+                    ? DataUtils.isAllProductScanned(pacJobTripProductList, PacJobStatusCode.WAIT_PICK_UP_TO_CAR)
+                    : DataUtils.isAllProductScanned(pacJobTripProductList))) {
                 DialogUtils.showConfirmDialog(PacJobTripProductRemoteScannerActivity.this, PacJobTripProductRemoteScannerActivity.this.getString(R.string.confirm_has_some_product_not_scan), new DialogUtils.OnOneClickListener() {
                     @Override
                     public void onOneClick(DialogInterface dialog, int which) {
