@@ -174,8 +174,9 @@ public class PacJobProductReceiveToHubActivity extends BaseActivity {
 			// Tapping the list tab again scrolls the list to the top. The menu tab ignores
 			// reselection.
 			if (tab.isSelected() && tab.getPosition() == 0) {
-				if (viewPagerFragmentAdapter.getItem(0) instanceof PacJobProductReceiveToHubListFragment) {
-					PacJobProductReceiveToHubListFragment prchLf = (PacJobProductReceiveToHubListFragment) viewPagerFragmentAdapter.getItem(0);
+				Object listItem = viewPagerFragmentAdapter.instantiateItem(viewPagePrch, 0);
+				if (listItem instanceof PacJobProductReceiveToHubListFragment) {
+					PacJobProductReceiveToHubListFragment prchLf = (PacJobProductReceiveToHubListFragment) listItem;
 					if (prchLf != null) {
 						prchLf.scrollToTop();
 					}
