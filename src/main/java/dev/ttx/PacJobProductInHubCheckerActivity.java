@@ -75,8 +75,9 @@ public class PacJobProductInHubCheckerActivity extends BaseActivity {
             if (tab.isSelected()) {
                 // Only reselecting the list tab scrolls it to the top; the menu tab ignores
                 // reselection.
-                if (tab.getPosition() == 0 && viewPagerFragmentAdapter.getItem(0) instanceof PacJobProductInHubCheckerListFragment) {
-                    PacJobProductInHubCheckerListFragment fragment = (PacJobProductInHubCheckerListFragment) viewPagerFragmentAdapter.getItem(0);
+                Object listItem = tab.getPosition() == 0 ? viewPagerFragmentAdapter.instantiateItem(viewPagePhc, 0) : null;
+                if (listItem instanceof PacJobProductInHubCheckerListFragment) {
+                    PacJobProductInHubCheckerListFragment fragment = (PacJobProductInHubCheckerListFragment) listItem;
                     if (fragment != null) {
                         fragment.scrollToTop();
                     }
@@ -90,8 +91,9 @@ public class PacJobProductInHubCheckerActivity extends BaseActivity {
         public void onConfirm() {
             // Confirming the filter reloads the list fragment, which must stay at adapter position
             // 0.
-            if (viewPagerFragmentAdapter != null && viewPagerFragmentAdapter.getItem(0) instanceof PacJobProductInHubCheckerListFragment) {
-                PacJobProductInHubCheckerListFragment pacJobProductInHubCheckerListFragment = (PacJobProductInHubCheckerListFragment) viewPagerFragmentAdapter.getItem(0);
+            Object listItem = viewPagerFragmentAdapter != null ? viewPagerFragmentAdapter.instantiateItem(viewPagePhc, 0) : null;
+            if (listItem instanceof PacJobProductInHubCheckerListFragment) {
+                PacJobProductInHubCheckerListFragment pacJobProductInHubCheckerListFragment = (PacJobProductInHubCheckerListFragment) listItem;
                 pacJobProductInHubCheckerListFragment.loadAllNewList();
             }
         }
@@ -188,8 +190,9 @@ public class PacJobProductInHubCheckerActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Reload only when the create screen started with code 78 reports RESULT_OK.
         if (resultCode == RESULT_OK && requestCode == 78) {
-            if (viewPagerFragmentAdapter != null && viewPagerFragmentAdapter.getItem(0) instanceof PacJobProductInHubCheckerListFragment) {
-                PacJobProductInHubCheckerListFragment pacJobProductInHubCheckerListFragment = (PacJobProductInHubCheckerListFragment) viewPagerFragmentAdapter.getItem(0);
+            Object listItem = viewPagerFragmentAdapter != null ? viewPagerFragmentAdapter.instantiateItem(viewPagePhc, 0) : null;
+            if (listItem instanceof PacJobProductInHubCheckerListFragment) {
+                PacJobProductInHubCheckerListFragment pacJobProductInHubCheckerListFragment = (PacJobProductInHubCheckerListFragment) listItem;
                 pacJobProductInHubCheckerListFragment.loadAllNewList();
             }
         }
