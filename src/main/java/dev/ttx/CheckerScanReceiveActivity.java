@@ -151,8 +151,9 @@ public class CheckerScanReceiveActivity extends BaseActivity {
     FilterCheckerReceiverDocDialog.Listener filterCrListener = new FilterCheckerReceiverDocDialog.Listener(){
         @Override
         public void onConfirm() {
-            if(viewPagerFragmentAdapter != null && viewPagerFragmentAdapter.getItem(0) instanceof CheckerScanReceiveDocListFragment){
-                ((CheckerScanReceiveDocListFragment)viewPagerFragmentAdapter.getItem(0)).loadAllNewList();
+            Object listItem = viewPagerFragmentAdapter != null ? viewPagerFragmentAdapter.instantiateItem(viewPageCR, 0) : null;
+            if(listItem instanceof CheckerScanReceiveDocListFragment){
+                ((CheckerScanReceiveDocListFragment)listItem).loadAllNewList();
             }
         }
     };
@@ -164,15 +165,17 @@ public class CheckerScanReceiveActivity extends BaseActivity {
         // one PacJobCheckerReceive under PACJOB_CHECKER_RECEIVE, which is merged into the list.
         if(resultCode == RESULT_OK) {
             if(requestCode == 80){
-                if(viewPagerFragmentAdapter != null && viewPagerFragmentAdapter.getItem(0) instanceof CheckerScanReceiveDocListFragment){
-                    ((CheckerScanReceiveDocListFragment)viewPagerFragmentAdapter.getItem(0)).loadAllNewList();
+                Object listItem = viewPagerFragmentAdapter != null ? viewPagerFragmentAdapter.instantiateItem(viewPageCR, 0) : null;
+                if(listItem instanceof CheckerScanReceiveDocListFragment){
+                    ((CheckerScanReceiveDocListFragment)listItem).loadAllNewList();
                 }
             } else if(requestCode == 98){
                 PacJobCheckerReceive pacJobCheckerReceive = (PacJobCheckerReceive) Parcels.unwrap(data.getParcelableExtra("PACJOB_CHECKER_RECEIVE"));
 
                 if(pacJobCheckerReceive != null){
-                    if(viewPagerFragmentAdapter != null && viewPagerFragmentAdapter.getItem(0) instanceof CheckerScanReceiveDocListFragment){
-                        ((CheckerScanReceiveDocListFragment)viewPagerFragmentAdapter.getItem(0)).updatePacJobCheckerReceive(pacJobCheckerReceive);
+                    Object listItem = viewPagerFragmentAdapter != null ? viewPagerFragmentAdapter.instantiateItem(viewPageCR, 0) : null;
+                    if(listItem instanceof CheckerScanReceiveDocListFragment){
+                        ((CheckerScanReceiveDocListFragment)listItem).updatePacJobCheckerReceive(pacJobCheckerReceive);
                     }
                 }
             }
@@ -226,7 +229,7 @@ public class CheckerScanReceiveActivity extends BaseActivity {
             // Reselecting the list tab scrolls the list to the top. Position 0 is the
             // CheckerScanReceiveDocListFragment.
             if(tab.isSelected() && tab.getPosition() == 0){
-                CheckerScanReceiveDocListFragment dcFragment = (CheckerScanReceiveDocListFragment) viewPagerFragmentAdapter.getItem(0);
+                CheckerScanReceiveDocListFragment dcFragment = (CheckerScanReceiveDocListFragment) viewPagerFragmentAdapter.instantiateItem(viewPageCR, 0);
 
                 if(dcFragment != null){
                     dcFragment.scrollToTop();
