@@ -62,7 +62,7 @@ public class LineHaulActivity extends BaseActivity {
         @Override
         public void onConfirm() {
             // Confirming a filter reloads the list from scratch on page 0.
-            LineHaulListFragment lineHaulListFragment = (LineHaulListFragment) viewPagerFragmentAdapter.getItem(0);
+            LineHaulListFragment lineHaulListFragment = (LineHaulListFragment) viewPagerFragmentAdapter.instantiateItem(viewPageLineHaul, 0);
             if (lineHaulListFragment != null) {
                 lineHaulListFragment.loadAllNewLineHaulList();
             }
@@ -89,7 +89,7 @@ public class LineHaulActivity extends BaseActivity {
                 switch (position) {
                     case 0:
                         LineHaulListFragment lineHaulListFragment
-                                = (LineHaulListFragment) viewPagerFragmentAdapter.getItem(position);
+                                = (LineHaulListFragment) viewPagerFragmentAdapter.instantiateItem(viewPageLineHaul, position);
                         lineHaulListFragment.scrollToTop();
                         break;
                 }
@@ -110,8 +110,9 @@ public class LineHaulActivity extends BaseActivity {
             case 93:
                 // a new line haul was created: reload the whole list
                 if (resultCode == Activity.RESULT_OK) {
-                    if (viewPagerFragmentAdapter != null && viewPagerFragmentAdapter.getItem(0) instanceof LineHaulListFragment) {
-                        ((LineHaulListFragment) viewPagerFragmentAdapter.getItem(0)).loadAllNewLineHaulList();
+                    Object listItem = viewPagerFragmentAdapter != null ? viewPagerFragmentAdapter.instantiateItem(viewPageLineHaul, 0) : null;
+                    if (listItem instanceof LineHaulListFragment) {
+                        ((LineHaulListFragment) listItem).loadAllNewLineHaulList();
                     }
                 }
                 break;
@@ -121,16 +122,18 @@ public class LineHaulActivity extends BaseActivity {
             case 95:
                 if (resultCode == Activity.RESULT_OK) {
                     PacJobLineHaul lineHaul = Parcels.unwrap(data.getParcelableExtra("LINE_HAUL"));
-                    if (viewPagerFragmentAdapter != null && viewPagerFragmentAdapter.getItem(0) instanceof LineHaulListFragment) {
-                        ((LineHaulListFragment) viewPagerFragmentAdapter.getItem(0)).updateLineHaul(lineHaul);
+                    Object listItem = viewPagerFragmentAdapter != null ? viewPagerFragmentAdapter.instantiateItem(viewPageLineHaul, 0) : null;
+                    if (listItem instanceof LineHaulListFragment) {
+                        ((LineHaulListFragment) listItem).updateLineHaul(lineHaul);
                     }
                 }
                 break;
             // Signature result: the extras are handed to the list fragment to process.
             case 153:
                 if(resultCode == Activity.RESULT_OK){
-                    if(viewPagerFragmentAdapter != null && viewPagerFragmentAdapter.getItem(0) instanceof LineHaulListFragment){
-                        ((LineHaulListFragment) viewPagerFragmentAdapter.getItem(0)).processSignatureDataFromActivityResult(this, data.getExtras());
+                    Object listItem = viewPagerFragmentAdapter != null ? viewPagerFragmentAdapter.instantiateItem(viewPageLineHaul, 0) : null;
+                    if(listItem instanceof LineHaulListFragment){
+                        ((LineHaulListFragment) listItem).processSignatureDataFromActivityResult(this, data.getExtras());
                     }
                 }
                 break;
@@ -161,8 +164,9 @@ public class LineHaulActivity extends BaseActivity {
                 }else {
                     if (resultCode == Activity.RESULT_OK) {
                         PacJobLineHaul lineHaul = Parcels.unwrap(data.getParcelableExtra("LINE_HAUL"));
-                        if (viewPagerFragmentAdapter != null && viewPagerFragmentAdapter.getItem(0) instanceof LineHaulListFragment) {
-                            ((LineHaulListFragment) viewPagerFragmentAdapter.getItem(0)).updateLineHaul(lineHaul);
+                        Object listItem = viewPagerFragmentAdapter != null ? viewPagerFragmentAdapter.instantiateItem(viewPageLineHaul, 0) : null;
+                        if (listItem instanceof LineHaulListFragment) {
+                            ((LineHaulListFragment) listItem).updateLineHaul(lineHaul);
                         }
                     }
                 }
