@@ -162,7 +162,7 @@ public class PaymentPaidSendToHubActivity extends BaseActivity {
 
                 switch (position) {
                     case 0:
-                        paymentPaidSendToHubListFragment = (PaymentPaidSendToHubListFragment) viewPagerFragmentAdapter.getItem(position);
+                        paymentPaidSendToHubListFragment = (PaymentPaidSendToHubListFragment) viewPagerFragmentAdapter.instantiateItem(viewPagePsh, position);
                         if (paymentPaidSendToHubListFragment != null) {
                             paymentPaidSendToHubListFragment.scrollToTop();
                         }
@@ -190,9 +190,9 @@ public class PaymentPaidSendToHubActivity extends BaseActivity {
                 PaymentPaidSendToHubListFragment fragment;
 
                 // The adapter stays null if setup threw before it was created.
-                if (viewPagerFragmentAdapter != null &&
-                        viewPagerFragmentAdapter.getItem(0) instanceof PaymentPaidSendToHubListFragment) {
-                    fragment = (PaymentPaidSendToHubListFragment) viewPagerFragmentAdapter.getItem(0);
+                Object listItem = viewPagerFragmentAdapter != null ? viewPagerFragmentAdapter.instantiateItem(viewPagePsh, 0) : null;
+                if (listItem instanceof PaymentPaidSendToHubListFragment) {
+                    fragment = (PaymentPaidSendToHubListFragment) listItem;
                     fragment.loadAllNewList();
                 }
             }
