@@ -108,11 +108,12 @@ public class OfficeWorkTimeActivity extends BaseActivity {
         public void onSaved(OfficeWorkTime officeWorkTime, OfficeWorkTimeType workTimeType) {
             // Reloads the first page, whichever of the two fragment types was chosen at setup. The
             // location-track trigger runs even when neither reload happens.
-            if (viewPagerFragmentAdapter != null && viewPagerFragmentAdapter.getItem(0) instanceof OfficeWorkTimeFragment) {
-                OfficeWorkTimeFragment workTimeFragment = (OfficeWorkTimeFragment) viewPagerFragmentAdapter.getItem(0);
+            Object listItem = viewPagerFragmentAdapter != null ? viewPagerFragmentAdapter.instantiateItem(viewpagerWorkTime, 0) : null;
+            if (listItem instanceof OfficeWorkTimeFragment) {
+                OfficeWorkTimeFragment workTimeFragment = (OfficeWorkTimeFragment) listItem;
                 workTimeFragment.loadAllNewWorKTimeList();
-            } else if (viewPagerFragmentAdapter != null && viewPagerFragmentAdapter.getItem(0) instanceof WorkTimeWithDetailDataFragment) {
-                WorkTimeWithDetailDataFragment workTimeFragment = (WorkTimeWithDetailDataFragment) viewPagerFragmentAdapter.getItem(0);
+            } else if (listItem instanceof WorkTimeWithDetailDataFragment) {
+                WorkTimeWithDetailDataFragment workTimeFragment = (WorkTimeWithDetailDataFragment) listItem;
                 workTimeFragment.loadAllNewWorKTimeList();
             }
             Controller.getInstance().triggerLocationTrackUploaderByWorkTime(workTimeType);
@@ -142,11 +143,12 @@ public class OfficeWorkTimeActivity extends BaseActivity {
             if (tab.isSelected()) {
                 int position = tab.getPosition();
                 if (position == 0) {
-                    if (viewPagerFragmentAdapter.getItem(position) instanceof OfficeWorkTimeFragment) {
-                        OfficeWorkTimeFragment workTimeFragment = (OfficeWorkTimeFragment) viewPagerFragmentAdapter.getItem(position);
+                    Object listItem = viewPagerFragmentAdapter.instantiateItem(viewpagerWorkTime, position);
+                    if (listItem instanceof OfficeWorkTimeFragment) {
+                        OfficeWorkTimeFragment workTimeFragment = (OfficeWorkTimeFragment) listItem;
                         workTimeFragment.scrollToTop();
-                    } else if (viewPagerFragmentAdapter.getItem(position) instanceof WorkTimeWithDetailDataFragment) {
-                        WorkTimeWithDetailDataFragment workTimeFragment = (WorkTimeWithDetailDataFragment) viewPagerFragmentAdapter.getItem(position);
+                    } else if (listItem instanceof WorkTimeWithDetailDataFragment) {
+                        WorkTimeWithDetailDataFragment workTimeFragment = (WorkTimeWithDetailDataFragment) listItem;
                         workTimeFragment.scrollToTop();
                     }
                 }
