@@ -333,6 +333,7 @@ public class CheckerScanReceiveDetailActivity extends BaseActivity {
         }
 
         if (attachList != null && attachList.size() > 0) {
+            int photoIndex = 0;
             for (int i = 0, size = attachList.size(); i < size; i++) {
                 PacJobCheckerReceiveAttach attach = attachList.get(i);
                 // Only type 1 attaches with a non-empty path get a thumbnail. All others are
@@ -363,9 +364,9 @@ public class CheckerScanReceiveDetailActivity extends BaseActivity {
                     imageView.setLayoutParams(layoutParams);
                     imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                     imageView.setOnLongClickListener(new OnLongClickCrAttachListener(attach, imageView));
-                    // The position is the index into the full attachList, which includes entries
-                    // skipped above for not being type 1.
-                    imageView.setOnClickListener(new OnClickCrAttachListener(attachList, i));
+                    // The position counts every attach with a non-empty path, whatever its type,
+                    // matching the slider's photo list.
+                    imageView.setOnClickListener(new OnClickCrAttachListener(attachList, photoIndex));
 
                     // Loads through the application context, so the request's lifetime follows the
                     // app rather than this activity.
@@ -374,6 +375,9 @@ public class CheckerScanReceiveDetailActivity extends BaseActivity {
                             .listener(new GlideRequestListener(attach.getId()))
                             .into(imageView);
                     photoAttachList.addView(imageView);
+                }
+                if (attach != null && !TextUtils.isEmpty(attach.getPath())) {
+                    photoIndex++;
                 }
             }
 
@@ -436,7 +440,7 @@ public class CheckerScanReceiveDetailActivity extends BaseActivity {
 
         // Rounds the double sum half-up to 3 decimals. For example, weight 0.1 times count 3 sums
         // to 0.30000000000000004 and is shown as 0.3.
-        return new BigDecimal(sum).setScale(3, RoundingMode.HALF_UP).doubleValue();
+        return BigDecimal.valueOf(sum).setScale(3, RoundingMode.HALF_UP).doubleValue();
     }
 
     private void savePhotoAndUpload() {
@@ -759,7 +763,8 @@ public class CheckerScanReceiveDetailActivity extends BaseActivity {
     }
 
     /**
-     * Keyed by attach id. Entries are only ever set to true, in GlideRequestListener.onLoadFailed.
+     * Keyed by attach id. Entries are set to true in GlideRequestListener.onLoadFailed and removed
+     * again in onResourceReady.
      */
     private Map<Integer, Boolean> photoErrorId = new HashMap<>();
 
@@ -780,6 +785,7 @@ public class CheckerScanReceiveDetailActivity extends BaseActivity {
 
         @Override
         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+            photoErrorId.remove(attachId);
             // Returning false lets Glide set the loaded drawable on the ImageView.
             return false;
         }
