@@ -231,7 +231,7 @@ public class PacJobDetailActivity extends InitialActivity {
 
         setContentView(R.layout.activity_pac_job_detail);
 
-        // This dialog is dismissed in onPostCreate for a parcelled job, or when the loadPacJob
+        // This dialog is dismissed in onPostCreate when nothing is fetched, or when the loadPacJob
         // response arrives.
         DialogUtils.showProgressDialog(this, null, getString(R.string.loading), false);
 
@@ -316,8 +316,8 @@ public class PacJobDetailActivity extends InitialActivity {
         super.onPostCreate(savedInstanceState);
 
         // Notification and trip entries carry only an id, so the full job is fetched. A parcelled
-        // job is shown as is, and the dialog from onCreate is closed here.
-        if (this.isFromNotification || this.isFromTrip) {
+        // job, or a missing one, is shown as is, and the dialog from onCreate is closed here.
+        if ((this.isFromNotification || this.isFromTrip) && this.pacJob != null) {
             loadPacJob();
         }
         else {
@@ -1380,7 +1380,7 @@ public class PacJobDetailActivity extends InitialActivity {
                 FlexboxLayout.LayoutParams layoutParams = new FlexboxLayout.LayoutParams(imageButtonWidth, imageButtonWidth);
                 layoutParams.leftMargin = padding;
                 layoutParams.rightMargin = padding;
-                layoutParams.bottomMargin = padding;
+                layoutParams.topMargin = padding;
                 layoutParams.bottomMargin = padding;
 
                 List<PacJobAttach> normalAttachList = DataUtils.filterPacJobAttachByType(pacJobAttaches, PacJobAttachType.NORMAL);
@@ -1572,14 +1572,14 @@ public class PacJobDetailActivity extends InitialActivity {
          * Returning false lets Glide go on to show the error drawable from glideRequestOptions.
          */
         @Override public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-            // Entries are only ever added, so an attachment that failed once stays marked for the
-            // life of this activity.
+            // The entry is removed again when a later load of the same attachment succeeds.
             photoErrorId.put(this.attachId, true);
             return false;
         }
 
         @Override
         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+            photoErrorId.remove(this.attachId);
             return false;
         }
     }
