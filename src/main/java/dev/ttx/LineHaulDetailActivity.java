@@ -86,7 +86,7 @@ public class LineHaulDetailActivity extends InitialActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_line_haul_detail);
-        // The progress dialog stays up until the parcel path dismisses it in onPostCreate, or a
+        // The progress dialog stays up until onPostCreate dismisses it when nothing is loaded, or a
         // loadLineHaul callback dismisses it.
         DialogUtils.showProgressDialog(this, null, getString(R.string.loading), false);
 
@@ -135,7 +135,7 @@ public class LineHaulDetailActivity extends InitialActivity {
     protected void onPostCreate(@Nullable Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
 
-        if (isFromNotification) {
+        if (isFromNotification && pacJobLineHaul != null) {
             loadLineHaul();
         } else {
             displayData(pacJobLineHaul);
