@@ -276,6 +276,7 @@ public class PaymentPaidSendToHubCreateActivity extends AppCompatActivity {
             // An empty path means the save failed. paymentPhotoDest then keeps any earlier photo,
             // which still counts for validation.
             if (!TextUtils.isEmpty(fileDest)) {
+                deleteTempFile();
                 paymentPhotoDest = fileDest;
                 Glide.with(this)
                         .setDefaultRequestOptions(glideRequestOptions)
@@ -304,6 +305,7 @@ public class PaymentPaidSendToHubCreateActivity extends AppCompatActivity {
                             "temp_" + DateUtils.getCurrentTimeInMillis(), AppConstant.DIR_APP_TMP,
                             MagicalCamera.JPEG, 50, 720, 480);
                     if (!TextUtils.isEmpty(fileDest)) {
+                        deleteTempFile();
                         paymentPhotoDest = fileDest;
                         Glide.with(this)
                                 .setDefaultRequestOptions(glideRequestOptions)
@@ -320,6 +322,16 @@ public class PaymentPaidSendToHubCreateActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
             AppUtils.showToast(this, e.getMessage());
+        }
+    }
+
+    /**
+     * paymentPhotoDest only ever holds a copy this screen wrote into the temp directory, never the
+     * picked gallery original, so the earlier copy can be deleted when it is replaced.
+     */
+    private void deleteTempFile() {
+        if (!TextUtils.isEmpty(paymentPhotoDest)) {
+            FilesUtils.checkExistFileAndDelete(this, FilesUtils.getFile(paymentPhotoDest));
         }
     }
 
