@@ -146,7 +146,7 @@ public class PacJobReturnActivity extends BaseActivity {
 
             // Adding order fixes the tab positions: 0 is the return list and 1 is the menu.
             // onActivityResult, the filter callback and the reselect handler all rely on
-            // getItem(0) being the list.
+            // page 0 being the list.
             mFragmentList.add(pacJobReturnListFragment);
             mFragmentList.add(menuFragment);
 
@@ -311,7 +311,7 @@ public class PacJobReturnActivity extends BaseActivity {
                 if (resultCode == RESULT_OK) {
                     // Assumes data is non-null whenever the result is RESULT_OK.
                     PacJob pacJob = Parcels.unwrap(data.getParcelableExtra("PACJOB"));
-                    PacJobListFragment pacJobListFragment = (PacJobListFragment) viewPagerFragmentAdapter.getItem(0);
+                    PacJobListFragment pacJobListFragment = (PacJobListFragment) viewPagerFragmentAdapter.instantiateItem(viewPageMain, 0);
                     if (BeanUtils.isNotNull(pacJobListFragment)) {
                         pacJobListFragment.updatePacJob(pacJob);
                     }
@@ -322,7 +322,7 @@ public class PacJobReturnActivity extends BaseActivity {
             // activity.
             case 153:
                 if (resultCode == RESULT_OK) {
-                    PacJobReturnListFragment pacJobReturnListFragment = (PacJobReturnListFragment) viewPagerFragmentAdapter.getItem(0);
+                    PacJobReturnListFragment pacJobReturnListFragment = (PacJobReturnListFragment) viewPagerFragmentAdapter.instantiateItem(viewPageMain, 0);
                     if (BeanUtils.isNotNull(pacJobReturnListFragment)) {
                         Bundle extras = data.getExtras();
                         pacJobReturnListFragment.processSignatureDataFromActivityResult(this, extras);
@@ -411,8 +411,8 @@ public class PacJobReturnActivity extends BaseActivity {
                         PacJob pacJob = Parcels.unwrap(data.getParcelableExtra("PACJOB"));
                         // The instanceof check keeps a different fragment at position 0 from
                         // causing a cast failure.
-                        if (viewPagerFragmentAdapter.getItem(0) instanceof PacJobReturnListFragment) {
-                            PacJobReturnListFragment pacJobReturnListFragment = (PacJobReturnListFragment) viewPagerFragmentAdapter.getItem(0);
+                        if (viewPagerFragmentAdapter.instantiateItem(viewPageMain, 0) instanceof PacJobReturnListFragment) {
+                            PacJobReturnListFragment pacJobReturnListFragment = (PacJobReturnListFragment) viewPagerFragmentAdapter.instantiateItem(viewPageMain, 0);
                             if (BeanUtils.isNotNull(pacJobReturnListFragment)) {
                                 pacJobReturnListFragment.updatePacJob(pacJob);
                             }
@@ -469,7 +469,7 @@ public class PacJobReturnActivity extends BaseActivity {
     private FilterPacJobDialog.FilterPacJobCallback filterPacJobCallback = new FilterPacJobDialog.FilterPacJobCallback() {
         @Override
         public void onConfirm() {
-            PacJobListFragment pacJobListFragment = (PacJobListFragment) viewPagerFragmentAdapter.getItem(0);
+            PacJobListFragment pacJobListFragment = (PacJobListFragment) viewPagerFragmentAdapter.instantiateItem(viewPageMain, 0);
             if (pacJobListFragment != null) {
                 pacJobListFragment.loadAllNewPacJob();
             }
@@ -506,8 +506,8 @@ public class PacJobReturnActivity extends BaseActivity {
             if (tab.isSelected()) {
                 final int position = tab.getPosition();
 
-                if ((position == 0) && (viewPagerFragmentAdapter.getItem(position) instanceof PacJobReturnListFragment)) {
-                    ((PacJobReturnListFragment) viewPagerFragmentAdapter.getItem(position)).scrollToTop();
+                if ((position == 0) && (viewPagerFragmentAdapter.instantiateItem(viewPageMain, position) instanceof PacJobReturnListFragment)) {
+                    ((PacJobReturnListFragment) viewPagerFragmentAdapter.instantiateItem(viewPageMain, position)).scrollToTop();
                 }
             }
         }
