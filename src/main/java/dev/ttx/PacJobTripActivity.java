@@ -311,7 +311,7 @@ public class PacJobTripActivity extends BaseActivity {
             // Request 79 comes back from the create screen. On success the whole list is reloaded.
             case 79: //Resume list
                 if(resultCode == RESULT_OK) {
-                    PacJobTripListFragment pacJobTripListFragment = (PacJobTripListFragment) viewPagerFragmentAdapter.getItem(0);
+                    PacJobTripListFragment pacJobTripListFragment = (PacJobTripListFragment) viewPagerFragmentAdapter.instantiateItem(viewpagerPacJobTrip, 0);
                     if (BeanUtils.isNotNull(pacJobTripListFragment)) {
                         pacJobTripListFragment.loadAllNewPacJobTrip();
                     }
@@ -353,7 +353,7 @@ public class PacJobTripActivity extends BaseActivity {
                     }
 
                     if(resultCode == RESULT_OK) {
-                        PacJobTripListFragment pacJobTripListFragment = (PacJobTripListFragment) viewPagerFragmentAdapter.getItem(0);
+                        PacJobTripListFragment pacJobTripListFragment = (PacJobTripListFragment) viewPagerFragmentAdapter.instantiateItem(viewpagerPacJobTrip, 0);
                         // The trip is updated in place only when the result carried one.
                         if (BeanUtils.isNotNull(pacJobTripListFragment) && selectingPacJobTrip != null) {
                             pacJobTripListFragment.updatePacJobTrip(selectingPacJobTrip);
@@ -364,7 +364,7 @@ public class PacJobTripActivity extends BaseActivity {
                         // For 94 and 95 on RESULT_OK, the returned data is read without a null
                         // check.
                         PacJobTrip updatedPacJobTrip = Parcels.unwrap(data.getParcelableExtra("PACJOB_TRIP"));
-                        PacJobTripListFragment pacJobTripListFragment = (PacJobTripListFragment) viewPagerFragmentAdapter.getItem(0);
+                        PacJobTripListFragment pacJobTripListFragment = (PacJobTripListFragment) viewPagerFragmentAdapter.instantiateItem(viewpagerPacJobTrip, 0);
                         if (BeanUtils.isNotNull(pacJobTripListFragment)) {
                             pacJobTripListFragment.updatePacJobTrip(updatedPacJobTrip);
                         }
@@ -374,7 +374,7 @@ public class PacJobTripActivity extends BaseActivity {
             case 98: //Update PacJob Information
                 if(resultCode == RESULT_OK) {
                     PacJobTrip updatedPacJobTrip = Parcels.unwrap(data.getParcelableExtra("PACJOB_TRIP"));
-                    PacJobTripListFragment pacJobTripListFragment = (PacJobTripListFragment) viewPagerFragmentAdapter.getItem(0);
+                    PacJobTripListFragment pacJobTripListFragment = (PacJobTripListFragment) viewPagerFragmentAdapter.instantiateItem(viewpagerPacJobTrip, 0);
                     if (BeanUtils.isNotNull(pacJobTripListFragment)) {
                         pacJobTripListFragment.updatePacJobTrip(updatedPacJobTrip);
                     }
@@ -429,7 +429,7 @@ public class PacJobTripActivity extends BaseActivity {
             public void onConfirm() {
                 // Confirming the filter reloads the list from scratch instead of patching single
                 // trips.
-                PacJobTripListFragment pacJobTripListFragment = (PacJobTripListFragment) viewPagerFragmentAdapter.getItem(0);
+                PacJobTripListFragment pacJobTripListFragment = (PacJobTripListFragment) viewPagerFragmentAdapter.instantiateItem(viewpagerPacJobTrip, 0);
                 if(pacJobTripListFragment != null){
                     pacJobTripListFragment.loadAllNewPacJobTrip();
                 }
