@@ -133,7 +133,7 @@ public class PacJobActivity extends BaseActivity {
             menuFragment.setArguments(menuBundle);
 
             // Order fixes the tab positions. Position 0 must stay PacJobListFragment, since the
-            // reselect handler, the filter callback and the activity results all cast getItem(0)
+            // reselect handler, the filter callback and the activity results all cast page 0
             // to it.
             mFragmentList.add(new PacJobListFragment());
             mFragmentList.add(new  NewsListFragment());
@@ -339,7 +339,7 @@ public class PacJobActivity extends BaseActivity {
 
         @Override
         public void onConfirm() {
-            PacJobListFragment fragment = (PacJobListFragment) viewPagerFragmentAdapter.getItem(0);
+            PacJobListFragment fragment = (PacJobListFragment) viewPagerFragmentAdapter.instantiateItem(viewPageMain, 0);
             if(fragment != null) {
                 fragment.loadAllNewPacJob();
             }
@@ -353,7 +353,7 @@ public class PacJobActivity extends BaseActivity {
         switch(requestCode) {
             case 153: {
                 if (resultCode == Activity.RESULT_OK) {
-                    PacJobListFragment fragment = (PacJobListFragment) viewPagerFragmentAdapter.getItem(0);
+                    PacJobListFragment fragment = (PacJobListFragment) viewPagerFragmentAdapter.instantiateItem(viewPageMain, 0);
                     if(BeanUtils.isNotNull(fragment)) {
                         fragment.processSignatureDataFromActivityResult(this, data.getExtras());
                     }
@@ -386,7 +386,7 @@ public class PacJobActivity extends BaseActivity {
                 } else {
                     if (resultCode == Activity.RESULT_OK) {
                         PacJob pacJob = (PacJob) Parcels.unwrap(data.getParcelableExtra("PACJOB"));
-                        PacJobListFragment fragment = (PacJobListFragment) viewPagerFragmentAdapter.getItem(0);
+                        PacJobListFragment fragment = (PacJobListFragment) viewPagerFragmentAdapter.instantiateItem(viewPageMain, 0);
                         if (BeanUtils.isNotNull(fragment)) {
                             fragment.updatePacJob(pacJob);
                         }
@@ -400,7 +400,7 @@ public class PacJobActivity extends BaseActivity {
             case 95: {
                 if (resultCode == Activity.RESULT_OK) {
                     PacJob pacJob = (PacJob) Parcels.unwrap(data.getParcelableExtra("PACJOB"));
-                    PacJobListFragment fragment = (PacJobListFragment) viewPagerFragmentAdapter.getItem(0);
+                    PacJobListFragment fragment = (PacJobListFragment) viewPagerFragmentAdapter.instantiateItem(viewPageMain, 0);
                     if(BeanUtils.isNotNull(fragment)) {
                         fragment.updatePacJob(pacJob);
                     }
