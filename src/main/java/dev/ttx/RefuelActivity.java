@@ -146,8 +146,8 @@ public class RefuelActivity extends BaseActivity{
         public void onConfirm() {
             RefuelListFragment fragment;
             // After the filter is confirmed, the list at page 0 is reloaded from the start.
-            if (viewPagerFragmentAdapter.getItem(0) instanceof RefuelListFragment) {
-                fragment = (RefuelListFragment) viewPagerFragmentAdapter.getItem(0);
+            if (viewPagerFragmentAdapter.instantiateItem(viewpagerRefuel, 0) instanceof RefuelListFragment) {
+                fragment = (RefuelListFragment) viewPagerFragmentAdapter.instantiateItem(viewpagerRefuel, 0);
                 fragment.loadAllNewList();
             }
         }
@@ -184,7 +184,7 @@ public class RefuelActivity extends BaseActivity{
                 switch (position) {
                     case 0:
                         // The cast is unchecked, so page 0 must hold a RefuelListFragment.
-                        fragment = (RefuelListFragment) viewPagerFragmentAdapter.getItem(position);
+                        fragment = (RefuelListFragment) viewPagerFragmentAdapter.instantiateItem(viewpagerRefuel, position);
                         fragment.scrollToTop();
                         break;
                 }
@@ -214,7 +214,7 @@ public class RefuelActivity extends BaseActivity{
                 // Code 89 is a completed edit or create, so the full list is reloaded. This is
                 // skipped when the fragment is not attached.
                 case 89: {
-                    Fragment fragment = viewPagerFragmentAdapter.getItem(0);
+                    Object fragment = viewPagerFragmentAdapter.instantiateItem(viewpagerRefuel, 0);
                     if (fragment instanceof RefuelListFragment) {
                         RefuelListFragment refuelListFragment = (RefuelListFragment) fragment;
                         if (refuelListFragment.isAdded()) {
@@ -228,7 +228,7 @@ public class RefuelActivity extends BaseActivity{
                 case 98: {
                     if (data != null && data.getParcelableExtra("REFUEL") != null) {
                         PacJobRefuel refuel = (PacJobRefuel) Parcels.unwrap(data.getParcelableExtra("REFUEL"));
-                        Fragment fragment = viewPagerFragmentAdapter.getItem(0);
+                        Object fragment = viewPagerFragmentAdapter.instantiateItem(viewpagerRefuel, 0);
                         if (fragment instanceof RefuelListFragment) {
                             RefuelListFragment refuelListFragment = (RefuelListFragment) fragment;
                             // Updating the list is skipped while the fragment is not attached to
