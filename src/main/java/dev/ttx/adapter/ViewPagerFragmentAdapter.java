@@ -9,8 +9,9 @@ import java.util.List;
 
 /**
  * Pager over a fixed list of fragments of the activity's fragment manager. getItem returns the
- * list's own instance, so callers can cast it and call the fragment directly. Tabs get no title;
- * the screens set tab icons instead.
+ * list's own instance, which after the activity is recreated is not the one shown, so callers
+ * reach the shown fragment through instantiateItem. Tabs get no title; the screens set tab icons
+ * instead.
  */
 public class ViewPagerFragmentAdapter extends FragmentPagerAdapter {
 
