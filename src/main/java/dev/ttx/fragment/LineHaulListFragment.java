@@ -269,6 +269,7 @@ public class LineHaulListFragment extends Fragment {
             }
             if (isFromLoadMore) {
                 lineHaulAdapter.showLoading(false);
+                lineHaulAdapter.notifyDataSetChanged();
             }
             if (swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(false);
@@ -285,6 +286,7 @@ public class LineHaulListFragment extends Fragment {
             }
             if (isFromLoadMore) {
                 lineHaulAdapter.showLoading(false);
+                lineHaulAdapter.notifyDataSetChanged();
             }
             if (swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(false);
