@@ -196,6 +196,7 @@ public class NewsListFragment extends Fragment {
 
             if(isFromLoadMore) {
                 pacJobNewsListAdapter.showLoading(false);
+                pacJobNewsListAdapter.notifyDataSetChanged();
             }
 
             if(swipeRefreshLayout.isRefreshing()) swipeRefreshLayout.setRefreshing(false);
@@ -209,6 +210,7 @@ public class NewsListFragment extends Fragment {
 
             if(isFromLoadMore) {
                 pacJobNewsListAdapter.showLoading(false);
+                pacJobNewsListAdapter.notifyDataSetChanged();
             }
 
             if(swipeRefreshLayout.isRefreshing()) swipeRefreshLayout.setRefreshing(false);
