@@ -361,6 +361,7 @@ public class OfficeWorkTimeFragment extends Fragment {
 
             if(isFromLoadMore) {
                 officeWorkTimeListAdapter.showLoading(false);
+                officeWorkTimeListAdapter.notifyDataSetChanged();
             }
 
             if(swipeRefreshLayout.isRefreshing()) swipeRefreshLayout.setRefreshing(false);
@@ -374,6 +375,7 @@ public class OfficeWorkTimeFragment extends Fragment {
 
             if(isFromLoadMore) {
                 officeWorkTimeListAdapter.showLoading(false);
+                officeWorkTimeListAdapter.notifyDataSetChanged();
             }
 
             if(swipeRefreshLayout.isRefreshing()) swipeRefreshLayout.setRefreshing(false);
