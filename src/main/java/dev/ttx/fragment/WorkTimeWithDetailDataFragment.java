@@ -346,6 +346,7 @@ public class WorkTimeWithDetailDataFragment extends Fragment {
             if (isAdded()) {
                 if (isFromLoadMore)
                     workTimeWithDetailDataListAdapter.showLoading(false);
+                workTimeWithDetailDataListAdapter.notifyDataSetChanged();
 
                 if (swipeRefreshLayout.isRefreshing())
                     swipeRefreshLayout.setRefreshing(false);
@@ -359,6 +360,7 @@ public class WorkTimeWithDetailDataFragment extends Fragment {
             if (isAdded()) {
                 if (isFromLoadMore)
                     workTimeWithDetailDataListAdapter.showLoading(false);
+                workTimeWithDetailDataListAdapter.notifyDataSetChanged();
 
                 if (swipeRefreshLayout.isRefreshing())
                     swipeRefreshLayout.setRefreshing(false);
