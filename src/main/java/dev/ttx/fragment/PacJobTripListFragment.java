@@ -266,6 +266,7 @@ public class PacJobTripListFragment extends Fragment {
             if (isAdded()) {
                 if (isFromLoadMore) {
                     pacJobTripListAdapter.showLoading(false);
+                    pacJobTripListAdapter.notifyDataSetChanged();
                 }
 
                 if (swipeRefreshLayout.isRefreshing()) {
@@ -282,6 +283,7 @@ public class PacJobTripListFragment extends Fragment {
             if (isAdded()) {
                 if (isFromLoadMore) {
                     pacJobTripListAdapter.showLoading(false);
+                    pacJobTripListAdapter.notifyDataSetChanged();
                 }
 
                 if (swipeRefreshLayout.isRefreshing()) {
