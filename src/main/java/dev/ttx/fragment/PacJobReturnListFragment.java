@@ -336,6 +336,7 @@ public class PacJobReturnListFragment extends Fragment {
             if(!isAdded()) return;
             if (isFromLoadMore) {
                 ((PacJobListAdapter) pacJobListView.getAdapter()).showLoading(false);
+                ((PacJobListAdapter) pacJobListView.getAdapter()).notifyDataSetChanged();
             }
             if (swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(false);
@@ -350,6 +351,7 @@ public class PacJobReturnListFragment extends Fragment {
             if(!isAdded()) return;
             if (isFromLoadMore) {
                 ((PacJobListAdapter) pacJobListView.getAdapter()).showLoading(false);
+                ((PacJobListAdapter) pacJobListView.getAdapter()).notifyDataSetChanged();
             }
             if (swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(false);
