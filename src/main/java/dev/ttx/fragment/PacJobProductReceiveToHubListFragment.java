@@ -249,6 +249,7 @@ public class PacJobProductReceiveToHubListFragment extends Fragment {
             if(isAdded()) {
                 if (isFromLoadMore) {
                     listAdapter.showLoading(false);
+                    listAdapter.notifyDataSetChanged();
                 }
 
                 if (swipeRefreshLayout.isRefreshing()) {
@@ -264,6 +265,7 @@ public class PacJobProductReceiveToHubListFragment extends Fragment {
             if(isAdded()) {
                 if (isFromLoadMore) {
                     listAdapter.showLoading(false);
+                    listAdapter.notifyDataSetChanged();
                 }
 
                 if (swipeRefreshLayout.isRefreshing()) {
