@@ -234,6 +234,7 @@ public class PaymentPaidSendToHubListFragment extends Fragment {
             if(isAdded()){
                 if (isFromLoadMore) {
                     pshAdapter.showLoading(false);
+                    pshAdapter.notifyDataSetChanged();
                 }
 
                 if(swipeRefreshLayout.isRefreshing()){
@@ -249,6 +250,7 @@ public class PaymentPaidSendToHubListFragment extends Fragment {
             if(isAdded()){
                 if (isFromLoadMore) {
                     pshAdapter.showLoading(false);
+                    pshAdapter.notifyDataSetChanged();
                 }
 
                 if(swipeRefreshLayout.isRefreshing()){
