@@ -177,12 +177,14 @@ public class PacJobListFragment extends Fragment {
 
         @Override
         public void OnError(String s) {
+            if(!isAdded()) return;
             String errorMessage = getString(R.string.title_error) + " : " + s;
             AppUtils.showToast(getActivity(), errorMessage, Toast.LENGTH_SHORT);
         }
 
         @Override
         public void OnFailure(String s, Throwable throwable) {
+            if(!isAdded()) return;
             String errorMessage = getString(R.string.title_error) + " : " + s;
             AppUtils.showToast(getActivity(), errorMessage, Toast.LENGTH_SHORT);
         }
@@ -323,6 +325,7 @@ public class PacJobListFragment extends Fragment {
             if (isAdded()) {
                 if (isFromLoadMore) {
                     pacJobListAdapter.showLoading(false);
+                    pacJobListAdapter.notifyDataSetChanged();
                 }
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
@@ -337,6 +340,7 @@ public class PacJobListFragment extends Fragment {
             if (isAdded()) {
                 if (isFromLoadMore) {
                     pacJobListAdapter.showLoading(false);
+                    pacJobListAdapter.notifyDataSetChanged();
                 }
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
