@@ -614,9 +614,9 @@ public class PacJobListAdapter extends FooterLoaderAdapter<PacJob> {
 
     /**
      * Runnable posted to a row's address TextView, so it runs on the main thread after the current
-     * bind pass. It only starts the request; the listener below handles the result. The position
-     * is captured at bind time, so the result is stored against whatever job sits at that index
-     * when the response arrives.
+     * bind pass. It only starts the request; the listener below handles the result. The job at
+     * the captured position is read once when the request is made, and the result is stored
+     * against that same job when the response arrives.
      */
     class LoadLastAddressAsync implements Runnable {
 
@@ -640,7 +640,7 @@ public class PacJobListAdapter extends FooterLoaderAdapter<PacJob> {
 
         private void findLastAddress() throws Exception {
 
-            PacJob PacJob = getItem(position);
+            final PacJob PacJob = getItem(position);
 
             if (BeanUtils.isNotEmpty(PacJob) && !TextUtils.isEmpty(PacJob.getObjectIMEI())) {
 
@@ -651,13 +651,13 @@ public class PacJobListAdapter extends FooterLoaderAdapter<PacJob> {
                     public void OnSuccess(VehicleLastAddress instantData) {
                         if (instantData != null) {
                             try {
-                                if (getItem(position) != null) {
+                                if (PacJob != null) {
                                     // Caching by IMEI stops rows that share a vehicle from each
                                     // starting their own request. Setting the address on the job
                                     // makes the next bind take the direct-display branch. That
                                     // bind is triggered by notifyDataSetChanged.
-                                    vehicleLastAddressMap.put(getItem(position).getObjectIMEI(), instantData);
-                                    getItem(position).setVehicleLastAddress(instantData);
+                                    vehicleLastAddressMap.put(PacJob.getObjectIMEI(), instantData);
+                                    PacJob.setVehicleLastAddress(instantData);
                                     notifyDataSetChanged();
                                 }
                             } catch (Exception e) {
@@ -666,7 +666,7 @@ public class PacJobListAdapter extends FooterLoaderAdapter<PacJob> {
                                 // posting another request.
                                 VehicleLastAddress address = new VehicleLastAddress();
                                 address.setAddress(activity.getString(R.string.error_cannot_find_address));
-                                vehicleLastAddressMap.put(getItem(position).getObjectIMEI(), address);
+                                vehicleLastAddressMap.put(PacJob.getObjectIMEI(), address);
                                 e.printStackTrace();
                                 Crashlytics.logException(e);
                             }
@@ -677,7 +677,7 @@ public class PacJobListAdapter extends FooterLoaderAdapter<PacJob> {
                             // reach the request and are reposted on every bind.
                             VehicleLastAddress address = new VehicleLastAddress();
                             address.setAddress(activity.getString(R.string.error_cannot_find_address));
-                            vehicleLastAddressMap.put(getItem(position).getObjectIMEI(), address);
+                            vehicleLastAddressMap.put(PacJob.getObjectIMEI(), address);
                         }
                     }
 
@@ -685,14 +685,14 @@ public class PacJobListAdapter extends FooterLoaderAdapter<PacJob> {
                     public void OnError(String message) {
                         VehicleLastAddress address = new VehicleLastAddress();
                         address.setAddress(activity.getString(R.string.error_cannot_find_address));
-                        vehicleLastAddressMap.put(getItem(position).getObjectIMEI(), address);
+                        vehicleLastAddressMap.put(PacJob.getObjectIMEI(), address);
                     }
 
                     @Override
                     public void OnFailure(String s, Throwable throwable) {
                         VehicleLastAddress address = new VehicleLastAddress();
                         address.setAddress(activity.getString(R.string.error_cannot_find_address));
-                        vehicleLastAddressMap.put(getItem(position).getObjectIMEI(), address);
+                        vehicleLastAddressMap.put(PacJob.getObjectIMEI(), address);
                     }
                 });
 
