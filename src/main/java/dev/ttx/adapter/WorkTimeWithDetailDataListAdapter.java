@@ -650,6 +650,7 @@ public class WorkTimeWithDetailDataListAdapter extends FooterLoaderAdapter<Offic
 
         @Override
         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+            photoErrorId.remove(attachId);
             return false;
         }
     }
