@@ -133,6 +133,10 @@ public class PacJobProductDetailBodyTableAdapter extends TableDataAdapter {
         case "PRODUCT_CUSTOMER":
           if (pacJobProduct != null) {
             if (TextUtils.isEmpty(pacJobProduct.getCustomerFirstName()) && TextUtils.isEmpty(pacJobProduct.getCustomerLastName())) {
+              if (isJobReceiveAtVendor && sortBy == PacJobProductSortManager.PacJobProductSortBy.BY_CUSTOMER && !"".equals(lastSortString)) {
+                this.lastSortString = "";
+                this.lastSortStartIndex = getCustomerGroupStart(rowIndex);
+              }
               textView.setText("-");
             } else {
               StringBuilder customerName = new StringBuilder();
@@ -151,7 +155,7 @@ public class PacJobProductDetailBodyTableAdapter extends TableDataAdapter {
                       (TextUtils.isEmpty(lastSortString)
                               || (!TextUtils.isEmpty(lastSortString) && !lastSortString.equalsIgnoreCase(customerString)))) {
                 this.lastSortString = customerString;
-                this.lastSortStartIndex = rowIndex;
+                this.lastSortStartIndex = getCustomerGroupStart(rowIndex);
               }
               textView.setText(customerString);
             }
@@ -298,6 +302,29 @@ public class PacJobProductDetailBodyTableAdapter extends TableDataAdapter {
     }
   }
 
+  // Walks back from rowIndex to the first row whose customer name matches lastSortString.
+  private int getCustomerGroupStart(int rowIndex) {
+    int groupStart = rowIndex;
+    while (groupStart > 0 && getProductDataByIndex(groupStart - 1) != null) {
+      PacJobProduct product = getProductDataByIndex(groupStart - 1);
+      StringBuilder customerName = new StringBuilder();
+      if (!TextUtils.isEmpty(product.getCustomerFirstName())) {
+        customerName.append(product.getCustomerFirstName());
+      }
+      if (!TextUtils.isEmpty(product.getCustomerLastName())) {
+        if (customerName.length() > 0) {
+          customerName.append(" ");
+        }
+        customerName.append(product.getCustomerLastName());
+      }
+      if (!lastSortString.equalsIgnoreCase(customerName.toString())) {
+        break;
+      }
+      groupStart--;
+    }
+    return groupStart;
+  }
+
   public List<PacJobProduct> getPacJobProductList() {
     return pacJobProductList;
   }
@@ -329,7 +356,7 @@ public class PacJobProductDetailBodyTableAdapter extends TableDataAdapter {
     if (isJobReceiveAtVendor && sortBy != null && sortBy != PacJobProductSortManager.PacJobProductSortBy.BY_BARCODE) {
       int cnt = 0;
       if (pacJobProductList != null && pacJobProductList.size() > 0
-              && !TextUtils.isEmpty(lastSortString)) {
+              && lastSortString != null) {
         // The cache is keyed by the group text, so a later group with the same text reuses the
         // first count.
         if (productCountMapper.get(lastSortString) != null) {
