@@ -99,7 +99,12 @@ public class LineHaulProductDetailBodyTableAdapter extends TableDataAdapter<PacJ
                         if (sortBy == SortBy.BY_PRODUCT) {
                             if (TextUtils.isEmpty(lastSortString) || (!TextUtils.isEmpty(lastSortString) && !lastSortString.equalsIgnoreCase(productData.getProductName()))) {
                                 lastSortString = productData.getProductName();
-                                lastSortStartIndex = rowIndex;
+                                int groupStart = rowIndex;
+                                while (groupStart > 0 && !TextUtils.isEmpty(lastSortString) && getLineHaulProductDataByIndex(groupStart - 1) != null
+                                        && lastSortString.equalsIgnoreCase(getLineHaulProductDataByIndex(groupStart - 1).getProductName())) {
+                                    groupStart--;
+                                }
+                                lastSortStartIndex = groupStart;
                             }
                         }
                         textView.setText(productText.toString());
@@ -121,14 +126,14 @@ public class LineHaulProductDetailBodyTableAdapter extends TableDataAdapter<PacJ
                             if (sortBy == SortBy.BY_CUSTOMER) {
                                 if (TextUtils.isEmpty(lastSortString) || (!TextUtils.isEmpty(lastSortString) && !lastSortString.equalsIgnoreCase(customerName.toString()))) {
                                     lastSortString = customerName.toString();
-                                    lastSortStartIndex = rowIndex;
+                                    lastSortStartIndex = getCustomerGroupStart(rowIndex);
                                 }
                             }
                             textView.setText(customerName.toString());
                         } else {
                             if (sortBy == SortBy.BY_CUSTOMER && !"".equals(lastSortString)) {
                                 lastSortString = "";
-                                lastSortStartIndex = rowIndex;
+                                lastSortStartIndex = getCustomerGroupStart(rowIndex);
                             }
                             textView.setText("-");
                         }
@@ -251,6 +256,29 @@ public class LineHaulProductDetailBodyTableAdapter extends TableDataAdapter<PacJ
             return pacJobLineHaulProductList.get(index);
         }
         return null;
+    }
+
+    // Walks back from rowIndex to the first row whose customer name matches lastSortString.
+    private int getCustomerGroupStart(int rowIndex) {
+        int groupStart = rowIndex;
+        while (groupStart > 0 && getLineHaulProductDataByIndex(groupStart - 1) != null) {
+            PacJobLineHaulProduct productData = getLineHaulProductDataByIndex(groupStart - 1);
+            StringBuilder customerName = new StringBuilder();
+            if (!TextUtils.isEmpty(productData.getCustomerFirstName())) {
+                customerName.append(productData.getCustomerFirstName());
+            }
+            if (!TextUtils.isEmpty(productData.getCustomerLastName())) {
+                if (customerName.length() > 0) {
+                    customerName.append(" ");
+                }
+                customerName.append(productData.getCustomerLastName());
+            }
+            if (!lastSortString.equalsIgnoreCase(customerName.toString())) {
+                break;
+            }
+            groupStart--;
+        }
+        return groupStart;
     }
 
     public int getProductOrderBySort(int index) {
