@@ -142,7 +142,13 @@ public class PacJobTripProductDetailBodyTableAdapter extends TableDataAdapter {
                     // cell that follows in the same row, and a new job number starts a new group
                     // at this row.
                     if(sortBy == PacJobTripProductSortBy.BY_PAC_JOB_NO && !textView.getText().toString().equalsIgnoreCase(lastSortString)){
-                        lastSortStartIndex = rowIndex;
+                        int groupStart = rowIndex;
+                        while (groupStart > 0 && getTripProductDataByIndex(groupStart - 1) != null
+                                && getTripProductDataByIndex(groupStart - 1).getPacJobForInTrip() != null
+                                && textView.getText().toString().equalsIgnoreCase(getTripProductDataByIndex(groupStart - 1).getPacJobForInTrip().getTransportOrderNo())) {
+                            groupStart--;
+                        }
+                        lastSortStartIndex = groupStart;
                     }
                     if(sortBy == PacJobTripProductSortBy.BY_PAC_JOB_NO) lastSortString = textView.getText().toString();
                     break;
@@ -181,7 +187,12 @@ public class PacJobTripProductDetailBodyTableAdapter extends TableDataAdapter {
                                 && (TextUtils.isEmpty(lastSortString)
                                 || (!TextUtils.isEmpty(lastSortString) && !lastSortString.equalsIgnoreCase(pacJobTripProduct.getProductName())))){
                             lastSortString = pacJobTripProduct.getProductName();
-                            lastSortStartIndex = rowIndex;
+                            int groupStart = rowIndex;
+                            while (groupStart > 0 && !TextUtils.isEmpty(lastSortString) && getTripProductDataByIndex(groupStart - 1) != null
+                                    && lastSortString.equalsIgnoreCase(getTripProductDataByIndex(groupStart - 1).getProductName())) {
+                                groupStart--;
+                            }
+                            lastSortStartIndex = groupStart;
                         }
 
                         textView.setText(nameStringBuilder.toString());
