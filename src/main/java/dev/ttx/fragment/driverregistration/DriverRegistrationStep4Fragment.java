@@ -361,6 +361,9 @@ public class DriverRegistrationStep4Fragment extends Fragment implements Step {
         ApiRequester.RequestList(ApiRequester.getService().getDriverRegDistrictListByProvinceId(iProvinceId), District.class, new ResponseAsyncListener<List<District>>() {
             @Override
             public void OnSuccess(List<District> datalist) {
+                if (!isAdded()) {
+                    return;
+                }
                 if (datalist != null) {
                     districtList.clear();
                     // The response replaces the list, and setDistrictListToAdapter selects the
