@@ -114,9 +114,9 @@ public class DriverUserTtxVendorProfileTab3Fragment extends Fragment {
                 if (eachProvince != null && !TextUtils.isEmpty(eachProvince.getName())) {
                     provinceSelectStringList.add(eachProvince.getName());
                     provinceMapper.put(eachProvince.getName(), eachProvince);
-                    // +1 skips the placeholder entry at index 0
+                    // Position of the entry just added, after the placeholder entry at index 0
                     if (pacJobDriverRegistration != null && pacJobDriverRegistration.getWorkProvince() == eachProvince.getId()) {
-                        selectedIndex = i + 1;
+                        selectedIndex = provinceSelectStringList.size() - 1;
                     }
                 }
             }
@@ -173,6 +173,9 @@ public class DriverUserTtxVendorProfileTab3Fragment extends Fragment {
                 District.class, new ResponseAsyncListener<List<District>>() {
             @Override
             public void OnSuccess(List<District> object) {
+                if (!isAdded()) {
+                    return;
+                }
                 if (object != null) {
                     districtList.clear();
                     districtList = object;
@@ -193,7 +196,7 @@ public class DriverUserTtxVendorProfileTab3Fragment extends Fragment {
                             // Preselects the district already stored in the registration, so a
                             // reloaded form shows the saved value.
                             if (pacJobDriverRegistration != null && pacJobDriverRegistration.getWorkDistrict() == each.getId()) {
-                                selectedIndex = i + 1;
+                                selectedIndex = districtSelectStringList.size() - 1;
                             }
                         }
                     }
@@ -218,6 +221,9 @@ public class DriverUserTtxVendorProfileTab3Fragment extends Fragment {
                 // Error and failure are handled the same way. The progress dialog is closed, then
                 // the user can retry with the same province id or cancel.
                 DialogUtils.dismissProgressDialog();
+                if (!isAdded()) {
+                    return;
+                }
                 DialogUtils.showConfirmDialog(getActivity(), message,
                         new DialogUtils.OnOneClickListener() {
                             @Override
@@ -236,6 +242,9 @@ public class DriverUserTtxVendorProfileTab3Fragment extends Fragment {
             @Override
             public void OnFailure(String message, Throwable t) {
                 DialogUtils.dismissProgressDialog();
+                if (!isAdded()) {
+                    return;
+                }
                 DialogUtils.showConfirmDialog(getActivity(), message,
                         new DialogUtils.OnOneClickListener() {
                             @Override
