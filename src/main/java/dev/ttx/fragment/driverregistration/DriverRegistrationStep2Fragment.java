@@ -568,6 +568,11 @@ public class DriverRegistrationStep2Fragment extends Fragment implements Step {
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), photoUri);
                     if (bitmap != null) {
                         String pathFile = cameraManager.savePhotoFromBitmapWithCompress(bitmap, photoName, AppConstant.DIR_APP_TMP, MagicalCamera.JPEG, 50, 720, 480);
+                        if (TextUtils.isEmpty(pathFile)) {
+                            DialogUtils.dismissProgressDialog();
+                            AppUtils.showToast(getActivity(), getString(R.string.error_cannot_save_photo));
+                            return;
+                        }
                         displayPhoto(currentSelectedImageView, pathFile);
 
                         switch (currentSelectedImageView.getId()) {
