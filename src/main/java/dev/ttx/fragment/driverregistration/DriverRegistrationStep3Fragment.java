@@ -397,8 +397,8 @@ public class DriverRegistrationStep3Fragment extends Fragment implements Step {
                                         vehicleTypeMapper.put(parameter.getValue(), parameter);
                                         // Selected index
                                         if (pacJobDriverRegistration != null && parameter.getKey().equalsIgnoreCase(pacJobDriverRegistration.getVehicleTypeCode())) {
-                                            // Plus one for the placeholder at position 0.
-                                            selectedIndex = i + 1;
+                                            // Index of the entry just added, placeholder included.
+                                            selectedIndex = spnList.size() - 1;
                                         }
                                     }
                                 }
@@ -482,8 +482,8 @@ public class DriverRegistrationStep3Fragment extends Fragment implements Step {
                     provinceMapper.put(province.getName(), province);
                     // Selected index
                     if (pacJobDriverRegistration != null && province.getName().equalsIgnoreCase(pacJobDriverRegistration.getVehicleNumberProvince())) {
-                        // Plus one for the placeholder at position 0.
-                        selectedIndex = i + 1;
+                        // Index of the entry just added, placeholder included.
+                        selectedIndex = spnList.size() - 1;
                     }
                 }
             }
@@ -825,6 +825,11 @@ public class DriverRegistrationStep3Fragment extends Fragment implements Step {
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), uri);
                     if (bitmap != null) {
                         String photoPath = cameraManager.savePhotoFromBitmapWithCompress(bitmap, photoName, AppConstant.DIR_APP_TMP, MagicalCamera.JPEG, 50, 720, 480);
+                        if (TextUtils.isEmpty(photoPath)) {
+                            DialogUtils.dismissProgressDialog();
+                            AppUtils.showToast(getActivity(), getString(R.string.error_cannot_save_photo));
+                            return;
+                        }
                         displayPhoto(currentSelectedImageView, photoPath);
                         setPhotoPathToVarFromImageViewId(currentSelectedImageView.getId(), photoPath);
                         currentSelectedImageView.setOnClickListener(new OnClickViewPhoto());
