@@ -411,6 +411,11 @@ public class DriverRegistrationStep5Fragment extends Fragment implements Step {
                                 720,
                                 480
                         );
+                        if(TextUtils.isEmpty(resultPhotoName)) {
+                            DialogUtils.dismissProgressDialog();
+                            AppUtils.showToast(getActivity(), getString(R.string.error_cannot_save_photo));
+                            return;
+                        }
                         displayPhoto(currentSelectedImageView, resultPhotoName);
                         if(currentSelectedImageView.getId() == R.id.imvRegBookBankPhoto) {
                             photoBookBank = resultPhotoName;
