@@ -134,6 +134,7 @@ public class ReturnHubDialog extends DialogFragment {
             @Override
             public void onOneClick(View v) {
                 dismiss();
+                deleteTempFile();
             }
         });
 
@@ -194,7 +195,7 @@ public class ReturnHubDialog extends DialogFragment {
                     cameraManager.resultTakePhoto(requestCode, resultCode, data);
                     try {
                         // The time-based name gives every capture a new file in the temp
-                        // directory. deleteTempFile removes it after a successful save.
+                        // directory. deleteTempFile removes it after a successful save or on cancel.
                         String photoPath = cameraManager.savePhotoWithCompress("temp_" + DateUtils.getCurrentTimeInMillis(), AppConstant.DIR_APP_TMP, MagicalCamera.JPEG, 50, 720, 480);
                         addPhotoToContainer(photoPath);
                     } catch (Exception e) {
