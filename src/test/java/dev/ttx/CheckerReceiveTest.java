@@ -1,9 +1,11 @@
 package dev.ttx;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.ViewGroup;
@@ -20,6 +22,7 @@ import org.parceler.Parcels;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -100,12 +103,16 @@ public class CheckerReceiveTest extends AppTest {
     /** A driver creates a document from the menu; the job owner's products are checked and its job made. */
     @Test
     public void createWithProductsPhotoAndSignature() throws Exception {
-        grantCamera();
         PacJobTripActivity trips = (PacJobTripActivity) home("driver");
         CheckerScanReceiveActivity screen = fromMenu(trips, R.string.title_checker_receive_doc_list);
         screen.findViewById(R.id.btnToolbarCreate).performClick();
         Intent started = startedForResult(screen);
         CheckerScanReceiveCreateActivity create = open(started);
+        // The screen asks for the camera first; the user allows it.
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(create).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        grantCamera();
+        create.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         waitFor(() -> !DialogUtils.isProgressDialogVisible()
                 && ((android.widget.Spinner) create.findViewById(R.id.spnJobOwnerSelect)).getCount() > 1
                 && ((android.widget.Spinner) create.findViewById(R.id.spnProvinceSelect)).getCount() > 1);

@@ -98,6 +98,15 @@ public class HubTest extends AppTest {
 
     @Test
     public void j54ScannedProductsAreReceivedIntoTheHub() throws Exception {
+        receiveIntoTheHub(false);
+    }
+
+    @Test
+    public void j54CancellingTheRemarkStillReceivesIntoTheHub() throws Exception {
+        receiveIntoTheHub(true);
+    }
+
+    private void receiveIntoTheHub(boolean cancelRemark) throws Exception {
         logIn("hub");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         PacJobProductReceiveToHubActivity list = openScreen(PacJobProductReceiveToHubActivity.class);
@@ -110,7 +119,14 @@ public class HubTest extends AppTest {
         assertTrue(text(screen.getWindow().getDecorView(), R.id.prchProductTotalScanned).startsWith("1 "));
         screen.findViewById(R.id.btnAction).performClick();
         press(DialogInterface.BUTTON_POSITIVE);
-        press(DialogInterface.BUTTON_NEGATIVE);
+        if (cancelRemark) {
+            // Yes to a remark, then Cancel in the remark dialog: it saves without one.
+            press(DialogInterface.BUTTON_POSITIVE);
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
+        } else {
+            press(DialogInterface.BUTTON_NEGATIVE);
+        }
         waitFor(() -> screen.getString(R.string.save_successfully).equals(message()));
         press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(screen.isFinishing());

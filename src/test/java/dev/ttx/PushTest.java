@@ -37,6 +37,7 @@ import dev.ttx.service.firebase.AppFireBaseMessagingService;
 import dev.ttx.stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 /** J76-J78: the push token, pushes and the push identity. */
 public class PushTest extends AppTest {
@@ -161,6 +162,11 @@ public class PushTest extends AppTest {
         NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> shown = Shadows.shadowOf(manager).getAllNotifications();
         assertEquals(3, shown.size());
+        // Each is posted on a channel the app has made, else the system drops it.
+        for (Notification notification : shown) {
+            assertNotNull(notification.getChannelId());
+            assertNotNull(manager.getNotificationChannel(notification.getChannelId()));
+        }
         Activity job = tap(shown("Job TO00001", shown));
         assertEquals(PacJobDetailActivity.class, job.getClass());
         waitFor(() -> "TO00001".equals(((TextView) job.findViewById(R.id.pacjobTransportOrderNo)).getText().toString()));

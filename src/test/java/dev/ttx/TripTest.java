@@ -282,6 +282,14 @@ public class TripTest extends AppTest {
         AlertDialog refused = dialog();
         assertEquals(create.getString(R.string.error_pac_job_created_in_other_route_trip), message(refused));
         press(refused, DialogInterface.BUTTON_POSITIVE);
+        // Another trip type would drop the jobs: Cancel keeps the type and the jobs.
+        Spinner types = create.findViewById(R.id.spnRtTypeSelect);
+        types.setSelection(1);
+        AlertDialog change = dialog();
+        press(change, DialogInterface.BUTTON_NEGATIVE);
+        waitFor(() -> !change.isShowing());
+        assertEquals(0, types.getSelectedItemPosition());
+        assertEquals("3", text(create.findViewById(android.R.id.content), R.id.rtPacJobTotal));
 
         select(drivers, "4\u0e01\u0e07-9012");
         tap(create.findViewById(R.id.btnAction));
@@ -521,9 +529,20 @@ public class TripTest extends AppTest {
 
     @Test
     public void aDriverScansWhatHeCollectsAtTheVendorBeforeTheSenderSigns() throws Exception {
+        collectAtTheVendor(1);
+    }
+
+    @Test
+    public void aDriverScansAllHeCollectsAtANonC2clVendorBeforeTheSenderSigns() throws Exception {
+        collectAtTheVendor(0);
+    }
+
+    /** Job 8 collected at its vendor, whose business is of the type (1: C2CL), with its one product. */
+    private void collectAtTheVendor(int ownerBusinessType) throws Exception {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         // A trip of job 8, which the driver collects at its vendor: he has signed for it, on the car.
         JsonObject job = find(arr(server.db, "pac_jobs"), "pac_id", 8);
+        job.addProperty("pac_job_owner_business_type", ownerBusinessType);
         job.addProperty("object_id", 101);
         job.addProperty("pac_jobcol_SignatureDriverDate", "2024-01-01 08:00:00");
         JsonObject product = arr(job, "pac_job_product").get(0).getAsJsonObject();

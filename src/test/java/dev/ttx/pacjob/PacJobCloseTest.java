@@ -6,6 +6,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -117,6 +118,13 @@ public class PacJobCloseTest extends PacJobScreens {
         confirm(dialogShown());
         waitFor(() -> detail.getSupportFragmentManager().findFragmentByTag("PAC_JOB_BUTTON_MANAGER") != null);
         DialogFragment mileage = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("PAC_JOB_BUTTON_MANAGER");
+        assertNull(job(7).get("pac_jobcol_milage_checkout"));
+        // A reading too long for the app is refused with a message, and nothing is saved.
+        ((EditText) mileage.getDialog().findViewById(R.id.edtMileage)).setText("99999999999");
+        tap(mileage.getDialog().findViewById(R.id.btnConfirm));
+        AlertDialog invalid = dialogShown();
+        assertEquals(detail.getString(R.string.alert_please_input_valid_mileage), message(invalid));
+        ok(invalid);
         assertNull(job(7).get("pac_jobcol_milage_checkout"));
         ((EditText) mileage.getDialog().findViewById(R.id.edtMileage)).setText("56100");
         tap(mileage.getDialog().findViewById(R.id.btnConfirm));

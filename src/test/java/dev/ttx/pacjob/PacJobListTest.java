@@ -24,6 +24,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import static dev.ttx.stubserver.StubServer.arr;
+import static dev.ttx.stubserver.StubServer.now;
 import static org.junit.Assert.assertEquals;
 
 /** J8: the pac job list of a hub user; J9: a driver's address in the header of the list screens. */
@@ -127,6 +128,21 @@ public class PacJobListTest extends PacJobScreens {
         tap(filter.findViewById(R.id.btnClose));
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("TO00009", text(row(list, 0), R.id.pacjobTransportOrderNo));
+    }
+
+    @Test
+    public void aJobCollectedAtItsVendorAndRefusedWaitsToReturnToTheHub() throws Exception {
+        // Job 8, collected at its vendor by the driver, then refused by the customer.
+        JsonObject job = job(8);
+        job.addProperty("object_id", 101);
+        job.addProperty("pac_jobcol_SignatureDriverDate", now());
+        job.addProperty("pac_jobcol_SignatureSenderDate", now());
+        job.addProperty("pac_job_status", 2);
+        job.addProperty("pac_job_reject_and_return_to_sender", 1);
+        PacJobActivity screen = home("dchub");
+        RecyclerView list = screen.findViewById(R.id.pac_job_list);
+        waitFor(() -> list.getAdapter() != null && row(list, "TO00008") != null);
+        assertEquals(screen.getString(R.string.pacjob_status_wait_return_hub), text(row(list, "TO00008"), R.id.titlePacJobStatus));
     }
 
     @Test

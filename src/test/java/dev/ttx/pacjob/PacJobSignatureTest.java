@@ -396,6 +396,8 @@ public class PacJobSignatureTest extends AppTest {
         press(shown(AlertDialog.class), DialogInterface.BUTTON_POSITIVE);
         settle(() -> signature.getVisibility() == View.GONE);
         assertEquals(1, photos(detail.findViewById(R.id.photoReturnDocContainer)));
+        // The picture picked stays in the gallery.
+        assertEquals(1, detail.getCacheDir().list((folder, name) -> name.startsWith("picked_")).length);
     }
 
     // ---- J29 ----

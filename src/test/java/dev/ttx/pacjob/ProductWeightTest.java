@@ -1,6 +1,7 @@
 package dev.ttx.pacjob;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,11 @@ public class ProductWeightTest extends PacJobScreens {
         EditText weight = (EditText) ((ViewGroup) rows(body).get(0)).getChildAt(3);
         assertEquals("2.5", weight.getText().toString());
         weight.setText("7.25");
+        // Leaving with the edit unsaved asks first; Cancel stays on the screen.
+        weights.onBackPressed();
+        AlertDialog leave = dialogShown();
+        assertEquals(weights.getString(R.string.confirm_back_has_some_product_edit), message(leave));
+        press(leave, DialogInterface.BUTTON_NEGATIVE);
         tap(weights.findViewById(R.id.btnAction));
         AlertDialog confirm = dialogShown();
         assertEquals(weights.getString(R.string.confirm_save_data), message(confirm));
