@@ -259,7 +259,7 @@ public class VehicleActivity extends BaseActivity {
      * type at that position.
      */
     public Fragment getFragmentByTabIndex(int index) {
-        return (Fragment) viewPagerFragmentAdapter.getItem(index);
+        return (Fragment) viewPagerFragmentAdapter.instantiateItem(viewPageVehicle, index);
     }
 
     private void loadVehicleStatusListForFilter() {
