@@ -137,7 +137,7 @@ public class CheckerScanReceiveCreateActivity extends BaseActivity implements ZX
     private JobOwner currentJobOwner;
     /**
      * In all three mappers, key 0 holds null for the placeholder row and every other key is the
-     * index in the server list plus one. A lookup for the placeholder or for an unknown position
+     * spinner position of that row. A lookup for the placeholder or for an unknown position
      * such as -1 returns null, and the save checks treat that as nothing selected.
      */
     private Map<Integer, JobOwner> jobOwnerMapper = new HashMap<>();
@@ -436,7 +436,7 @@ public class CheckerScanReceiveCreateActivity extends BaseActivity implements ZX
         @Override
         public boolean onLongClick(View view) {
             choiceDialog.show();
-            return false;
+            return true;
         }
 
         private DialogInterface.OnClickListener onItemClickListener = new DialogInterface.OnClickListener() {
@@ -575,13 +575,15 @@ public class CheckerScanReceiveCreateActivity extends BaseActivity implements ZX
             // 55 is the request code passed in checkPermission. Denying the camera permission
             // closes the activity.
             case 55:
-                if (!TextUtils.isEmpty(permissions[0])
+                if (permissions.length > 0 && grantResults.length > 0 && !TextUtils.isEmpty(permissions[0])
                         && permissions[0].equals(Manifest.permission.CAMERA)) {
                     if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                         finish();
                         return;
                     } else {
                         initInstance();
+                        loadDropDownData();
+                        initSound();
                     }
                 }
                 break;
@@ -591,6 +593,9 @@ public class CheckerScanReceiveCreateActivity extends BaseActivity implements ZX
     @Override
     protected void onResume() {
         super.onResume();
+        if (mScannerView != null && currentScannerMode == ScannerMode.MODE_CAMERA) {
+            mScannerView.startCamera();
+        }
     }
 
     @Override
@@ -599,6 +604,19 @@ public class CheckerScanReceiveCreateActivity extends BaseActivity implements ZX
         if (mScannerView != null) {
             mScannerView.stopCamera();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (soundPeep != null) {
+            soundPeep.release();
+            soundPeep = null;
+        }
+        if (soundError != null) {
+            soundError.release();
+            soundError = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -688,7 +706,7 @@ public class CheckerScanReceiveCreateActivity extends BaseActivity implements ZX
                             addPhotoFromPicked((Uri) data.getData());
                         }
                     } else {
-                        String cannotLoadPictureError = getString(R.string.error_cannot_load_photo_from_gallery);
+                        AppUtils.showToast(this, getString(R.string.error_cannot_load_photo_from_gallery));
                     }
                     break;
                 // captured signature
@@ -979,7 +997,7 @@ public class CheckerScanReceiveCreateActivity extends BaseActivity implements ZX
 
                 if (!TextUtils.isEmpty(show)) {
                     spinnerItems.add(show);
-                    jobOwnerMapper.put(i + 1, jobOwner);
+                    jobOwnerMapper.put(spinnerItems.size() - 1, jobOwner);
 
                     if (jobOwnerAutoSelect != null && jobOwnerAutoSelect.equals(jobOwner.getUserCode())) {
                         selectedIndex = (spinnerItems.size() - 1);
@@ -1012,7 +1030,7 @@ public class CheckerScanReceiveCreateActivity extends BaseActivity implements ZX
 
                 if (!TextUtils.isEmpty(show)) {
                     spinnerItems.add(show);
-                    provinceMapper.put(i + 1, province);
+                    provinceMapper.put(spinnerItems.size() - 1, province);
                 }
             }
         }
@@ -1647,11 +1665,11 @@ public class CheckerScanReceiveCreateActivity extends BaseActivity implements ZX
 
                 if (!TextUtils.isEmpty(show)) {
                     spinnerItems.add(show);
-                    customerMapper.put(i + 1, customer);
+                    customerMapper.put(spinnerItems.size() - 1, customer);
 
                     // Preselects the customer whose id matches the job's customer id.
                     if (customerId == customer.getCutomerId()) {
-                        selectedIndex = i + 1;
+                        selectedIndex = spinnerItems.size() - 1;
                     }
                 }
             }

@@ -231,7 +231,7 @@ public class PacJobDetailActivity extends InitialActivity {
 
         setContentView(R.layout.activity_pac_job_detail);
 
-        // This dialog is dismissed in onPostCreate for a parcelled job, or when the loadPacJob
+        // This dialog is dismissed in onPostCreate when nothing is fetched, or when the loadPacJob
         // response arrives.
         DialogUtils.showProgressDialog(this, null, getString(R.string.loading), false);
 
@@ -316,8 +316,8 @@ public class PacJobDetailActivity extends InitialActivity {
         super.onPostCreate(savedInstanceState);
 
         // Notification and trip entries carry only an id, so the full job is fetched. A parcelled
-        // job is shown as is, and the dialog from onCreate is closed here.
-        if (this.isFromNotification || this.isFromTrip) {
+        // job, or a missing one, is shown as is, and the dialog from onCreate is closed here.
+        if ((this.isFromNotification || this.isFromTrip) && this.pacJob != null) {
             loadPacJob();
         }
         else {
@@ -363,7 +363,7 @@ public class PacJobDetailActivity extends InitialActivity {
                         uploadPhotoFromGallery(data.getData(), 0, requestCode == 90 ? PacJobAttachType.RETURN_DOC : PacJobAttachType.NORMAL);
                     }
                     else {
-                        getString(R.string.error_cannot_load_photo_from_gallery);
+                        AppUtils.showToast(this, getString(R.string.error_cannot_load_photo_from_gallery));
                     }
                     break;
 
@@ -1313,6 +1313,10 @@ public class PacJobDetailActivity extends InitialActivity {
                     new UploadPacJobPhotoAsyncTask(this, this.pacJob, attachType, order, pathSave, this.onUploadPhotoListeners)
                             .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
+                else {
+                    DialogUtils.dismissProgressDialog();
+                    AppUtils.showToast(this, getString(R.string.error_cannot_save_photo));
+                }
             }
             catch (Exception e) {
                 DialogUtils.dismissProgressDialog();
@@ -1376,7 +1380,7 @@ public class PacJobDetailActivity extends InitialActivity {
                 FlexboxLayout.LayoutParams layoutParams = new FlexboxLayout.LayoutParams(imageButtonWidth, imageButtonWidth);
                 layoutParams.leftMargin = padding;
                 layoutParams.rightMargin = padding;
-                layoutParams.bottomMargin = padding;
+                layoutParams.topMargin = padding;
                 layoutParams.bottomMargin = padding;
 
                 List<PacJobAttach> normalAttachList = DataUtils.filterPacJobAttachByType(pacJobAttaches, PacJobAttachType.NORMAL);
@@ -1568,14 +1572,14 @@ public class PacJobDetailActivity extends InitialActivity {
          * Returning false lets Glide go on to show the error drawable from glideRequestOptions.
          */
         @Override public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-            // Entries are only ever added, so an attachment that failed once stays marked for the
-            // life of this activity.
+            // The entry is removed again when a later load of the same attachment succeeds.
             photoErrorId.put(this.attachId, true);
             return false;
         }
 
         @Override
         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+            photoErrorId.remove(this.attachId);
             return false;
         }
     }
@@ -1734,7 +1738,7 @@ public class PacJobDetailActivity extends InitialActivity {
 
         @Override public boolean onLongClick(View v) {
             this.choiceDialog.show();
-            return false;
+            return true;
         }
     }
 

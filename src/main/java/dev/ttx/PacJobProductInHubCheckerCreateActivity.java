@@ -95,6 +95,11 @@ public class PacJobProductInHubCheckerCreateActivity extends BaseActivity implem
      */
     private ScannerMode currentScannerMode;
 
+    /**
+     * Set when onPause stops the camera in camera mode, so onResume knows to start it again.
+     */
+    private boolean cameraStoppedOnPause;
+
     public PacJobProductInHubCheckerCreateActivity() {
         phc = new PacJobProductInHubChecker();
     }
@@ -132,7 +137,7 @@ public class PacJobProductInHubCheckerCreateActivity extends BaseActivity implem
             // 55 must match the request code passed in checkPermission. A denial finishes the
             // screen, so remote mode cannot be reached without camera permission either.
             case 55:
-                if (!TextUtils.isEmpty(permissions[0]) && permissions[0].equals(Manifest.permission.CAMERA)) {
+                if (permissions.length > 0 && grantResults.length > 0 && !TextUtils.isEmpty(permissions[0]) && permissions[0].equals(Manifest.permission.CAMERA)) {
                     if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                         finish();
                     } else {
@@ -147,6 +152,10 @@ public class PacJobProductInHubCheckerCreateActivity extends BaseActivity implem
     @Override
     protected void onResume() {
         super.onResume();
+        if (cameraStoppedOnPause && mScannerView != null && currentScannerMode == ScannerMode.MODE_CAMERA) {
+            mScannerView.startCamera();
+        }
+        cameraStoppedOnPause = false;
     }
 
     @Override
@@ -155,7 +164,21 @@ public class PacJobProductInHubCheckerCreateActivity extends BaseActivity implem
         // Releases the camera whenever the screen leaves the foreground.
         if (mScannerView != null) {
             mScannerView.stopCamera();
+            cameraStoppedOnPause = currentScannerMode == ScannerMode.MODE_CAMERA;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (soundPeep != null) {
+            soundPeep.release();
+            soundPeep = null;
+        }
+        if (soundError != null) {
+            soundError.release();
+            soundError = null;
+        }
+        super.onDestroy();
     }
 
     @Override

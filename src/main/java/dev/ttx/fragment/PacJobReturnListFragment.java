@@ -161,12 +161,14 @@ public class PacJobReturnListFragment extends Fragment {
 
         @Override
         public void OnError(String message) {
+            if(!isAdded()) return;
             String msg = getString(R.string.title_error) + " : " + message;
             AppUtils.showToast(getActivity(), msg, Toast.LENGTH_SHORT);
         }
 
         @Override
         public void OnFailure(String message, Throwable t) {
+            if(!isAdded()) return;
             String msg = getString(R.string.title_error) + " : " + message;
             AppUtils.showToast(getActivity(), msg, Toast.LENGTH_SHORT);
         }
@@ -334,6 +336,7 @@ public class PacJobReturnListFragment extends Fragment {
             if(!isAdded()) return;
             if (isFromLoadMore) {
                 ((PacJobListAdapter) pacJobListView.getAdapter()).showLoading(false);
+                ((PacJobListAdapter) pacJobListView.getAdapter()).notifyDataSetChanged();
             }
             if (swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(false);
@@ -348,6 +351,7 @@ public class PacJobReturnListFragment extends Fragment {
             if(!isAdded()) return;
             if (isFromLoadMore) {
                 ((PacJobListAdapter) pacJobListView.getAdapter()).showLoading(false);
+                ((PacJobListAdapter) pacJobListView.getAdapter()).notifyDataSetChanged();
             }
             if (swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(false);

@@ -311,7 +311,7 @@ public class DriverRegistrationStep2Fragment extends Fragment implements Step {
                     initialNameMapper.put(dataItem.getValue(), dataItem);
                     if (pacJobDriverRegistration != null) {
                         if (dataItem.getValue().equalsIgnoreCase(pacJobDriverRegistration.getInitialName())) {
-                            selectedIndex = i;
+                            selectedIndex = dataList.size() - 1;
                         }
                     }
                 }
@@ -568,6 +568,11 @@ public class DriverRegistrationStep2Fragment extends Fragment implements Step {
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), photoUri);
                     if (bitmap != null) {
                         String pathFile = cameraManager.savePhotoFromBitmapWithCompress(bitmap, photoName, AppConstant.DIR_APP_TMP, MagicalCamera.JPEG, 50, 720, 480);
+                        if (TextUtils.isEmpty(pathFile)) {
+                            DialogUtils.dismissProgressDialog();
+                            AppUtils.showToast(getActivity(), getString(R.string.error_cannot_save_photo));
+                            return;
+                        }
                         displayPhoto(currentSelectedImageView, pathFile);
 
                         switch (currentSelectedImageView.getId()) {
@@ -743,9 +748,9 @@ public class DriverRegistrationStep2Fragment extends Fragment implements Step {
         public boolean onLongClick(View view) {
             this.view = view;
             choiceDialog.show();
-            // Returning false leaves the long press unconsumed, so the view's click listener may
+            // Returning true consumes the long press, so the view's click listener does not
             // also fire when the finger lifts.
-            return false;
+            return true;
         }
 
         @Override

@@ -377,7 +377,7 @@ public class DriverRegistrationStep3Fragment extends Fragment implements Step {
                         @Override
                         public void OnSuccess(List<PacJobParameter> vehicleTypes) {
                             DialogUtils.dismissProgressDialog();
-                            if (vehicleTypes != null) {
+                            if (vehicleTypes != null && isAdded()) {
                                 vehicleTypeList = vehicleTypes;
                                 ArrayList<String> spnList = new ArrayList<>();
                                 spnList.add(getString(R.string.title_please_select));
@@ -397,8 +397,8 @@ public class DriverRegistrationStep3Fragment extends Fragment implements Step {
                                         vehicleTypeMapper.put(parameter.getValue(), parameter);
                                         // Selected index
                                         if (pacJobDriverRegistration != null && parameter.getKey().equalsIgnoreCase(pacJobDriverRegistration.getVehicleTypeCode())) {
-                                            // Plus one for the placeholder at position 0.
-                                            selectedIndex = i + 1;
+                                            // Index of the entry just added, placeholder included.
+                                            selectedIndex = spnList.size() - 1;
                                         }
                                     }
                                 }
@@ -481,16 +481,16 @@ public class DriverRegistrationStep3Fragment extends Fragment implements Step {
                     spnList.add(province.getName());
                     provinceMapper.put(province.getName(), province);
                     // Selected index
-                    if (pacJobDriverRegistration != null && pacJobDriverRegistration.getWorkProvince() == province.getId()) {
-                        // Plus one for the placeholder at position 0.
-                        selectedIndex = i + 1;
+                    if (pacJobDriverRegistration != null && province.getName().equalsIgnoreCase(pacJobDriverRegistration.getVehicleNumberProvince())) {
+                        // Index of the entry just added, placeholder included.
+                        selectedIndex = spnList.size() - 1;
                     }
                 }
             }
 
             if (spnList.size() > 0) {
                 if (spnRegVehicleNumberProvince == null) {
-                    spnRegVehicleNumberProvince = getActivity().findViewById(R.id.spnRegWorkProvince);
+                    spnRegVehicleNumberProvince = getActivity().findViewById(R.id.spnRegVehicleNumberProvince);
                 }
                 if (spnRegVehicleNumberProvince != null) {
                     spnRegProvinceSelectAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, spnList);
@@ -662,6 +662,7 @@ public class DriverRegistrationStep3Fragment extends Fragment implements Step {
 
             // Photo front
             if (!TextUtils.isEmpty(pacJobDriverRegistration.getPhotoVehicleFront())) {
+                photoVehicleFrontPath = pacJobDriverRegistration.getPhotoVehicleFront();
                 if (imvPhotoVehicleFront != null) {
                     displayPhoto(imvPhotoVehicleFront, pacJobDriverRegistration.getPhotoVehicleFront());
                 }
@@ -669,6 +670,7 @@ public class DriverRegistrationStep3Fragment extends Fragment implements Step {
 
             // Photo rear
             if (!TextUtils.isEmpty(pacJobDriverRegistration.getPhotoVehicleRear())) {
+                photoVehicleRearPath = pacJobDriverRegistration.getPhotoVehicleRear();
                 if (imvPhotoVehicleRear != null) {
                     displayPhoto(imvPhotoVehicleRear, pacJobDriverRegistration.getPhotoVehicleRear());
                 }
@@ -676,6 +678,7 @@ public class DriverRegistrationStep3Fragment extends Fragment implements Step {
 
             // Photo left
             if (!TextUtils.isEmpty(pacJobDriverRegistration.getPhotoVehicleSideLeft())) {
+                photoVehicleLeftPath = pacJobDriverRegistration.getPhotoVehicleSideLeft();
                 if (imvPhotoVehicleLeft != null) {
                     displayPhoto(imvPhotoVehicleLeft, pacJobDriverRegistration.getPhotoVehicleSideLeft());
                 }
@@ -683,6 +686,7 @@ public class DriverRegistrationStep3Fragment extends Fragment implements Step {
 
             // Photo right
             if (!TextUtils.isEmpty(pacJobDriverRegistration.getPhotoVehicleSideRight())) {
+                photoVehicleRightPath = pacJobDriverRegistration.getPhotoVehicleSideRight();
                 if (imvPhotoVehicleRight != null) {
                     displayPhoto(imvPhotoVehicleRight, pacJobDriverRegistration.getPhotoVehicleSideRight());
                 }
@@ -821,6 +825,11 @@ public class DriverRegistrationStep3Fragment extends Fragment implements Step {
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), uri);
                     if (bitmap != null) {
                         String photoPath = cameraManager.savePhotoFromBitmapWithCompress(bitmap, photoName, AppConstant.DIR_APP_TMP, MagicalCamera.JPEG, 50, 720, 480);
+                        if (TextUtils.isEmpty(photoPath)) {
+                            DialogUtils.dismissProgressDialog();
+                            AppUtils.showToast(getActivity(), getString(R.string.error_cannot_save_photo));
+                            return;
+                        }
                         displayPhoto(currentSelectedImageView, photoPath);
                         setPhotoPathToVarFromImageViewId(currentSelectedImageView.getId(), photoPath);
                         currentSelectedImageView.setOnClickListener(new OnClickViewPhoto());
@@ -1061,9 +1070,9 @@ public class DriverRegistrationStep3Fragment extends Fragment implements Step {
         public boolean onLongClick(View v) {
             this.view = v;
             choiceDialog.show();
-            // Returning false leaves the long press unconsumed, so the view's click listener may
+            // Returning true consumes the long press, so the view's click listener does not
             // also run on release.
-            return false;
+            return true;
         }
 
         @Override
