@@ -526,22 +526,22 @@ public class LineHaulProductRemoteScannerActivity extends AppCompatActivity {
 
     private void saveScannedProduct() {
         // 1 = pickup scan, 2 = receive scan, -1 = other status
-        int taskType = -1;
+        int scanType = -1;
         switch (this.lineHaulStatusCode) {
             case WAIT_PICKUP_CHECK:
-                taskType = 1;
+                scanType = 1;
                 break;
             case WAIT_RECEIVE_CHECK:
-                taskType = 2;
+                scanType = 2;
                 break;
         }
         DialogUtils.showProgressDialog(LineHaulProductRemoteScannerActivity.this, null, getString(R.string.saving), false);
         ApiRequester.Request(
                 ApiRequester.getService().saveLineHaulProductScan(
                         this.lineHaul.getId(),
-                        taskType,
+                        scanType,
                         1,
-                        DataUtils.generateJSONLineHaulProductFromScanOrCheck(this.lineHaul.getPacJobLineHaulProductList(), taskType)
+                        DataUtils.generateJSONLineHaulProductFromScanOrCheck(this.lineHaul.getPacJobLineHaulProductList(), scanType)
                 ), PacJobLineHaul.class, new ResponseAsyncListener<PacJobLineHaul>() {
                     @Override
                     public void OnSuccess(PacJobLineHaul response) {

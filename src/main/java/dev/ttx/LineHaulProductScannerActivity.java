@@ -735,23 +735,23 @@ public class LineHaulProductScannerActivity extends BaseActivity implements ZXin
 
     private void saveScannedProduct() {
         // Stays -1 for any status other than pickup or receive check, and is sent as such.
-        int mode = -1;
+        int scanType = -1;
 
         // 1 = pickup scan, 2 = receive scan
         switch (lineHaulStatusCode) {
             case WAIT_RECEIVE_CHECK:
-                mode = 2;
+                scanType = 2;
 
                 break;
             case WAIT_PICKUP_CHECK:
-                mode = 1;
+                scanType = 1;
 
                 break;
         }
 
         // Not cancelable, so the user cannot act on the screen until the request answers.
         DialogUtils.showProgressDialog(this, null, getString(R.string.saving), false);
-        ApiRequester.Request(ApiRequester.getService().saveLineHaulProductScan(lineHaul.getId(), mode, 1, DataUtils.generateJSONLineHaulProductFromScanOrCheck(lineHaul.getPacJobLineHaulProductList(), mode)), PacJobLineHaul.class, new ResponseAsyncListener<PacJobLineHaul>() {
+        ApiRequester.Request(ApiRequester.getService().saveLineHaulProductScan(lineHaul.getId(), scanType, 1, DataUtils.generateJSONLineHaulProductFromScanOrCheck(lineHaul.getPacJobLineHaulProductList(), scanType)), PacJobLineHaul.class, new ResponseAsyncListener<PacJobLineHaul>() {
             @Override
             public void OnSuccess(PacJobLineHaul data) {
                 DialogUtils.dismissProgressDialog();

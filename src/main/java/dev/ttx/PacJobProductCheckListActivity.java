@@ -550,28 +550,28 @@ public class PacJobProductCheckListActivity extends InitialActivity {
 
     private void saveCheckedProduct() {
         // 1 covers both receive statuses, 2 covers pick-up, 3 covers customer delivery and return.
-        // Any other status sends -1. The same flag goes to the request and to the JSON built from
+        // Any other status sends -1. The same scan type goes to the request and to the JSON built from
         // the product list.
-        final int passFlag;
+        final int scanType;
         switch (pacJobStatusCode) {
             case WAIT_TO_HUB:
             case WAIT_RECEIVE:
-                passFlag = 1;
+                scanType = 1;
                 break;
             case WAIT_PICK_UP_TO_CAR:
-                passFlag = 2;
+                scanType = 2;
                 break;
             case WAIT_SHIPPING:
             case WAIT_RETURN_HUB:
-                passFlag = 3;
+                scanType = 3;
                 break;
             default:
-                passFlag = -1;
+                scanType = -1;
                 break;
         }
 
         DialogUtils.showProgressDialog(PacJobProductCheckListActivity.this, null, getString(R.string.saving), false);
-        ApiRequester.Request(ApiRequester.getService().savePacJobProductScan(pacJob.getPacId(), passFlag, 2, DataUtils.generateJSONProductFromScanOrCheck(pacJob.getPacjobProductList(), passFlag)), PacJob.class, new ResponseAsyncListener<PacJob>() {
+        ApiRequester.Request(ApiRequester.getService().savePacJobProductScan(pacJob.getPacId(), scanType, 2, DataUtils.generateJSONProductFromScanOrCheck(pacJob.getPacjobProductList(), scanType)), PacJob.class, new ResponseAsyncListener<PacJob>() {
             @Override
             public void OnSuccess(PacJob data) {
                 DialogUtils.dismissProgressDialog();

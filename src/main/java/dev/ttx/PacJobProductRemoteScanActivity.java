@@ -621,26 +621,26 @@ public class PacJobProductRemoteScanActivity extends InitialActivity {
     }
 
     private void saveScannedProduct() {
-        // Maps the stage to the reconcile type sent to the server: hub and receive give 1, pick-up
+        // Maps the stage to the scan type sent to the server: hub and receive give 1, pick-up
         // gives 2, shipping gives 3. Any other status sends -1.
-        int saveObjectReconcileType = -1;
+        int scanType = -1;
         switch (pacJobStatusCode) {
             case WAIT_TO_HUB:
             case WAIT_RECEIVE:
-                saveObjectReconcileType = 1;
+                scanType = 1;
                 break;
             case WAIT_PICK_UP_TO_CAR:
-                saveObjectReconcileType = 2;
+                scanType = 2;
                 break;
             case WAIT_SHIPPING:
-                saveObjectReconcileType = 3;
+                scanType = 3;
                 break;
         }
 
         DialogUtils.showProgressDialog(this, null, getString(R.string.saving), false);
-        ApiRequester.Request(ApiRequester.getService().savePacJobProductScan(pacJob.getPacId(), saveObjectReconcileType,
+        ApiRequester.Request(ApiRequester.getService().savePacJobProductScan(pacJob.getPacId(), scanType,
                 1,
-                DataUtils.generateJSONProductFromScanOrCheck(pacJob.getPacjobProductList(), saveObjectReconcileType)), PacJob.class, new ResponseAsyncListener<PacJob>() {
+                DataUtils.generateJSONProductFromScanOrCheck(pacJob.getPacjobProductList(), scanType)), PacJob.class, new ResponseAsyncListener<PacJob>() {
             @Override
             public void OnSuccess(PacJob pacJobResult) {
                 DialogUtils.dismissProgressDialog();

@@ -521,14 +521,14 @@ public class PacJobTripProductCheckListActivity extends BaseActivity
     };
 
     private void saveCheckedProduct() {
-        // Status code sent to the server: 2 for pick-up, 1 for receive, -1 otherwise
-        int pacJobStatusCode = -1;
+        // Scan type sent to the server: 2 for pick-up, 1 for receive, -1 otherwise
+        int scanType = -1;
         switch (pacJobTripStatusCode) {
             case WAIT_PICKUP:
-                pacJobStatusCode = 2;
+                scanType = 2;
                 break;
             case WAIT_RECEIVE:
-                pacJobStatusCode = 1;
+                scanType = 1;
                 break;
             default:
                 break;
@@ -536,8 +536,8 @@ public class PacJobTripProductCheckListActivity extends BaseActivity
 
         DialogUtils.showProgressDialog(this, null, getString(R.string.saving), false);
         ApiRequester.Request(ApiRequester.getService().savePacJobTripProductScan(
-                pacJobTrip.getId(), pacJobStatusCode, 2,
-                DataUtils.generateJSONProductFromScanOrCheckForTrip(pacJobTripProductList, pacJobStatusCode)), PacJobTrip.class, new ResponseAsyncListener<PacJobTrip>() {
+                pacJobTrip.getId(), scanType, 2,
+                DataUtils.generateJSONProductFromScanOrCheckForTrip(pacJobTripProductList, scanType)), PacJobTrip.class, new ResponseAsyncListener<PacJobTrip>() {
             @Override
             public void OnSuccess(PacJobTrip response) {
                 DialogUtils.dismissProgressDialog();

@@ -616,22 +616,22 @@ public class PacJobTripProductRemoteScannerActivity extends BaseActivity {
 
     private void saveScannedProduct() {
         DialogUtils.showProgressDialog(PacJobTripProductRemoteScannerActivity.this, null, PacJobTripProductRemoteScannerActivity.this.getString(R.string.saving), false);
-        // The job type is 2 for pickup and 1 for receive. Any other status still sends -1.
-        int jobType = -1;
+        // The scan type is 2 for pickup and 1 for receive. Any other status still sends -1.
+        int scanType = -1;
         switch (pacJobTripStatusCode) {
             case WAIT_PICKUP:
-                jobType = 2;
+                scanType = 2;
                 break;
             case WAIT_RECEIVE:
-                jobType = 1;
+                scanType = 1;
                 break;
             default:
                 break;
         }
 
-        String productJson = DataUtils.generateJSONProductFromScanOrCheckForTrip(pacJobTripProductList, jobType);
+        String productJson = DataUtils.generateJSONProductFromScanOrCheckForTrip(pacJobTripProductList, scanType);
 
-        ApiRequester.Request(ApiRequester.getService().savePacJobTripProductScan(pacJobTrip.getId(), jobType, 1, productJson), PacJobTrip.class, new ResponseAsyncListener<PacJobTrip>() {
+        ApiRequester.Request(ApiRequester.getService().savePacJobTripProductScan(pacJobTrip.getId(), scanType, 1, productJson), PacJobTrip.class, new ResponseAsyncListener<PacJobTrip>() {
             @Override
             public void OnSuccess(PacJobTrip pacJobTripResponse) {
                 DialogUtils.dismissProgressDialog();

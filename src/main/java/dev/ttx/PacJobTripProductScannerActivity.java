@@ -767,24 +767,24 @@ public class PacJobTripProductScannerActivity extends BaseActivity implements ZX
     }
 
     private void saveScannedProduct() {
-        // The same className value goes both to the request and to the JSON generator, so the
+        // The same scanType value goes both to the request and to the JSON generator, so the
         // payload and the call always agree. It is 2 for pickup, 1 for receive, and -1 for any
         // other status.
-        int className = -1;
+        int scanType = -1;
 
         switch (pacJobTripStatusCode) {
             case WAIT_PICKUP:
-                className = 2;
+                scanType = 2;
                 break;
             case WAIT_RECEIVE:
-                className = 1;
+                scanType = 1;
                 break;
             default:
                 break;
         }
 
         DialogUtils.showProgressDialog(this, null, getString(R.string.saving), false);
-        ApiRequester.Request(ApiRequester.getService().savePacJobTripProductScan(pacJobTrip.getId(), className, 1, DataUtils.generateJSONProductFromScanOrCheckForTrip(pacJobTripProductList, className)), PacJobTrip.class, new ResponseAsyncListener<PacJobTrip>() {
+        ApiRequester.Request(ApiRequester.getService().savePacJobTripProductScan(pacJobTrip.getId(), scanType, 1, DataUtils.generateJSONProductFromScanOrCheckForTrip(pacJobTripProductList, scanType)), PacJobTrip.class, new ResponseAsyncListener<PacJobTrip>() {
             @Override
             public void OnSuccess(PacJobTrip pacJobTrip) {
                 DialogUtils.dismissProgressDialog();
