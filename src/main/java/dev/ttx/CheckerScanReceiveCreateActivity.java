@@ -1190,7 +1190,7 @@ public class CheckerScanReceiveCreateActivity extends BaseActivity implements ZX
                 }
             }
         }
-        MultipartBody.Part[] part1 = productParts.toArray(new MultipartBody.Part[productParts.size()]);
+        MultipartBody.Part[] productPartArray = productParts.toArray(new MultipartBody.Part[productParts.size()]);
 
 
         List<MultipartBody.Part> photoListParts = new ArrayList<>();
@@ -1209,7 +1209,7 @@ public class CheckerScanReceiveCreateActivity extends BaseActivity implements ZX
                 }
             }
         }
-        MultipartBody.Part[] part2 = photoListParts.toArray(new MultipartBody.Part[photoListParts.size()]);
+        MultipartBody.Part[] photoPartArray = photoListParts.toArray(new MultipartBody.Part[photoListParts.size()]);
 
 
         File signatureFile = new File(signatureFilePath);
@@ -1228,8 +1228,8 @@ public class CheckerScanReceiveCreateActivity extends BaseActivity implements ZX
                 reqWorkTimeStart,
                 reqWorkTimeEnd,
                 reqWeighing,
-                part1,
-                part2,
+                productPartArray,
+                photoPartArray,
                 signatureBodyPart,
                 reqIsAutoCreatePacJob,
                 reqPacjobId,
@@ -1462,13 +1462,13 @@ public class CheckerScanReceiveCreateActivity extends BaseActivity implements ZX
 
     private void checkAndAddScannedProductToList(String barcode) {
         if (!TextUtils.isEmpty(barcode) && pacJobCheckerReceive.getProductList() != null) {
-            int hasLoopIndex = -1;
+            int foundIndex = -1;
             boolean hasBarcode = false;
 
             for (int i = 0; i < pacJobCheckerReceive.getProductList().size(); i++) {
                 PacJobCheckerReceiveProduct product = pacJobCheckerReceive.getProductList().get(i);
                 if (product != null && barcode.equals(product.getProductBarcode())) {
-                    hasLoopIndex = i;
+                    foundIndex = i;
                     hasBarcode = true;
                     break;
                 }
@@ -1478,7 +1478,7 @@ public class CheckerScanReceiveCreateActivity extends BaseActivity implements ZX
             // check. A new barcode is checked against the owner's products when the owner requires
             // it. Scanning A, B, A gives rows A×2 and B×1.
             if (hasBarcode) {
-                pacJobCheckerReceive.getProductList().get(hasLoopIndex).setProductCount(pacJobCheckerReceive.getProductList().get(hasLoopIndex).getProductCount() + 1);
+                pacJobCheckerReceive.getProductList().get(foundIndex).setProductCount(pacJobCheckerReceive.getProductList().get(foundIndex).getProductCount() + 1);
                 notifyProductTableDataChanged();
                 scrollTableToBottom();
                 playSoundPeep();

@@ -55,9 +55,9 @@ public class UploadPacJobCheckerReceivePhotoAsyncTask extends AsyncTask<Void, Bo
                 // MultipartBody.Part is used to send also the actual file name
                 MultipartBody.Part body = ApiRequester.createFormData("photo_attach", file.getName(), requestFile);
                 // Create request body
-                RequestBody pacJobId = ApiRequester.createRequestBodyParam(Integer.toString(pacJobCheckerReceive.getId()));
+                RequestBody crId = ApiRequester.createRequestBodyParam(Integer.toString(pacJobCheckerReceive.getId()));
                 // finally, execute the request
-                ApiRequester.Request(ApiRequester.getService().uploadCheckerReceiveUploadAttachPhoto(pacJobId, body),
+                ApiRequester.Request(ApiRequester.getService().uploadCheckerReceiveUploadAttachPhoto(crId, body),
                         PacJobCheckerReceive.class, new ResponseAsyncListener<PacJobCheckerReceive>() {
                             @Override
                             public void OnSuccess(PacJobCheckerReceive data) {
