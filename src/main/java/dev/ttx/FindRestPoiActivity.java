@@ -278,8 +278,8 @@ public class FindRestPoiActivity extends BaseActivity {
                                 }
 
                                 if(!TextUtils.isEmpty(poi.getPoiTypeName())){
-                                    String volumeText = "("+poi.getPoiTypeName()+")";
-                                    infoSub2.setText(volumeText);
+                                    String poiTypeText = "("+poi.getPoiTypeName()+")";
+                                    infoSub2.setText(poiTypeText);
                                     infoSub2.setVisibility(View.VISIBLE);
                                 }
                             }else {

@@ -241,12 +241,12 @@ public class PacJobDetailActivity extends InitialActivity {
             if (this.isFromNotification) {
                 // get pacjob from notification
                 try {
-                    String pacJobDataString = extras.getString("PACJOB_ID");
-                    if (!TextUtils.isEmpty(pacJobDataString)) {
+                    String pacJobIdString = extras.getString("PACJOB_ID");
+                    if (!TextUtils.isEmpty(pacJobIdString)) {
                         this.pacJob = new PacJob();
                         // A non-numeric id throws NumberFormatException. The catch then leaves
                         // pacJob null and skips the badge update.
-                        this.pacJob.setPacId(Integer.parseInt(pacJobDataString));
+                        this.pacJob.setPacId(Integer.parseInt(pacJobIdString));
                     }
 
                     // The stored notification is marked read by its message id only when the push
@@ -802,8 +802,8 @@ public class PacJobDetailActivity extends InitialActivity {
                 this.driverDataContainer.setVisibility(View.VISIBLE);
                 // The estimate goes through Double.toString, so 250 shows as "250.0" followed by
                 // the baht title.
-                String distanceText = Double.toString(this.pacJob.getDriverEarningsEstimate()) + " "+getString(R.string.title_baht);
-                this.pacjobDriverEarningEstimated.setText(distanceText);
+                String earningsText = Double.toString(this.pacJob.getDriverEarningsEstimate()) + " "+getString(R.string.title_baht);
+                this.pacjobDriverEarningEstimated.setText(earningsText);
             }else{
                 this.driverDataContainer.setVisibility(View.GONE);
             }

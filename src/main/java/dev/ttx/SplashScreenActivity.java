@@ -114,15 +114,15 @@ public class SplashScreenActivity extends AppCompatActivity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    int lastRoleName = SharedPreferenceUtils.getInstance().getIntPreferences("dev.ttx.CURRENT_MODE");
+                    int savedAppMode = SharedPreferenceUtils.getInstance().getIntPreferences("dev.ttx.CURRENT_MODE");
                     // The checker role wins over any saved mode. Mode 3 opens line haul. Mode 4
                     // opens the work-time screen only when all three UserManager checks pass,
                     // otherwise the job trip screen. Any other value opens the job list.
                     if (UserManager.getInstance().isChecker()) {
                         AppUtils.startNewActivityWithClearActivity(SplashScreenActivity.this, CheckerScanReceiveActivity.class, null);
-                    } else if (lastRoleName == 3) {
+                    } else if (savedAppMode == 3) {
                         AppUtils.startNewActivityWithClearActivity(SplashScreenActivity.this, LineHaulActivity.class, null);
-                    } else if (lastRoleName == 4) {
+                    } else if (savedAppMode == 4) {
                         if (UserManager.getInstance().isOwnerTTX() && UserManager.getInstance().isUserForProjectLazada() && UserManager.getInstance().isDriver()) {
                             AppUtils.startNewActivityWithClearActivity(SplashScreenActivity.this, OfficeWorkTimeActivity.class, null);
                         } else {
