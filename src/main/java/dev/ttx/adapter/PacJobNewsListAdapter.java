@@ -115,8 +115,8 @@ public class PacJobNewsListAdapter extends FooterLoaderAdapter<PacJobNews> {
 
                 // A new listener is bound on every bind so the click always opens the item
                 // currently shown, not the one the recycled row held before.
-                OnClickDetail nickNameClick = new OnClickDetail(pacJobNews);
-                viewHolder.btnNewsDetail.setOnClickListener(nickNameClick);
+                OnClickDetail onClickDetail = new OnClickDetail(pacJobNews);
+                viewHolder.btnNewsDetail.setOnClickListener(onClickDetail);
 
                 // Only the first photo is used as the cover. Both else branches hide the views and
                 // clear the image because rows are recycled; without this, a row with no photo

@@ -76,10 +76,10 @@ public class PaymentPaidSentToHubListAdapter extends FooterLoaderAdapter<PacJobP
                 // With a proof path the cell shows an underlined "view photo" link that opens the
                 // image. Without one it shows "-".
                 if (BeanUtils.isNotEmpty(pshDto.getProofAttach())) {
-                    SpannableString dateError = new SpannableString(activity.getString(R.string.title_view_photo));
+                    SpannableString viewPhotoLink = new SpannableString(activity.getString(R.string.title_view_photo));
                     // The span runs from 0 to the full length, so the whole label is underlined.
-                    dateError.setSpan(new UnderlineSpan(), 0, dateError.length(), 0);
-                    pshHolder.pshProofPhoto.setText(dateError);
+                    viewPhotoLink.setSpan(new UnderlineSpan(), 0, viewPhotoLink.length(), 0);
+                    pshHolder.pshProofPhoto.setText(viewPhotoLink);
                     pshHolder.pshProofPhoto.setOnClickListener(new OnClickProofAttachView(pshDto.getProofAttach()));
                 } else {
                     pshHolder.pshProofPhoto.setText("-");

@@ -125,11 +125,11 @@ public class WorkTimeWithDetailDataListAdapter extends FooterLoaderAdapter<Offic
     Comparator compareWorkTimeDate = new Comparator<OfficeWorkTimeDetail>() {
         @Override
         public int compare(OfficeWorkTimeDetail target, OfficeWorkTimeDetail me) {
-            int isGreaterThan = 0;
+            int order = 0;
             if (target != null && me != null) {
-                isGreaterThan = target.getTime().compareTo(me.getTime());
+                order = target.getTime().compareTo(me.getTime());
             }
-            return isGreaterThan;
+            return order;
         }
     };
 
