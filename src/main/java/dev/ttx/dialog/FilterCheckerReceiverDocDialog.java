@@ -346,11 +346,11 @@ public class FilterCheckerReceiverDocDialog implements View.OnClickListener,
      * not in the list, keeps position 0.
      */
     private void setProvinceListToSpinner() {
-        List<String> provideSS = new ArrayList<String>();
+        List<String> provinceNames = new ArrayList<String>();
         Province select = new Province();
         select.setId(-1);
         select.setName(activity.getString(R.string.title_all));
-        provideSS.add(select.getName());
+        provinceNames.add(select.getName());
         provinceMapper.put(0, select);
         int startupProvinceId = SharedPreferenceUtils.getInstance().getIntPreferences("dev.ttx.FILTER_CR_PROVINCE");
         int startupSelectPos = 0;
@@ -359,20 +359,20 @@ public class FilterCheckerReceiverDocDialog implements View.OnClickListener,
             if (province != null) {
                 String name = province.getName();
                 if (!TextUtils.isEmpty(name)) {
-                    provideSS.add(name);
-                    provinceMapper.put(provideSS.size() - 1, province);
+                    provinceNames.add(name);
+                    provinceMapper.put(provinceNames.size() - 1, province);
                     // An id of -1 always resolves to the "all" entry and is never matched against
                     // a list item.
                     if (startupProvinceId != -1 && province.getId() == startupProvinceId) {
-                        startupSelectPos = provideSS.size() - 1;
+                        startupSelectPos = provinceNames.size() - 1;
                     }
                 }
             }
         }
         // The list always holds at least the "all" entry, so only the null check on the spinner
         // can skip this block.
-        if (provideSS.size() > 0 && this.spnProvinceSelect != null) {
-            this.spnProvinceSelectAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, provideSS);
+        if (provinceNames.size() > 0 && this.spnProvinceSelect != null) {
+            this.spnProvinceSelectAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, provinceNames);
             this.spnProvinceSelectAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             this.spnProvinceSelect.setAdapter(this.spnProvinceSelectAdapter);
             this.spnProvinceSelect.setSelection(startupSelectPos);
@@ -423,11 +423,11 @@ public class FilterCheckerReceiverDocDialog implements View.OnClickListener,
      * at key i + 1, matched against the stored job owner user id.
      */
     private void setJobOwnerListToSpinner() {
-        List<String> itemSS = new ArrayList<String>();
+        List<String> jobOwnerNames = new ArrayList<String>();
         JobOwner select = new JobOwner();
         select.setUserId(-1);
         select.setName(activity.getString(R.string.title_all));
-        itemSS.add(select.getName());
+        jobOwnerNames.add(select.getName());
         jobOwnerMapper.put(0, select);
         int startupJobOwnerId = SharedPreferenceUtils.getInstance().getIntPreferences("dev.ttx.FILTER_CR_JOB_OWNER");
         int startupSelectPos = 0;
@@ -438,7 +438,7 @@ public class FilterCheckerReceiverDocDialog implements View.OnClickListener,
                 String userCode = !TextUtils.isEmpty(jobOwner.getUserCode()) ? "[" + jobOwner.getUserCode() + "]" : "[-]";
                 String name = userCode + jobOwner.getName();
                 if (!TextUtils.isEmpty(name)) {
-                    itemSS.add(name);
+                    jobOwnerNames.add(name);
                     jobOwnerMapper.put((i + 1), jobOwner);
                     if (startupJobOwnerId != -1 && jobOwner.getUserId() == startupJobOwnerId) {
                         startupSelectPos = (i + 1);
@@ -446,8 +446,8 @@ public class FilterCheckerReceiverDocDialog implements View.OnClickListener,
                 }
             }
         }
-        if (itemSS.size() > 0 && this.spnJobOwnerSelect != null) {
-            this.spnJobOwnerSelectAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, itemSS);
+        if (jobOwnerNames.size() > 0 && this.spnJobOwnerSelect != null) {
+            this.spnJobOwnerSelectAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, jobOwnerNames);
             this.spnJobOwnerSelectAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             this.spnJobOwnerSelect.setAdapter(this.spnJobOwnerSelectAdapter);
             this.spnJobOwnerSelect.setSelection(startupSelectPos);

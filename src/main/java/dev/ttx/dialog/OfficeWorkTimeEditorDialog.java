@@ -388,7 +388,7 @@ public class OfficeWorkTimeEditorDialog extends DialogFragment {
 
     private OnAcceptSignatureListeners onAcceptPacJobSignatureListeners = new OnAcceptSignatureListeners() {
         @Override
-        public void onAccept(Bitmap bitmap, String originalPath, Bundle signatureBundleDataList) {
+        public void onAccept(Bitmap bitmap, String signatureName, Bundle extra) {
             // A null bitmap leaves any earlier signature path and preview unchanged.
             if (BeanUtils.isNotNull(bitmap)) {
                 try {

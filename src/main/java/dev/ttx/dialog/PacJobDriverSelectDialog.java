@@ -112,18 +112,18 @@ public class PacJobDriverSelectDialog {
      * zip code is the fallback. Does nothing when pacJob is null.
      */
     private void loadDriverListByZipCode() {
-        PacJobZone poi = null;
+        PacJobZone shippingZone = null;
         if(pacJob != null){
             String zipCode = "";
             if(pacJob.getPacjobZone() != null && pacJob.getPacjobZone().size() > 0){
-                for (PacJobZone pl : pacJob.getPacjobZone()){
-                    if(pl != null && pl.getZoneType() == 1){
-                        poi = pl;
+                for (PacJobZone zone : pacJob.getPacjobZone()){
+                    if(zone != null && zone.getZoneType() == 1){
+                        shippingZone = zone;
                         break;
                     }
                 }
-                if(poi != null){
-                    zipCode = poi.getZoneZipCode();
+                if(shippingZone != null){
+                    zipCode = shippingZone.getZoneZipCode();
                     if(TextUtils.isEmpty(zipCode)){
                         // For example, an empty zone zip code and a job zip code of 10110 give
                         // "10110".
@@ -133,7 +133,7 @@ public class PacJobDriverSelectDialog {
                     // zipCode is reassigned above, so the anonymous listener cannot capture it.
                     // This final trimmed copy is used only in the not-found message, while the
                     // request sends zipCode as is.
-                    final String zipCode2 = zipCode.trim();
+                    final String trimmedZipCode = zipCode.trim();
                     ApiRequester.RequestList(ApiRequester.getService().getDriverListByZipCode(zipCode), PacJobDriver.class, new ResponseAsyncListener<List<PacJobDriver>>() {
                         @Override
                         public void OnSuccess(List<PacJobDriver> response) {
@@ -146,7 +146,7 @@ public class PacJobDriverSelectDialog {
                                 if(response != null && response.size() > 0){
                                     setDriverListAndShowDialog(response);
                                 }else{
-                                    String msg = String.format(activity.getString(R.string.alert_driver_not_found_in_zip_code), zipCode2);
+                                    String msg = String.format(activity.getString(R.string.alert_driver_not_found_in_zip_code), trimmedZipCode);
                                     DialogUtils.showAlertDialog(activity, null, msg);
                                 }
                             }catch (Exception ex){
