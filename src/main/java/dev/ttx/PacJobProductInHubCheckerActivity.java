@@ -144,10 +144,10 @@ public class PacJobProductInHubCheckerActivity extends BaseActivity {
 
     private void setupTabAndViewPageMain() {
         try {
-            Bundle bundleList = new Bundle();
+            Bundle menuBundle = new Bundle();
 
             MenuFragment menuFragment = new MenuFragment();
-            menuFragment.setArguments(bundleList);
+            menuFragment.setArguments(menuBundle);
 
             // Order matters: the list fragment must be item 0, because the reselect, filter,
             // result and back handlers all use position 0.

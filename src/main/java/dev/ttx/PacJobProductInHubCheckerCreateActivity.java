@@ -529,7 +529,7 @@ public class PacJobProductInHubCheckerCreateActivity extends BaseActivity implem
                 if (phc.getPacJobProductInHubCheckerDetailList() != null && phc.getPacJobProductInHubCheckerDetailList().get(currentRowIndex) != null) {
                     switch (which) {
                         case 0:
-                            final InputRemarkDialog dialog1 = new InputRemarkDialog(PacJobProductInHubCheckerCreateActivity.this, new InputRemarkDialog.InputRemarkCallback() {
+                            final InputRemarkDialog remarkDialog = new InputRemarkDialog(PacJobProductInHubCheckerCreateActivity.this, new InputRemarkDialog.InputRemarkCallback() {
                                 @Override
                                 public void onConfirmed(final String remarkContent) {
                                     // The remark changes only the local row. It reaches the server
@@ -542,8 +542,8 @@ public class PacJobProductInHubCheckerCreateActivity extends BaseActivity implem
                                 public void onCancel() {
                                 }
                             });
-                            dialog1.setExistRemark(phc.getPacJobProductInHubCheckerDetailList().get(currentRowIndex).getProductRemark());
-                            dialog1.show();
+                            remarkDialog.setExistRemark(phc.getPacJobProductInHubCheckerDetailList().get(currentRowIndex).getProductRemark());
+                            remarkDialog.show();
                             break;
                     }
                 }

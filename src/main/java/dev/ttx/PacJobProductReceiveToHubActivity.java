@@ -111,10 +111,10 @@ public class PacJobProductReceiveToHubActivity extends BaseActivity {
 	 */
 	private void setupTabAndViewPageMain() {
 		try {
-			Bundle bundle1 = new Bundle();
+			Bundle menuBundle = new Bundle();
 
 			MenuFragment menuFragment = new MenuFragment();
-			menuFragment.setArguments(bundle1);
+			menuFragment.setArguments(menuBundle);
 
 			// Order matters: the list fragment must be added first so it lands at index 0 and tab
 			// 0.

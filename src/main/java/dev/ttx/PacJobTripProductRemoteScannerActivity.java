@@ -462,25 +462,25 @@ public class PacJobTripProductRemoteScannerActivity extends BaseActivity {
     private ResultCheckScanBarcode checkScannedDataWithProductBarcode(String barcodeText) {
         ResultCheckScanBarcode scanBarcodeResult = new ResultCheckScanBarcode();
         for (int i = 0; i < pacJobTripProductList.size(); i++) {
-            PacJobTripProduct pacJobProductCheckingList = pacJobTripProductList.get(i);
-            if (pacJobProductCheckingList != null && !TextUtils.isEmpty(pacJobProductCheckingList.getProductBarcode())
-                    && pacJobProductCheckingList.getProductBarcode().equals(barcodeText)) {
+            PacJobTripProduct tripProduct = pacJobTripProductList.get(i);
+            if (tripProduct != null && !TextUtils.isEmpty(tripProduct.getProductBarcode())
+                    && tripProduct.getProductBarcode().equals(barcodeText)) {
                 scanBarcodeResult.setFound(true);
                 // In statuses other than WAIT_PICKUP and WAIT_RECEIVE, setScanned is never called,
                 // so the result keeps its initial scanned value.
                 switch (pacJobTripStatusCode) {
                     case WAIT_PICKUP:
-                        scanBarcodeResult.setScanned(BeanUtils.isNotEmpty(pacJobProductCheckingList.getProductPickedUpTime()));
+                        scanBarcodeResult.setScanned(BeanUtils.isNotEmpty(tripProduct.getProductPickedUpTime()));
                         break;
                     case WAIT_RECEIVE:
-                        scanBarcodeResult.setScanned(BeanUtils.isNotEmpty(pacJobProductCheckingList.getProductReceiveFromVendorTime()));
+                        scanBarcodeResult.setScanned(BeanUtils.isNotEmpty(tripProduct.getProductReceiveFromVendorTime()));
                         break;
                     default:
                         break;
                 }
 
                 if (!scanBarcodeResult.isScanned()) {
-                    scanBarcodeResult.setPacJobProduct(pacJobProductCheckingList.convertToPacJobProduct());
+                    scanBarcodeResult.setPacJobProduct(tripProduct.convertToPacJobProduct());
                     scanBarcodeResult.setIndex(i);
                     return scanBarcodeResult;
                 }
@@ -492,23 +492,23 @@ public class PacJobTripProductRemoteScannerActivity extends BaseActivity {
     private ResultCheckScanBarcode checkScannedDataWithProductNumber(String barcodeText) {
         ResultCheckScanBarcode scanBarcodeResult = new ResultCheckScanBarcode();
         for (int i = 0; i < pacJobTripProductList.size(); i++) {
-            PacJobTripProduct pacJobProductCheckingList = pacJobTripProductList.get(i);
-            if (pacJobProductCheckingList != null && !TextUtils.isEmpty(pacJobProductCheckingList.getProductNumber())
-                    && pacJobProductCheckingList.getProductNumber().equals(barcodeText)) {
+            PacJobTripProduct tripProduct = pacJobTripProductList.get(i);
+            if (tripProduct != null && !TextUtils.isEmpty(tripProduct.getProductNumber())
+                    && tripProduct.getProductNumber().equals(barcodeText)) {
                 scanBarcodeResult.setFound(true);
                 switch (pacJobTripStatusCode) {
                     case WAIT_PICKUP:
-                        scanBarcodeResult.setScanned(BeanUtils.isNotEmpty(pacJobProductCheckingList.getProductPickedUpTime()));
+                        scanBarcodeResult.setScanned(BeanUtils.isNotEmpty(tripProduct.getProductPickedUpTime()));
                         break;
                     case WAIT_RECEIVE:
-                        scanBarcodeResult.setScanned(BeanUtils.isNotEmpty(pacJobProductCheckingList.getProductReceiveFromVendorTime()));
+                        scanBarcodeResult.setScanned(BeanUtils.isNotEmpty(tripProduct.getProductReceiveFromVendorTime()));
                         break;
                     default:
                         break;
                 }
 
                 if (!scanBarcodeResult.isScanned()) {
-                    scanBarcodeResult.setPacJobProduct(pacJobProductCheckingList.convertToPacJobProduct());
+                    scanBarcodeResult.setPacJobProduct(tripProduct.convertToPacJobProduct());
                     scanBarcodeResult.setIndex(i);
                     return scanBarcodeResult;
                 }
