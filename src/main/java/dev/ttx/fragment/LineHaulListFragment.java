@@ -326,8 +326,8 @@ public class LineHaulListFragment extends Fragment {
                     fileCustomerSignature.delete();
                     // The upload is started only when a bitmap could be decoded and scaled.
                     if (bitmapSignature != null) {
-                        UploadLineHaulSignatureAsyncTask uploadNQSignatureAsyncTask = new UploadLineHaulSignatureAsyncTask(activity,pacShipment, bitmapSignature, uploadLineHaulSignatureListener);
-                        uploadNQSignatureAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        UploadLineHaulSignatureAsyncTask uploadLineHaulSignatureAsyncTask = new UploadLineHaulSignatureAsyncTask(activity,pacShipment, bitmapSignature, uploadLineHaulSignatureListener);
+                        uploadLineHaulSignatureAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
 
                 } catch (Exception ex) {

@@ -199,10 +199,10 @@ public class PacJobTripButtonManager {
                 signatureDialog.show();
             } else {
                 // Unfinished jobs remain: confirm and require a remark before signing
-                int ms = !userManager.isTTXVendorUser() ? R.string.confirm_back_to_hub_with_unfinished_pac_job : R.string.confirm_end_trip_with_unfinished_pac_job;
+                int messageResId = !userManager.isTTXVendorUser() ? R.string.confirm_back_to_hub_with_unfinished_pac_job : R.string.confirm_end_trip_with_unfinished_pac_job;
                 // The count of still-working jobs is passed as a string. For example, 2 working
                 // jobs fill the message's placeholder with "2".
-                String message = String.format(activity.getString(ms), Integer.toString(DataUtils.countPacJobTripWorkingJob(pacJobTrip)));
+                String message = String.format(activity.getString(messageResId), Integer.toString(DataUtils.countPacJobTripWorkingJob(pacJobTrip)));
                 DialogUtils.showConfirmDialog(activity, null, message, new DialogUtils.OnOneClickListener() {
                     @Override
                     public void onOneClick(DialogInterface dialog, int which) {
