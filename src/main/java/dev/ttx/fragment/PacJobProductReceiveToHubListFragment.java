@@ -281,7 +281,7 @@ public class PacJobProductReceiveToHubListFragment extends Fragment {
      * Forwards to the adapter's updatePrch. Ignored until the adapter exists, and when
      * BeanUtils.isNotEmpty rejects the item.
      */
-    public void updatePhc(PacJobProductReceiveToHub prch){
+    public void updatePrch(PacJobProductReceiveToHub prch){
         if(listAdapter != null){
             if(BeanUtils.isNotEmpty(prch)){
                 listAdapter.updatePrch(prch);
