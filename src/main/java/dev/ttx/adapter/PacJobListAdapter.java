@@ -103,53 +103,53 @@ public class PacJobListAdapter extends FooterLoaderAdapter<PacJob> {
         if (viewHolder instanceof PacJobListViewHolder) {
 
             final PacJobListViewHolder vh = (PacJobListViewHolder) viewHolder;
-            PacJob PacJob = getItem(position);
+            PacJob pacJob = getItem(position);
 
-            PacJobStatusCode pacJobStatusCode = DataUtils.getPacJobStatusCode(PacJob);
+            PacJobStatusCode pacJobStatusCode = DataUtils.getPacJobStatusCode(pacJob);
 
             // Empty fields show "-" throughout so reused rows never keep stale text.
             vh.pacjobTransportOrderNo
-                    .setText(BeanUtils.isNotEmpty(PacJob.getTransportOrderNo()) ? PacJob.getTransportOrderNo() : "-");
-            vh.pacjobOrderNo.setText(BeanUtils.isNotEmpty(PacJob.getOrderNo()) ? PacJob.getOrderNo() : "-");
-            vh.pacjobShipmentNo.setText(BeanUtils.isNotEmpty(PacJob.getShipmentNo()) ? PacJob.getShipmentNo() : "-");
-            vh.pacjobWorkName.setText(BeanUtils.isNotEmpty(PacJob.getWorkName()) ? PacJob.getWorkName() : "-");
+                    .setText(BeanUtils.isNotEmpty(pacJob.getTransportOrderNo()) ? pacJob.getTransportOrderNo() : "-");
+            vh.pacjobOrderNo.setText(BeanUtils.isNotEmpty(pacJob.getOrderNo()) ? pacJob.getOrderNo() : "-");
+            vh.pacjobShipmentNo.setText(BeanUtils.isNotEmpty(pacJob.getShipmentNo()) ? pacJob.getShipmentNo() : "-");
+            vh.pacjobWorkName.setText(BeanUtils.isNotEmpty(pacJob.getWorkName()) ? pacJob.getWorkName() : "-");
             vh.pacjobWorkTypeName
-                    .setText(BeanUtils.isNotEmpty(PacJob.getWorkTypeName()) ? PacJob.getWorkTypeName() : "-");
+                    .setText(BeanUtils.isNotEmpty(pacJob.getWorkTypeName()) ? pacJob.getWorkTypeName() : "-");
             vh.pacjobModeName
-                    .setText(BeanUtils.isNotEmpty(PacJob.getJobModeName()) ? PacJob.getJobModeName() : "-");
+                    .setText(BeanUtils.isNotEmpty(pacJob.getJobModeName()) ? pacJob.getJobModeName() : "-");
             vh.pacjobModeConditionName
-                    .setText(BeanUtils.isNotEmpty(PacJob.getJobModeConditionName()) ? PacJob.getJobModeConditionName() : "-");
+                    .setText(BeanUtils.isNotEmpty(pacJob.getJobModeConditionName()) ? pacJob.getJobModeConditionName() : "-");
             vh.pacjobVendorInv
-                    .setText(BeanUtils.isNotEmpty(PacJob.getVendorInv()) ? PacJob.getVendorInv() : "-");
-            vh.pacjobRemark.setText(BeanUtils.isNotEmpty(PacJob.getRemark()) ? PacJob.getRemark() : "-");
+                    .setText(BeanUtils.isNotEmpty(pacJob.getVendorInv()) ? pacJob.getVendorInv() : "-");
+            vh.pacjobRemark.setText(BeanUtils.isNotEmpty(pacJob.getRemark()) ? pacJob.getRemark() : "-");
 
             ///////////////  <Payment Type Section>
-            if (PacJob.getPacJobPayment() != null && !TextUtils.isEmpty(PacJob.getPacJobPayment().getPaymentTypeName())) {
+            if (pacJob.getPacJobPayment() != null && !TextUtils.isEmpty(pacJob.getPacJobPayment().getPaymentTypeName())) {
 
                 vh.pacjobPaymentTypeContainer.setVisibility(View.VISIBLE);
 
                 String paymentString = "";
-                if (!TextUtils.isEmpty(PacJob.getPacJobPayment().getPaymentTypeCode())) {
-                    paymentString += PacJob.getPacJobPayment().getPaymentTypeCode();
+                if (!TextUtils.isEmpty(pacJob.getPacJobPayment().getPaymentTypeCode())) {
+                    paymentString += pacJob.getPacJobPayment().getPaymentTypeCode();
                 }
 
-                if (!TextUtils.isEmpty(PacJob.getPacJobPayment().getPaymentTypeName())) {
+                if (!TextUtils.isEmpty(pacJob.getPacJobPayment().getPaymentTypeName())) {
                     if (paymentString.length() > 0) paymentString += " - ";
-                    paymentString += PacJob.getPacJobPayment().getPaymentTypeName();
+                    paymentString += pacJob.getPacJobPayment().getPaymentTypeName();
                 }
 
                 // Worked example: code "C", name "Cash", amount 150 gives "C - Cash (150" +
                 // title_baht + ")". With no code, the text starts at the name. The name check
                 // above guarantees it is present here.
-                paymentString += " (" + PacJob.getPacJobPayment().getPaymentAmount() + activity.getString(R.string.title_baht) + ")";
+                paymentString += " (" + pacJob.getPacJobPayment().getPaymentAmount() + activity.getString(R.string.title_baht) + ")";
                 vh.pacjobPaymentType.setText(paymentString);
 
-                if (PacJob.isCOD()) {
+                if (pacJob.isCOD()) {
 
                     vh.pacjobCodMainContainer.setVisibility(View.VISIBLE);
-                    vh.pacjobPaymentPaidStatus.setText(DataUtils.getPaymentStatusText(activity, PacJob.getPacJobPayment()));
+                    vh.pacjobPaymentPaidStatus.setText(DataUtils.getPaymentStatusText(activity, pacJob.getPacJobPayment()));
 
-                    if (PacJob.getPacJobPayment() != null && !DataUtils.isPaymentCODPaid(PacJob.getPacJobPayment())) {
+                    if (pacJob.getPacJobPayment() != null && !DataUtils.isPaymentCODPaid(pacJob.getPacJobPayment())) {
                         // A red border means COD is not yet paid. Green covers every other payment
                         // status.
                         vh.pacjobCodContainer.setBackground(activity.getResources().getDrawable(R.drawable.border_red));
@@ -163,7 +163,7 @@ public class PacJobListAdapter extends FooterLoaderAdapter<PacJob> {
                     // the colon taken from SYMBOL_COLON.
                     String sCOD = activity.getString(R.string.title_cod)
                             + " " + activity.getString(R.string.SYMBOL_COLON) + " "
-                            + PacJob.getPacJobPayment().getPaymentAmount()
+                            + pacJob.getPacJobPayment().getPaymentAmount()
                             + " " + activity.getString(R.string.title_baht);
 
                     vh.pacjobCodPaymentAmount.setText(sCOD);
@@ -184,7 +184,7 @@ public class PacJobListAdapter extends FooterLoaderAdapter<PacJob> {
             ///////////////   </Payment Type Section>
 
             ///////////////  <Return Back To Sender Section>
-            if (PacJob.getPacjobRejectAndReturnToSender() == 1) {
+            if (pacJob.getPacjobRejectAndReturnToSender() == 1) {
 
                 vh.pacjobAsteriskContainer.setVisibility(View.VISIBLE);
 
@@ -198,7 +198,7 @@ public class PacJobListAdapter extends FooterLoaderAdapter<PacJob> {
             }
             ///////////////   </Return Back To Sender Section>
 
-            DataUtils.setPacJobStatusTextViewStyle(activity, vh.pacjobStatus, PacJob);
+            DataUtils.setPacJobStatusTextViewStyle(activity, vh.pacjobStatus, pacJob);
 
             String zoneReceivePoint = null;
             String zoneShippingPoint = null;
@@ -208,7 +208,7 @@ public class PacJobListAdapter extends FooterLoaderAdapter<PacJob> {
 
             // Multi-destination jobs list their zones in a nested RecyclerView. Single-destination
             // jobs fill the fixed receive and shipping fields.
-            if (PacJob.isMultiDest()) {
+            if (pacJob.isMultiDest()) {
 
                 vh.pacjobIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_action_markers_2_dark_gray));
 
@@ -217,20 +217,20 @@ public class PacJobListAdapter extends FooterLoaderAdapter<PacJob> {
 
                 // A new LocationAdapter is attached on every bind. Its change callback routes back
                 // into updatePacJob.
-                LocationAdapter locationAdapter = new LocationAdapter(activity, PacJob);
+                LocationAdapter locationAdapter = new LocationAdapter(activity, pacJob);
                 locationAdapter.setOnPacJobDataChangedListener(new OnPacJobDataChanged());
                 vh.pacJobLocationList.setAdapter(locationAdapter);
 
                 // The second argument follows the zone-type values used in the single-destination
                 // branch below: 0 for the receiving zone, 1 for the shipping zone. Without a
                 // match, the point and name stay null and the distance text relies on that.
-                PacJobZone nextZone = DataUtils.findNextUnSignaturedZone(PacJob.getPacjobZone(), 0);
+                PacJobZone nextZone = DataUtils.findNextUnSignaturedZone(pacJob.getPacjobZone(), 0);
                 if (BeanUtils.isNotEmpty(nextZone)) {
                     zoneReceivePoint = nextZone.getZonePoint();
                     zoneReceiveName = nextZone.getZoneName();
                 }
 
-                PacJobZone nextZoneShipping = DataUtils.findNextUnSignaturedZone(PacJob.getPacjobZone(), 1);
+                PacJobZone nextZoneShipping = DataUtils.findNextUnSignaturedZone(pacJob.getPacjobZone(), 1);
                 if (BeanUtils.isNotEmpty(nextZoneShipping)) {
                     zoneShippingPoint = nextZoneShipping.getZonePoint();
                     zoneShippingName = nextZoneShipping.getZoneName();
@@ -254,9 +254,9 @@ public class PacJobListAdapter extends FooterLoaderAdapter<PacJob> {
                 vh.pacjobLocationShippingDriverRemark.setText(null);
                 vh.locationShippingDriverRemarkContainer.setVisibility(View.GONE);
 
-                if (BeanUtils.isNotEmpty(PacJob.getPacjobZone())) {
+                if (BeanUtils.isNotEmpty(pacJob.getPacjobZone())) {
 
-                    for (PacJobZone zone : PacJob.getPacjobZone()) {
+                    for (PacJobZone zone : pacJob.getPacjobZone()) {
                         if (BeanUtils.isNotEmpty(zone)) {
                             if (zone.getZoneType() == 0) {
                                 vh.pacjobLocationReceive
@@ -266,7 +266,7 @@ public class PacJobListAdapter extends FooterLoaderAdapter<PacJob> {
 
                                 zoneReceivePoint = zone.getZonePoint();
 
-                                vh.btnMenuPacJobLocationReceive.setOnClickListener(new OnClickPacJobZoneMenu(PacJob, zone, new OnPacJobDataChanged()));
+                                vh.btnMenuPacJobLocationReceive.setOnClickListener(new OnClickPacJobZoneMenu(pacJob, zone, new OnPacJobDataChanged()));
 
                                 if (!TextUtils.isEmpty(zone.getZoneDriverRemark())) {
 
@@ -289,7 +289,7 @@ public class PacJobListAdapter extends FooterLoaderAdapter<PacJob> {
 
                                 zoneShippingPoint = zone.getZonePoint();
 
-                                vh.btnMenuPacJobLocationShipping.setOnClickListener(new OnClickPacJobZoneMenu(PacJob, zone, new OnPacJobDataChanged()));
+                                vh.btnMenuPacJobLocationShipping.setOnClickListener(new OnClickPacJobZoneMenu(pacJob, zone, new OnPacJobDataChanged()));
 
                                 if (!TextUtils.isEmpty(zone.getZoneDriverRemark())) {
 
@@ -330,7 +330,7 @@ public class PacJobListAdapter extends FooterLoaderAdapter<PacJob> {
 
                 // Double.toString prints 1250.5 as "1250.5". From 10^7 upward it switches to
                 // exponent form, e.g. "1.0E7".
-                String driverEarningEstimated = Double.toString(PacJob.getDriverEarningsEstimate()) + " " + activity.getString(R.string.title_baht);
+                String driverEarningEstimated = Double.toString(pacJob.getDriverEarningsEstimate()) + " " + activity.getString(R.string.title_baht);
                 vh.pacjobDriverEarningEstimated.setText(driverEarningEstimated);
 
             } else {
@@ -338,21 +338,21 @@ public class PacJobListAdapter extends FooterLoaderAdapter<PacJob> {
             }
 
             if (!userManager.isDriver()) {
-                vh.pacjobVehicle.setText(BeanUtils.isNotEmpty(PacJob.getObjectName()) ? PacJob.getObjectName() : "-");
+                vh.pacjobVehicle.setText(BeanUtils.isNotEmpty(pacJob.getObjectName()) ? pacJob.getObjectName() : "-");
                 vh.pacjobDriver
-                        .setText(BeanUtils.isNotEmpty(PacJob.getObjectDriverName()) ? PacJob.getObjectDriverName() : "-");
+                        .setText(BeanUtils.isNotEmpty(pacJob.getObjectDriverName()) ? pacJob.getObjectDriverName() : "-");
 
                 vh.shippingInfoContainer.setVisibility(LinearLayout.VISIBLE);
 
                 // The vehicle address and its map button are shown only while the job is still
                 // open and both address and lat/lng are present.
-                if (BeanUtils.isNotEmpty(PacJob.getVehicleLastAddress())
+                if (BeanUtils.isNotEmpty(pacJob.getVehicleLastAddress())
                         && (pacJobStatusCode != PacJobStatusCode.CLOSED && pacJobStatusCode != PacJobStatusCode.FINISHED && pacJobStatusCode != PacJobStatusCode.CANCELLED)
-                        && !TextUtils.isEmpty(PacJob.getVehicleLastAddress().getAddress())
-                        && !TextUtils.isEmpty(PacJob.getVehicleLastAddress().getLatLng())) {
+                        && !TextUtils.isEmpty(pacJob.getVehicleLastAddress().getAddress())
+                        && !TextUtils.isEmpty(pacJob.getVehicleLastAddress().getLatLng())) {
 
-                    vh.pacjobVehicleLastAddress.setText(PacJob.getVehicleLastAddress().getAddress());
-                    vh.btnPacJobGoToVehicleLastAddress.setOnClickListener(new OnClickGotoVehicleLocation(PacJob.getVehicleLastAddress().getLatLng()));
+                    vh.pacjobVehicleLastAddress.setText(pacJob.getVehicleLastAddress().getAddress());
+                    vh.btnPacJobGoToVehicleLastAddress.setOnClickListener(new OnClickGotoVehicleLocation(pacJob.getVehicleLastAddress().getLatLng()));
                     vh.btnPacJobGoToVehicleLastAddress.setVisibility(LinearLayout.VISIBLE);
 
                     vh.vehicleLastAddressContainer.setVisibility(View.VISIBLE);
@@ -371,9 +371,9 @@ public class PacJobListAdapter extends FooterLoaderAdapter<PacJob> {
                     vh.btnPacJobGoToVehicleLastAddress.setVisibility(View.GONE);
 
                     if (pacJobStatusCode != PacJobStatusCode.CLOSED && pacJobStatusCode != PacJobStatusCode.FINISHED && pacJobStatusCode != PacJobStatusCode.CANCELLED) {
-                        if (vehicleLastAddressMap.get(PacJob.getObjectIMEI()) != null) {
+                        if (vehicleLastAddressMap.get(pacJob.getObjectIMEI()) != null) {
 
-                            VehicleLastAddress vehicleLastAddress = vehicleLastAddressMap.get(PacJob.getObjectIMEI());
+                            VehicleLastAddress vehicleLastAddress = vehicleLastAddressMap.get(pacJob.getObjectIMEI());
 
                             if (!TextUtils.isEmpty(vehicleLastAddress.getAddress())) {
                                 vh.pacjobVehicleLastAddress.setText(vehicleLastAddress.getAddress());
@@ -407,11 +407,11 @@ public class PacJobListAdapter extends FooterLoaderAdapter<PacJob> {
                     String navigateTo;
                     if (pacJobStatusCode == PacJobStatusCode.WAIT_RECEIVE) {
                         driverDistanceRemain = DataUtils.calculateDistanceBetweenPoint(activity,
-                                PacJob.getObjectLastPosition(), zoneReceivePoint);
+                                pacJob.getObjectLastPosition(), zoneReceivePoint);
                         navigateTo = activity.getString(R.string.location_receive) + " " + zoneReceiveName;
                     } else {
                         driverDistanceRemain = DataUtils.calculateDistanceBetweenPoint(activity,
-                                PacJob.getObjectLastPosition(), zoneShippingPoint);
+                                pacJob.getObjectLastPosition(), zoneShippingPoint);
                         navigateTo = activity.getString(R.string.location_shipping) + " " + zoneShippingName;
                     }
 
@@ -430,8 +430,8 @@ public class PacJobListAdapter extends FooterLoaderAdapter<PacJob> {
                         // A formatting failure only drops the "last update" suffix. The distance
                         // text is still shown.
                         try {
-                            if (BeanUtils.isNotNull(PacJob.getObjectLastTime())) {
-                                String objectLastTime = DateUtils.formatDate(PacJob.getObjectLastTime(),
+                            if (BeanUtils.isNotNull(pacJob.getObjectLastTime())) {
+                                String objectLastTime = DateUtils.formatDate(pacJob.getObjectLastTime(),
                                         "dd/MM/yyyy HH:mm:ss");
 
                                 driverDistanceRemain += "\n(" + activity.getString(R.string.title_last_update) + " " + objectLastTime + ") ";
@@ -442,7 +442,7 @@ public class PacJobListAdapter extends FooterLoaderAdapter<PacJob> {
 
                         vh.pacjobDriverDistanceRemain.setText(driverDistanceRemain);
                         vh.btnPacJobGoToVehicleLocation.setOnClickListener(new OnClickGotoVehicleLocation(
-                                PacJob.getObjectLastPosition())
+                                pacJob.getObjectLastPosition())
                         );
                         vh.btnPacJobGoToVehicleLocation.setVisibility(LinearLayout.VISIBLE);
                     }
@@ -455,7 +455,7 @@ public class PacJobListAdapter extends FooterLoaderAdapter<PacJob> {
 
             // Rows with job mode 3 hide the customer block. The phone listener is cleared so a
             // reused row cannot dial another job's contact.
-            if (PacJob.getJobMode() == 3) {
+            if (pacJob.getJobMode() == 3) {
                 vh.pacjobCustomer.setText("-");
                 vh.pacjobContract.setText("-");
                 vh.pacjobCustomerAddress.setText("-");
@@ -469,8 +469,8 @@ public class PacJobListAdapter extends FooterLoaderAdapter<PacJob> {
 
                 vh.customerDataContainer.setVisibility(View.VISIBLE);
 
-                if (BeanUtils.isNotEmpty(PacJob.getPacjobCustomer())) {
-                    PacJobCustomer customer = PacJob.getPacjobCustomer();
+                if (BeanUtils.isNotEmpty(pacJob.getPacjobCustomer())) {
+                    PacJobCustomer customer = pacJob.getPacjobCustomer();
                     StringBuilder customerName = new StringBuilder();
                     if (BeanUtils.isNotEmpty(customer.getCustomerFirstName())) {
                         customerName.append(customer.getCustomerFirstName());
@@ -487,16 +487,16 @@ public class PacJobListAdapter extends FooterLoaderAdapter<PacJob> {
                 }
 
                 vh.pacjobContract
-                        .setText(BeanUtils.isNotEmpty(PacJob.getContactName()) ? PacJob.getContactName() : "-");
+                        .setText(BeanUtils.isNotEmpty(pacJob.getContactName()) ? pacJob.getContactName() : "-");
                 vh.pacjobCustomerAddress
-                        .setText(BeanUtils.isNotEmpty(PacJob.getCustomerSendDocs()) ? PacJob.getCustomerSendDocs() : "-");
+                        .setText(BeanUtils.isNotEmpty(pacJob.getCustomerSendDocs()) ? pacJob.getCustomerSendDocs() : "-");
 
-                if (!TextUtils.isEmpty(PacJob.getContactTel())) {
-                    String customerTel = !TextUtils.isEmpty(PacJob.getContactTel()) ? PacJob.getContactTel() : "-";
+                if (!TextUtils.isEmpty(pacJob.getContactTel())) {
+                    String customerTel = !TextUtils.isEmpty(pacJob.getContactTel()) ? pacJob.getContactTel() : "-";
                     SpannableString textTel = new SpannableString(customerTel);
                     textTel.setSpan(new UnderlineSpan(), 0, textTel.length(), 0);
                     vh.pacjobTel.setText(textTel);
-                    vh.pacjobTel.setOnClickListener(new OnClickTel(PacJob));
+                    vh.pacjobTel.setOnClickListener(new OnClickTel(pacJob));
                 } else {
                     vh.pacjobTel.setText("-");
                     vh.pacjobTel.setOnClickListener(null);
@@ -506,7 +506,7 @@ public class PacJobListAdapter extends FooterLoaderAdapter<PacJob> {
             // A new manager is built on every bind. All setters, including the breakpoint set
             // further down, must run before manipulate() at the end, which applies them to the
             // buttons.
-            PacJobButtonManager btnMgr = new PacJobButtonManager(activity, PacJob);
+            PacJobButtonManager btnMgr = new PacJobButtonManager(activity, pacJob);
             btnMgr.setBtnAction(vh.btnPacjobActivity);
             btnMgr.setBtnCheckIn(vh.btnPacJobCheckIn);
             btnMgr.setBtnDetail((vh.btnPacJobDetail));
@@ -521,13 +521,13 @@ public class PacJobListAdapter extends FooterLoaderAdapter<PacJob> {
             if (vh.breakPointContainer != null) {
 
                 if (pacJobStatusCode == PacJobStatusCode.WAIT_SHIPPING) {
-                    if (BeanUtils.isNotEmpty(PacJob.getPacjobDirection())
-                            && BeanUtils.isNotEmpty(PacJob.getPacjobDirection().get(0))) {
+                    if (BeanUtils.isNotEmpty(pacJob.getPacjobDirection())
+                            && BeanUtils.isNotEmpty(pacJob.getPacjobDirection().get(0))) {
 
                         // Only the first direction entry's breakpoint list is searched for the
                         // next breakpoint not yet checked in.
                         PacJobDirectionList nextBreakPoint = DataUtils.findNearestUnCheckInBreakPoint(
-                                ((PacJobDirection) PacJob.getPacjobDirection().get(0)).getDirectionList()
+                                ((PacJobDirection) pacJob.getPacjobDirection().get(0)).getDirectionList()
                         );
 
                         if (BeanUtils.isNotNull(nextBreakPoint)) {
@@ -640,24 +640,24 @@ public class PacJobListAdapter extends FooterLoaderAdapter<PacJob> {
 
         private void findLastAddress() throws Exception {
 
-            final PacJob PacJob = getItem(position);
+            final PacJob pacJob = getItem(position);
 
-            if (BeanUtils.isNotEmpty(PacJob) && !TextUtils.isEmpty(PacJob.getObjectIMEI())) {
+            if (BeanUtils.isNotEmpty(pacJob) && !TextUtils.isEmpty(pacJob.getObjectIMEI())) {
 
-                ApiRequester.Request(ApiRequester.getService().getLastAddressByIMEI(PacJob.getObjectIMEI()),
+                ApiRequester.Request(ApiRequester.getService().getLastAddressByIMEI(pacJob.getObjectIMEI()),
                         VehicleLastAddress.class, new ResponseAsyncListener<VehicleLastAddress>() {
 
                     @Override
                     public void OnSuccess(VehicleLastAddress instantData) {
                         if (instantData != null) {
                             try {
-                                if (PacJob != null) {
+                                if (pacJob != null) {
                                     // Caching by IMEI stops rows that share a vehicle from each
                                     // starting their own request. Setting the address on the job
                                     // makes the next bind take the direct-display branch. That
                                     // bind is triggered by notifyDataSetChanged.
-                                    vehicleLastAddressMap.put(PacJob.getObjectIMEI(), instantData);
-                                    PacJob.setVehicleLastAddress(instantData);
+                                    vehicleLastAddressMap.put(pacJob.getObjectIMEI(), instantData);
+                                    pacJob.setVehicleLastAddress(instantData);
                                     notifyDataSetChanged();
                                 }
                             } catch (Exception e) {
@@ -666,7 +666,7 @@ public class PacJobListAdapter extends FooterLoaderAdapter<PacJob> {
                                 // posting another request.
                                 VehicleLastAddress address = new VehicleLastAddress();
                                 address.setAddress(activity.getString(R.string.error_cannot_find_address));
-                                vehicleLastAddressMap.put(PacJob.getObjectIMEI(), address);
+                                vehicleLastAddressMap.put(pacJob.getObjectIMEI(), address);
                                 e.printStackTrace();
                                 Crashlytics.logException(e);
                             }
@@ -677,7 +677,7 @@ public class PacJobListAdapter extends FooterLoaderAdapter<PacJob> {
                             // reach the request and are reposted on every bind.
                             VehicleLastAddress address = new VehicleLastAddress();
                             address.setAddress(activity.getString(R.string.error_cannot_find_address));
-                            vehicleLastAddressMap.put(PacJob.getObjectIMEI(), address);
+                            vehicleLastAddressMap.put(pacJob.getObjectIMEI(), address);
                         }
                     }
 
@@ -685,14 +685,14 @@ public class PacJobListAdapter extends FooterLoaderAdapter<PacJob> {
                     public void OnError(String message) {
                         VehicleLastAddress address = new VehicleLastAddress();
                         address.setAddress(activity.getString(R.string.error_cannot_find_address));
-                        vehicleLastAddressMap.put(PacJob.getObjectIMEI(), address);
+                        vehicleLastAddressMap.put(pacJob.getObjectIMEI(), address);
                     }
 
                     @Override
                     public void OnFailure(String s, Throwable throwable) {
                         VehicleLastAddress address = new VehicleLastAddress();
                         address.setAddress(activity.getString(R.string.error_cannot_find_address));
-                        vehicleLastAddressMap.put(PacJob.getObjectIMEI(), address);
+                        vehicleLastAddressMap.put(pacJob.getObjectIMEI(), address);
                     }
                 });
 
@@ -790,9 +790,9 @@ public class PacJobListAdapter extends FooterLoaderAdapter<PacJob> {
     class OnCheckedInSuccess implements PacJobButtonManager.OnCheckedInSuccess {
 
         @Override
-        public void checkedIn(PacJob PacJob) {
+        public void checkedIn(PacJob pacJob) {
 
-            updatePacJob(PacJob);
+            updatePacJob(pacJob);
 
         }
 
@@ -801,8 +801,8 @@ public class PacJobListAdapter extends FooterLoaderAdapter<PacJob> {
     class OnUploadSignatureSuccessAdapter implements PacJobButtonManager.OnUploadSignatureSuccess {
 
         @Override
-        public void uploadSuccess(PacJob PacJob, PacJobZone zone) {
-            updatePacJob(PacJob);
+        public void uploadSuccess(PacJob pacJob, PacJobZone zone) {
+            updatePacJob(pacJob);
         }
 
     }
