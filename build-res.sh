@@ -54,7 +54,7 @@ aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$out/generated-sources/aapt" \
   --extra-packages "$extra" -F "$out/resources.ap_"
 
-# The first commit holds dev.ttx.Manifest (its permission constants) itself.
+# src/main/java/dev/ttx/Manifest.java (its permission constants) is committed, so aapt's copy is dropped.
 rm -f "$out/generated-sources/aapt/dev/ttx/Manifest.java"
 
 cfg=$testclasses/com/android/tools

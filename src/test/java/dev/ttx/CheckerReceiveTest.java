@@ -48,7 +48,7 @@ import static dev.ttx.LineHaulTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J50-J52: checker receive documents. */
+/** Checker receive documents. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CheckerReceiveTest extends AppTest {
 
@@ -268,7 +268,7 @@ public class CheckerReceiveTest extends AppTest {
         assertEquals(R.id.btnAddPhoto, photos.getChildAt(0).getId());
     }
 
-    /** J51 from a transfer job of a driver's trip: owner, province (by zip code), customer and trip come filled in. */
+    /** A checker receive created from a transfer job of a driver's trip: owner, province (by zip code), customer and trip come filled in. */
     @Test
     public void createFromATripJob() throws Exception {
         grantCamera();

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J74: a new driver registers from the login screen's link, without logging in. */
+/** A new driver registers from the login screen's link, without logging in. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DriverRegistrationTest extends AppTest {
     private DriverRegistrationActivity registration;

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J53-J58: receipts into the hub, stock checks in the hub, money sent to the hub. */
+/** Receipts into the hub, stock checks in the hub, money sent to the hub. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HubTest extends AppTest {
 
@@ -52,7 +52,7 @@ public class HubTest extends AppTest {
     }
 
     @Test
-    public void j53ReceiptsAreListedAndOpened() throws Exception {
+    public void receiptsAreListedAndOpened() throws Exception {
         logIn("hub");
         PacJobProductReceiveToHubActivity screen = openScreen(PacJobProductReceiveToHubActivity.class);
         View first = row(screen.findViewById(R.id.prchList), 0);
@@ -97,12 +97,12 @@ public class HubTest extends AppTest {
     }
 
     @Test
-    public void j54ScannedProductsAreReceivedIntoTheHub() throws Exception {
+    public void scannedProductsAreReceivedIntoTheHub() throws Exception {
         receiveIntoTheHub(false);
     }
 
     @Test
-    public void j54CancellingTheRemarkStillReceivesIntoTheHub() throws Exception {
+    public void cancellingTheRemarkStillReceivesIntoTheHub() throws Exception {
         receiveIntoTheHub(true);
     }
 
@@ -139,7 +139,7 @@ public class HubTest extends AppTest {
     }
 
     @Test
-    public void j55StockChecksAreListedAndOpened() throws Exception {
+    public void stockChecksAreListedAndOpened() throws Exception {
         logIn("hub");
         PacJobProductInHubCheckerActivity screen = openScreen(PacJobProductInHubCheckerActivity.class);
         View first = row(screen.findViewById(R.id.phcList), 0);
@@ -153,7 +153,7 @@ public class HubTest extends AppTest {
     }
 
     @Test
-    public void j56TheCheckSavesEveryProductOfTheHubWithWhatWasFound() throws Exception {
+    public void theCheckSavesEveryProductOfTheHubWithWhatWasFound() throws Exception {
         logIn("hub");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         PacJobProductInHubCheckerActivity list = openScreen(PacJobProductInHubCheckerActivity.class);
@@ -179,7 +179,7 @@ public class HubTest extends AppTest {
     }
 
     @Test
-    public void j57PaymentsSentToTheHubAreListedWithTheirProof() throws Exception {
+    public void paymentsSentToTheHubAreListedWithTheirProof() throws Exception {
         JsonObject psh = new JsonObject();
         psh.addProperty("psh_id", 1);
         psh.addProperty("psh_receiver_user_name", "Prasert DC Staff");
@@ -206,7 +206,7 @@ public class HubTest extends AppTest {
     }
 
     @Test
-    public void j58MoneySentToTheHubMustMatchTheJobsCod() throws Exception {
+    public void moneySentToTheHubMustMatchTheJobsCod() throws Exception {
         logIn("dchub");
         PaymentPaidSendToHubActivity list = openScreen(PaymentPaidSendToHubActivity.class);
         list.findViewById(R.id.btnToolbarCreate).performClick();

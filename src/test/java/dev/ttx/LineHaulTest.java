@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J43-J49: line hauls, for a DC user (pickup side) and a hub user (receive side). */
+/** Line hauls, for a DC user (pickup side) and a hub user (receive side). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LineHaulTest extends AppTest {
 
@@ -385,7 +385,7 @@ public class LineHaulTest extends AppTest {
         // a problem is asked only after the pickup signature
         assertFalse(alert(screen.getString(R.string.confirm_input_line_haul_problem)));
 
-        // J49 detail, and the signature seen from it
+        // The detail, and the signature seen from it
         row(list, R.id.lhDocNo, "LH00001").findViewById(R.id.btnLHDetail).performClick();
         LineHaulDetailActivity detail = open(startedForResult(screen));
         assertEquals("LH00001", text(detail, R.id.lhDocNo));

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J79-J81: the location tracker and the GPS prompt, the location upload, the job-zone notifier. */
+/** The location tracker and the GPS prompt, the location upload, the job-zone notifier. */
 @Config(shadows = {PlayServicesLocation.ShadowBuilder.class, PlayServicesLocation.ShadowFusedLocationApi.class,
         PlayServicesLocation.ShadowSettingsApi.class},
         instrumentedPackages = {"com.google.android.gms.common.api", "com.google.android.gms.internal.location"})

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J3: logging in from the login screen. */
+/** Logging in from the login screen. */
 public class LoginTest extends AppTest {
 
     private LoginActivity login;

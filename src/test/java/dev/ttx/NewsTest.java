@@ -32,7 +32,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J72, J73: news. */
+/** News. */
 public class NewsTest extends AppTest {
 
     /** The news tab's row that shows the topic, scrolled to. */

@@ -39,7 +39,7 @@ import dev.ttx.stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** J76-J78: the push token, pushes and the push identity. */
+/** The push token, pushes and the push identity. */
 public class PushTest extends AppTest {
 
     static final String DEVICE_ID = "9774d56d682e549c";

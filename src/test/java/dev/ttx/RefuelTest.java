@@ -36,7 +36,7 @@ import dev.ttx.stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J59-J61: the refuel history, the refuel editor (from the refuel screen, a trip, a refuel) and a refuel's detail. */
+/** The refuel history, the refuel editor (from the refuel screen, a trip, a refuel) and a refuel's detail. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RefuelTest extends AppTest {
 
@@ -100,7 +100,7 @@ public class RefuelTest extends AppTest {
     }
 
     @Test
-    public void j59TheDriversRefuelsAreListedAndFilteredByDate() throws Exception {
+    public void theDriversRefuelsAreListedAndFilteredByDate() throws Exception {
         logIn("driver");
         RefuelActivity screen = openRefuels();
         RecyclerView rows = screen.findViewById(R.id.refuelList);
@@ -121,7 +121,7 @@ public class RefuelTest extends AppTest {
     }
 
     @Test
-    public void j60ARefuelIsCreatedFromTheRefuelScreenWithItsThreeBills() throws Exception {
+    public void aRefuelIsCreatedFromTheRefuelScreenWithItsThreeBills() throws Exception {
         logIn("driver");
         RefuelActivity screen = openRefuels();
         row(screen.findViewById(R.id.refuelList), 0);
@@ -155,7 +155,7 @@ public class RefuelTest extends AppTest {
     }
 
     @Test
-    public void j60ARefuelIsCreatedFromATripAndJoinsItsTable() throws Exception {
+    public void aRefuelIsCreatedFromATripAndJoinsItsTable() throws Exception {
         SplashScreenActivity splash = open(logIn("driver"));
         PacJobTripActivity trips = open(nextStarted(splash));
         RecyclerView rows = trips.findViewById(R.id.pacJobTripList);
@@ -177,7 +177,7 @@ public class RefuelTest extends AppTest {
     }
 
     @Test
-    public void j60AndJ61ARefuelIsViewedAndEdited() throws Exception {
+    public void aRefuelIsViewedAndEdited() throws Exception {
         logIn("driver");
         RefuelActivity screen = openRefuels();
         row(screen.findViewById(R.id.refuelList), 0).findViewById(R.id.btnRefuelDetail).performClick();

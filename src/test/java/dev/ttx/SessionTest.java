@@ -42,7 +42,7 @@ import dev.ttx.stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J1, J2, J4-J7: the start, the language, the side menu, the allow-receive-job switch, logout. */
+/** The start, the language, the side menu, the allow-receive-job switch, logout. */
 public class SessionTest extends AppTest {
 
     /** Logs the user in and follows the launcher to the user's home screen. */

@@ -62,7 +62,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Trips (J35-J42). A tall screen, so that every row of a list is laid out. */
+/** Trips. A tall screen, so that every row of a list is laid out. */
 @Config(qualifiers = "w411dp-h4000dp", shadows = TripTest.ShadowLocationTracker.class, instrumentedPackages = "dev.ttx.plugin.gpstracker")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TripTest extends AppTest {
@@ -386,7 +386,7 @@ public class TripTest extends AppTest {
     @Test
     public void aDriverSignsForTheJobsLeavesTheHubAndComesBackGivingRemarkAndMileage() throws Exception {
         installCamera();
-        // The hub has picked the jobs up to the car (J40), and the car has no mileage log.
+        // The hub has picked the jobs up to the car, and the car has no mileage log.
         for (JsonObject job : list(arr(server.db, "pac_jobs")).subList(0, 2)) {
             for (JsonObject product : list(arr(job, "pac_job_product"))) {
                 product.addProperty("product_picked_up_car_time", "2024-01-01 08:00:00");

@@ -44,7 +44,7 @@ import dev.ttx.service.firebase.AppFireBaseMessagingService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J62-J65: vehicles (list, filter, map tab, a push that opens one), their history, the notification inbox, rest places. */
+/** Vehicles (list, filter, map tab, a push that opens one), their history, the notification inbox, rest places. */
 public class VehicleTest extends AppTest {
 
     private static String text(View parent, int id) {
@@ -66,7 +66,7 @@ public class VehicleTest extends AppTest {
     }
 
     @Test
-    public void j62APushOpensTheVehiclesWithItsVehicleShownAndTheFilterNarrowsThem() throws Exception {
+    public void aPushOpensTheVehiclesWithItsVehicleShownAndTheFilterNarrowsThem() throws Exception {
         logIn("hub");
         VehicleActivity screen = openFromPush("103");
         RecyclerView rows = screen.findViewById(R.id.vehicleList);
@@ -96,7 +96,7 @@ public class VehicleTest extends AppTest {
     }
 
     @Test
-    public void j63AVehiclesHistoryIsShownForThePickedDays() throws Exception {
+    public void aVehiclesHistoryIsShownForThePickedDays() throws Exception {
         logIn("hub");
         VehicleActivity screen = openFromPush("103");
         RecyclerView rows = screen.findViewById(R.id.vehicleList);
@@ -133,7 +133,7 @@ public class VehicleTest extends AppTest {
     }
 
     @Test
-    public void j64PushesAreListedInTheInboxAndOpenedFromIt() throws Exception {
+    public void pushesAreListedInTheInboxAndOpenedFromIt() throws Exception {
         logIn("hub");
         receivePush("m1", "Job TO00003 assigned", "OPEN_PACJOB_DETAIL", "TYPE", "2", "PACJOB_ID", "3");
         receivePush("m2", "Van 103 stopped", "OPEN_VEHICLE_MAP", "TYPE", "1", "OBJECT_ID", "103", "FROM_NOTIFICATION", "Y");
@@ -163,7 +163,7 @@ public class VehicleTest extends AppTest {
     }
 
     @Test
-    public void j65RestPlacesAreSoughtAroundTheLastFixWithinTheRadius() throws Exception {
+    public void restPlacesAreSoughtAroundTheLastFixWithinTheRadius() throws Exception {
         logIn("driver");
         FindRestPoiActivity screen = open(new Intent(RuntimeEnvironment.getApplication(), FindRestPoiActivity.class));
         Location fix = new Location("gps");

@@ -23,7 +23,7 @@ import static dev.ttx.WorkTimeTest.menu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-/** J75: a TTX vendor driver views and edits the four tabs of the profile. */
+/** A TTX vendor driver views and edits the four tabs of the profile. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VendorProfileTest extends AppTest {
     private DriverUserTtxVendorProfileActivity profile;

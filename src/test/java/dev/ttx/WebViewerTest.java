@@ -17,7 +17,7 @@ import static dev.ttx.WorkTimeTest.alert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J82: the web viewer shows the page of the URL it is given. */
+/** The web viewer shows the page of the URL it is given. */
 public class WebViewerTest extends AppTest {
 
     @Test

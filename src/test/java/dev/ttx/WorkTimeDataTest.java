@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J70, J71 (and J68, J69 as project 2 has them): a project-2 driver clocks in, records the day's
+ * A project-2 driver clocks in, records the day's
  * work data and photos.
  */
 @Config(shadows = {PlayServicesLocation.ShadowBuilder.class, PlayServicesLocation.ShadowFusedLocationApi.class,

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J66-J69: the work-time list, the office sign-in, clocking in and out, breaks and overtime. */
+/** The work-time list, the office sign-in, clocking in and out, breaks and overtime. */
 @Config(shadows = {PlayServicesLocation.ShadowBuilder.class, PlayServicesLocation.ShadowFusedLocationApi.class,
         PlayServicesLocation.ShadowSettingsApi.class},
         instrumentedPackages = {"com.google.android.gms.common.api", "com.google.android.gms.internal.location"})
@@ -210,8 +210,6 @@ public class WorkTimeTest extends AppTest {
         return SharedPreferenceUtils.getInstance().getBooleanPreferences("dev.ttx.IS_WORKING_BY_WORK_TIME_IN_OR_OT");
     }
 
-    // ---- J66 ----
-
     @Test
     public void theWorkTimeListOpensFromTheMenuAndAtTheStartOfAProjectDriver() throws Exception {
         OfficeWorkTimeActivity driverTime = open(menu(home("driver"), R.string.title_work_time_management));
@@ -227,8 +225,6 @@ public class WorkTimeTest extends AppTest {
         assertEquals(View.VISIBLE, lazadaYesterday.findViewById(R.id.btnWorkTimeAction).getVisibility());
         assertEquals(View.GONE, lazadaYesterday.findViewById(R.id.btnBreakTimeAction).getVisibility());
     }
-
-    // ---- J67 ----
 
     @Test
     public void anOfficeUserSignsInToTheOfficeAndSwitchesAccount() throws Exception {
@@ -267,8 +263,6 @@ public class WorkTimeTest extends AppTest {
         assertNull(workTime(server, "clerk", day(0)));
         row(switched.findViewById(R.id.office_work_time_list), day(0));
     }
-
-    // ---- J68 ----
 
     @Test
     public void aDriverClocksInWithSelfieAndSignatureAndTheLocationUploadTurnsForeground() throws Exception {
@@ -331,8 +325,6 @@ public class WorkTimeTest extends AppTest {
         alert(workTime.getString(R.string.alert_near_work_location_not_found));
         assertNull(StubServer.str(workTime(server, "driver", day(0)), "ot_end"));
     }
-
-    // ---- J69 ----
 
     @Test
     public void aDriverTakesLunchClocksOutAndEndsOvertime() throws Exception {

@@ -24,7 +24,7 @@ import dev.ttx.common.AppConstant;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** J28: a job's photos and return documents. */
+/** A job's photos and return documents. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class JobPhotoTest extends PacJobScreens {
 

@@ -20,7 +20,7 @@ import static dev.ttx.stubserver.StubServer.arr;
 import static dev.ttx.stubserver.StubServer.now;
 import static org.junit.Assert.assertEquals;
 
-/** J12–J15, J21: the actions on the rows of the pac job list. */
+/** The actions on the rows of the pac job list. */
 public class PacJobActionTest extends PacJobScreens {
 
     /** The hub user's list, with its five jobs loaded. */

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** J18–J20: the vendor's van delivers job 7 — obstacle, zone closing and closing the job, on its detail screen. */
+/** The vendor's van delivers job 7 — obstacle, zone closing and closing the job, on its detail screen. */
 public class PacJobCloseTest extends PacJobScreens {
 
     /** Job 7 picked up from the hub; delivered too when delivered is true (its zone closing then due). */

@@ -39,7 +39,7 @@ import static dev.ttx.stubserver.StubServer.arr;
 import static dev.ttx.stubserver.StubServer.find;
 import static org.junit.Assert.assertEquals;
 
-/** J10 and J11: finding a job by a product's barcode, and the job's detail screen. */
+/** Finding a job by a product's barcode, and the job's detail screen. */
 public class PacJobDetailTest extends PacJobScreens {
 
     /** Scans the barcode with the scanner screen that the list's QR button opens (typed, then Enter). */

@@ -27,7 +27,7 @@ import static dev.ttx.stubserver.StubServer.arr;
 import static dev.ttx.stubserver.StubServer.now;
 import static org.junit.Assert.assertEquals;
 
-/** J8: the pac job list of a hub user; J9: a driver's address in the header of the list screens. */
+/** The pac job list of a hub user; a driver's address in the header of the list screens. */
 public class PacJobListTest extends PacJobScreens {
 
     /**

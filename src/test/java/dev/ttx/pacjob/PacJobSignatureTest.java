@@ -61,7 +61,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Pac job signatures, rating, COD payment, return to hub, oil tickets and the job document (J16, J17, J22, J23, J29, J32, J33). */
+/** Pac job signatures, rating, COD payment, return to hub, oil tickets and the job document. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PacJobSignatureTest extends AppTest {
 
@@ -198,8 +198,6 @@ public class PacJobSignatureTest extends AppTest {
         });
     }
 
-    // ---- J16 ----
-
     @Test
     public void aVendorConfirmsTheJobThenTheSenderAndTheReceiverSign() throws Exception {
         PacJobDetailActivity detail = openJob("vendor", "TO00007");
@@ -285,8 +283,6 @@ public class PacJobSignatureTest extends AppTest {
         assertEquals(View.GONE, signature.getVisibility());
     }
 
-    // ---- J17 ----
-
     @Test
     public void afterTheSendersSignatureTheCustomerRatesTheService() throws Exception {
         JsonObject job = job(7);
@@ -314,8 +310,6 @@ public class PacJobSignatureTest extends AppTest {
         assertEquals("4", str(value, "option_value"));
         assertEquals(detail.getString(R.string.alert_thank_you_for_evaluate), message(shown(AlertDialog.class)));
     }
-
-    // ---- J22 ----
 
     @Test
     public void aCodJobWantsItsScansThenItsPaymentBeforeTheReceiverSigns() throws Exception {
@@ -357,8 +351,6 @@ public class PacJobSignatureTest extends AppTest {
         assertEquals(detail.getString(R.string.payment_paid_status_paid), text(detail, R.id.pacjobPaymentPaidStatus));
     }
 
-    // ---- J23 ----
-
     @Test
     public void aDriverReturnsProductsToTheHubWithPhotosAndTheHubsSignature() throws Exception {
         // Job 1 could not be delivered and goes back to the hub the next day (status 5).
@@ -399,8 +391,6 @@ public class PacJobSignatureTest extends AppTest {
         // The picture picked stays in the gallery.
         assertEquals(1, detail.getCacheDir().list((folder, name) -> name.startsWith("picked_")).length);
     }
-
-    // ---- J29 ----
 
     @Test
     public void signatureDatesAndSignedZonesOpenTheSignaturesTheServerKeeps() throws Exception {
@@ -459,8 +449,6 @@ public class PacJobSignatureTest extends AppTest {
         waitFor(() -> view.getDrawable() != null && Shadows.shadowOf(view.getDrawable()).getCreatedFromResId() <= 0);
     }
 
-    // ---- J32 ----
-
     @Test
     public void theDriverAndTheGasStationStaffEachSignTheOilTicketOnce() throws Exception {
         PacJobDetailActivity detail = openJob("vendor", "TO00007");
@@ -489,8 +477,6 @@ public class PacJobSignatureTest extends AppTest {
         tap(ticketDialog.findViewById(R.id.ticketSignatureDriverDate));
         assertLoaded(shownWith(R.id.imageView));
     }
-
-    // ---- J33 ----
 
     /**
      * PdfRenderer's native part does not run here: the document opens with no page to draw, so the

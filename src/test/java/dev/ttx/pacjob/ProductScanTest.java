@@ -30,10 +30,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24–J26: scanning a job's products with the camera, a keyboard scanner and the check list. */
+/** Scanning a job's products with the camera, a keyboard scanner and the check list. */
 public class ProductScanTest extends PacJobScreens {
 
-    /** J24: hub staff scan a job's product into the car with the camera. */
+    /** Hub staff scan a job's product into the car with the camera. */
     @Test
     public void theCameraScanMarksTheProductPickedUp() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -104,7 +104,7 @@ public class ProductScanTest extends PacJobScreens {
         return nextStarted(detail);
     }
 
-    /** J25: a keyboard scanner types each code into the field and ends it with Enter. */
+    /** A keyboard scanner types each code into the field and ends it with Enter. */
     @Test
     public void theKeyboardScannerTakesBarcodesAndProductNumbers() throws Exception {
         PacJobDetailActivity detail = openJob(home("dchub"), "TO00001");
@@ -128,7 +128,7 @@ public class ProductScanTest extends PacJobScreens {
         assertEquals(detail.getString(R.string.pacjob_status_on_delivery), ((TextView) detail.findViewById(R.id.pacjobStatus)).getText().toString());
     }
 
-    /** J26: ticking one of two products receives only that one; the job waits for the other. */
+    /** Ticking one of two products receives only that one; the job waits for the other. */
     @Test
     public void theCheckListSavesOnlyTheTickedProduct() throws Exception {
         PacJobDetailActivity detail = openJob(home("hub"), "TO00005");

@@ -19,7 +19,7 @@ import dev.ttx.R;
 
 import static org.junit.Assert.assertEquals;
 
-/** J27: setting the weights of a job's products. */
+/** Setting the weights of a job's products. */
 public class ProductWeightTest extends PacJobScreens {
 
     @Test

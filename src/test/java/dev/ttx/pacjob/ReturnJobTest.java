@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J34: the return jobs of a driver. */
+/** The return jobs of a driver. */
 public class ReturnJobTest extends PacJobScreens {
 
     /** The driver's menu entry "return list" opens the return jobs screen. */

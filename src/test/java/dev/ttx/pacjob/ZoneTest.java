@@ -20,7 +20,7 @@ import dev.ttx.dialog.VehicleWeightPictureDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** J30, J31: a driver's remark and the vehicle weight pictures of a job's zone. */
+/** A driver's remark and the vehicle weight pictures of a job's zone. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ZoneTest extends PacJobScreens {
 
