@@ -1,4 +1,4 @@
-package net.prinevel.time4j_android;
+package net.time4j.android;
 
 /**
  * <p>Klasse f&uuml;r Android-Ressourcen. </p>
