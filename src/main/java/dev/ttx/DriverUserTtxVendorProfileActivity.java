@@ -187,9 +187,6 @@ public class DriverUserTtxVendorProfileActivity extends AppCompatActivity {
 
         @Override
         public void onTabReselected(TabLayout.Tab tab) {
-            if(tab.isSelected()){
-                int tabPosition = tab.getPosition();
-            }
         }
     };
 

@@ -108,9 +108,6 @@ public class PacJobProductReceiveToHubDetailActivity extends InitialActivity {
 	private void setupProductListTable() {
 		productListTable = findViewById(R.id.productListTable);
 		if (productListTable != null) {
-			Bundle tablePid = new Bundle();
-			tablePid.putBoolean("PRODUCT_TABLE_FOR_CREATION", true);
-
 			prchDetailTableAdapter = new PacJobProductReceiveToHubDetailBodyTableAdapter(this, prch.getPacJobProductReceiveToHubDetailList(), false);
 			prchDetailTableAdapter.setNotifyOnChange(true);
 			productHeaderTableAdapter = prchDetailTableAdapter.getHeaderTableAdapter();

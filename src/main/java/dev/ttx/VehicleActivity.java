@@ -211,8 +211,6 @@ public class VehicleActivity extends BaseActivity {
 
         // With four tabs the limit is 3, so every page's view stays alive while off screen.
         viewPageVehicle.setOffscreenPageLimit(tabMap.getTabCount() - 1);
-
-        VehicleListFragment fragmentList = (VehicleListFragment) viewPagerFragmentAdapter.getItem(0);
     }
 
     private TabLayout.OnTabSelectedListener onTabSelectedListener = new TabLayout.OnTabSelectedListener() {

@@ -23,7 +23,6 @@ import dev.ttx.common.util.SharedPreferenceUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -293,7 +292,6 @@ public class FilterPacJobDialog implements View.OnClickListener, DatePickerDialo
         }
         SharedPreferenceUtils.getInstance().setStringPreferences("dev.ttx.FILTER_PACJOB_TEXT", filter);
 
-        List<String> pacjobStatusIds = Collections.emptyList();
         int selectedSpinnerItem = statusListSpinner.getSelectedItemPosition();
         String pacjobStatus = null;
         // Position 0 is skipped and stores null, the same as an empty code or "ALL". A stored null

@@ -23,7 +23,6 @@ import dev.ttx.common.util.SharedPreferenceUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -293,7 +292,6 @@ public class FilterPacJobTripDialog implements View.OnClickListener, DatePickerD
         }
         SharedPreferenceUtils.getInstance().setStringPreferences("dev.ttx.FILTER_TRIP_TEXT", filter);
 
-        List<String> pacjobStatusIds = Collections.emptyList();
         int selectedSpinnerItem = statusListSpinner.getSelectedItemPosition();
         String pacjobStatus = null;
         // Position 0 is never looked up and always stores null, as do an empty code and "ALL". A

@@ -1,7 +1,6 @@
 package dev.ttx.adapter.stepper;
 
 import android.content.Context;
-import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentManager;
@@ -80,7 +79,6 @@ public class DriverRegistrationStepAdapter extends AbstractFragmentStepAdapter {
 
     @Override
     public Step createStep(int position) {
-        Bundle b = new Bundle();
         // Position order is step1, the project step, then step2 to step5. Cases 0 to 5 must match
         // getCount.
         switch (position) {

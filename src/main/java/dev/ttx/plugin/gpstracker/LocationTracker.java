@@ -24,7 +24,6 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
-import com.google.android.gms.location.LocationSettingsStates;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 
 import dev.ttx.common.util.AppUtils;
@@ -108,7 +107,6 @@ public class LocationTracker implements ResultCallback<LocationSettingsResult>,
   @Override
   public void onResult(@NonNull LocationSettingsResult locationSettingsResult) {
     final Status status = locationSettingsResult.getStatus();
-    final LocationSettingsStates settingsStates = locationSettingsResult.getLocationSettingsStates();
     switch (status.getStatusCode()) {
       case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
         try {
