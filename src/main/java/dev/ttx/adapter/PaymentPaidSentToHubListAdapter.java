@@ -57,8 +57,7 @@ public class PaymentPaidSentToHubListAdapter extends FooterLoaderAdapter<PacJobP
     @Override
     public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent) {
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_payment_paid_sent_to_hub_list, parent, false);
-        RecyclerView.ViewHolder viewHolder = new PshListViewHolder(layoutView);
-        return viewHolder;
+        return new PshListViewHolder(layoutView);
     }
 
     @Override

@@ -58,8 +58,7 @@ public class RefuelAdapter extends FooterLoaderAdapter<PacJobRefuel> {
     @Override
     public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent) {
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_refuel, parent, false);
-        RecyclerView.ViewHolder viewHolder = new RefuelListViewHolder(layoutView);
-        return viewHolder;
+        return new RefuelListViewHolder(layoutView);
     }
 
     @Override

@@ -240,8 +240,6 @@ public class ViewPagerPacJobAttachSliderAdapter extends PagerAdapter {
      * A position with no recorded flag counts as not failed.
      */
     public boolean isPhotoError(int pos) {
-        boolean ret = BeanUtils.isNotEmpty(photoErrorIndex.get(pos)) ? photoErrorIndex.get(pos) : false;
-
-        return ret;
+        return BeanUtils.isNotEmpty(photoErrorIndex.get(pos)) ? photoErrorIndex.get(pos) : false;
     }
 }

@@ -143,9 +143,7 @@ public class HttpManager {
 
                 Request request = builder.build();
 
-                Response response = chain.proceed(request);
-
-                return response;
+                return chain.proceed(request);
             }
         });
 

@@ -65,10 +65,7 @@ public class SharedPreferenceUtils {
             return "";
         }
 
-        String result = "";
-
-        result = prefs.getString(key, null);
-        return result;
+        return prefs.getString(key, null);
     }
 
     /* Integer */
@@ -80,8 +77,7 @@ public class SharedPreferenceUtils {
 
     public int getIntPreferences(String key) {
         // An absent key reads as -1, which cannot be told apart from a stored -1.
-        int result = prefs.getInt(key, NOT_SET_NUMBER_VALUE);
-        return result;
+        return prefs.getInt(key, NOT_SET_NUMBER_VALUE);
     }
 
     /* Boolean */
@@ -93,8 +89,7 @@ public class SharedPreferenceUtils {
 
     public boolean getBooleanPreferences(String key) {
         // An absent key reads as false.
-        boolean result = prefs.getBoolean(key, false);
-        return result;
+        return prefs.getBoolean(key, false);
     }
 
     /* Float */
@@ -106,8 +101,7 @@ public class SharedPreferenceUtils {
 
     public float getFloatPreferences(String key) {
         // An absent key reads as -1, as in the int and long getters.
-        float result = prefs.getFloat(key, -1F);
-        return result;
+        return prefs.getFloat(key, -1F);
     }
 
     /* Long */
@@ -118,8 +112,7 @@ public class SharedPreferenceUtils {
     }
 
     public long getLongPreferences(String key) {
-        long result = prefs.getLong(key, -1L);
-        return result;
+        return prefs.getLong(key, -1L);
     }
 
     public void removeAllPreferences() {
