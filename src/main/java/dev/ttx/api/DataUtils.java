@@ -95,11 +95,11 @@ public class DataUtils {
 
         // Raw statuses 99, 98, and 3 or 5 decide the result before any role or signature checks. A
         // cancelled or closed job is never re-derived from its signatures.
-        if (pacJob.getStatus() == 99) { // CANCELLED
+        if (pacJob.getStatus() == PacJob.STATUS_CANCEL) { // CANCELLED
             pacJobStatusCode = PacJobStatusCode.CANCELLED;
-        } else if (pacJob.getStatus() == 98) { // CLOSED
+        } else if (pacJob.getStatus() == PacJob.STATUS_CLOSED) { // CLOSED
             pacJobStatusCode = PacJobStatusCode.CLOSED;
-        } else if (pacJob.getStatus() == 3 || pacJob.getStatus() == 5) { // WAIT_RETURN_HUB
+        } else if (pacJob.getStatus() == PacJob.STATUS_WAIT_RETURN_HUB_AND_RETURN_TO_SENDER || pacJob.getStatus() == PacJob.STATUS_WAIT_RETURN_HUB_AND_RESEND_NEXT_DAY) { // WAIT_RETURN_HUB
             pacJobStatusCode = PacJobStatusCode.WAIT_RETURN_HUB;
         } else {
             Date signatureDriverDate = pacJob.getSignatureDriverDate();
@@ -120,7 +120,7 @@ public class DataUtils {
 
                     if (!userManager.isPacJobUser() && !userManager.isVendor() && pacJob.getObjectId() == 0) {
                         pacJobStatusCode = PacJobStatusCode.WAIT_ASSIGN_DRIVER;
-                    } else if (pacJob.getJobMode() == 2 && pacJob.getJobModeCondition() != 2 && pacJob.getStatus() == 0) {
+                    } else if (pacJob.getJobMode() == 2 && pacJob.getJobModeCondition() != 2 && pacJob.getStatus() == PacJob.STATUS_NEW) {
                         pacJobStatusCode = PacJobStatusCode.WAIT_TO_HUB;
                     } else if (BeanUtils.isNull(signatureDriverDate) && BeanUtils.isNull(signatureSenderDate) && BeanUtils.isNull(signatureReceiverDate)) {
                         pacJobStatusCode = PacJobStatusCode.WAIT_CONFIRM;
@@ -134,7 +134,7 @@ public class DataUtils {
                         if (isPacJobZoneClosedFromOptionEnabled(pacJob, PacJobStatusCode.WAIT_RECEIVE) == false) {
                             pacJobStatusCode = PacJobStatusCode.WAIT_RECEIVE_CLOSE;
                         } else {
-                            if (pacJob.getPacjobRejectAndReturnToSender() == 1 || pacJob.getStatus() == 3 || pacJob.getStatus() == 5) { // WAIT_RETURN_HUB
+                            if (pacJob.getPacjobRejectAndReturnToSender() == 1 || pacJob.getStatus() == PacJob.STATUS_WAIT_RETURN_HUB_AND_RETURN_TO_SENDER || pacJob.getStatus() == PacJob.STATUS_WAIT_RETURN_HUB_AND_RESEND_NEXT_DAY) { // WAIT_RETURN_HUB
                                 pacJobStatusCode = PacJobStatusCode.WAIT_RETURN_HUB;
                             } else {
                                 pacJobStatusCode = PacJobStatusCode.WAIT_SHIPPING;
@@ -164,7 +164,7 @@ public class DataUtils {
                     } else if (BeanUtils.isNull(pacJob.getSignatureDriverDate()) || BeanUtils.isNull(pacJob.getSignatureSenderDate())) {
                         pacJobStatusCode = PacJobStatusCode.WAIT_RECEIVE_AT_VENDOR;
                     } else if (BeanUtils.isNotNull(pacJob.getSignatureDriverDate()) && BeanUtils.isNotNull(pacJob.getSignatureSenderDate()) && BeanUtils.isNull(pacJob.getSignatureReceiverDate())) {
-                        if (pacJob.getPacjobRejectAndReturnToSender() == 1 || pacJob.getStatus() == 3 || pacJob.getStatus() == 5) { // WAIT_RETURN_HUB
+                        if (pacJob.getPacjobRejectAndReturnToSender() == 1 || pacJob.getStatus() == PacJob.STATUS_WAIT_RETURN_HUB_AND_RETURN_TO_SENDER || pacJob.getStatus() == PacJob.STATUS_WAIT_RETURN_HUB_AND_RESEND_NEXT_DAY) { // WAIT_RETURN_HUB
                             pacJobStatusCode = PacJobStatusCode.WAIT_RETURN_HUB;
                         } else {
                             pacJobStatusCode = PacJobStatusCode.ON_DELIVERY;
@@ -175,9 +175,9 @@ public class DataUtils {
                         pacJobStatusCode = PacJobStatusCode.ON_DELIVERY;
                     }
                 } else {
-                    if (pacJob.getStatus() == 0) { // WAIT_TO_HUB
+                    if (pacJob.getStatus() == PacJob.STATUS_NEW) { // WAIT_TO_HUB
                         pacJobStatusCode = PacJobStatusCode.WAIT_TO_HUB;
-                    } else if (pacJob.getStatus() == 1) { // WAIT_PICK_UP_TO_CAR
+                    } else if (pacJob.getStatus() == PacJob.STATUS_IN_HUB) { // WAIT_PICK_UP_TO_CAR
                         if (userManager.isVendorSuplier()) {
                             pacJobStatusCode = PacJobStatusCode.WAIT_SHIPPING;
                         } else {
@@ -1979,7 +1979,7 @@ public class DataUtils {
 
                     if (det != null && det.getPacJob() != null) {
 
-                        if (det.getPacJob().getStatus() != 98) { // CLOSED
+                        if (det.getPacJob().getStatus() != PacJob.STATUS_CLOSED) { // CLOSED
                             countUnClosed++;
                         }
                     }

@@ -703,7 +703,7 @@ public class PacJobButtonManager {
                                 this.pacJobTripStatusCode == PacJobTripStatusCode.CHECKED
                         ) {
                             btnSignature.setVisibility(View.VISIBLE);
-                            if (pacJob.getStatus() == 3) {
+                            if (pacJob.getStatus() == PacJob.STATUS_WAIT_RETURN_HUB_AND_RETURN_TO_SENDER) {
                                 if (!DataUtils.isAllProductScanned(pacJob)) {
                                     btnSignature.setText(activity.getString(R.string.title_scan_return_hub));
                                     btnSignature.setOnClickListener(onClickScanShipping);
@@ -711,7 +711,7 @@ public class PacJobButtonManager {
                                     btnSignature.setOnClickListener(onClickSignature);
                                     btnSignature.setText(activity.getString(R.string.title_signature_hub_receive_return));
                                 }
-                            } else if (pacJob.getStatus() == 5) {
+                            } else if (pacJob.getStatus() == PacJob.STATUS_WAIT_RETURN_HUB_AND_RESEND_NEXT_DAY) {
                                 btnSignature.setOnClickListener(onClickReturnHubForNextDay);
                                 btnSignature.setText(activity.getString(R.string.title_return_product_to_hub));
                             } else {
