@@ -873,7 +873,7 @@ public class PacJobDetailActivity extends InitialActivity {
 
             // The product weight screen is offered only for owner business type 1, and only to
             // hub, DC or provider users.
-            if (this.pacJob.getOwnerBusinessType() == 1 && (this.userManager.isHubUser() || this.userManager.isDcUser() || this.userManager.isProvider())) {
+            if (this.pacJob.getOwnerBusinessType() == PacJob.OWNER_BUSINESS_TYPE_C2C_L && (this.userManager.isHubUser() || this.userManager.isDcUser() || this.userManager.isProvider())) {
                 this.btnProductWeight.setVisibility(View.VISIBLE);
                 this.btnProductWeight.setOnClickListener(this.onClickProductWeight);
             }
@@ -929,7 +929,7 @@ public class PacJobDetailActivity extends InitialActivity {
             
             // Job mode 3 shows no customer data. The fields reset to "-", the phone number stops
             // being clickable and the container is hidden.
-            if (this.pacJob.getJobMode()==3){
+            if (this.pacJob.getJobMode()==PacJob.JOB_MODE_HUB_TO_HUB){
                 this.pacjobCustomer.setText("-");
                 this.pacjobContract.setText("-");
                 this.pacjobCustomerAddress.setText("-");

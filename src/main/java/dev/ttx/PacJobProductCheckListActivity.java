@@ -82,8 +82,8 @@ public class PacJobProductCheckListActivity extends InitialActivity {
         if (pacJob != null) {
             pacJobStatusCode = DataUtils.getPacJobStatusCode(pacJob);
             // Job mode 2 with mode condition 2 means the products are received at the vendor
-            isJobReceiveAtVendor = pacJob.getJobMode() == 2
-                    && pacJob.getJobModeCondition() == 2;
+            isJobReceiveAtVendor = pacJob.getJobMode() == PacJob.JOB_MODE_VENDOR_SEND_TO_HUB
+                    && pacJob.getJobModeCondition() == PacJob.JOB_MODE_CONDITION_RECEIVE_AT_VENDOR;
         }
         // Spinner position of the last sort choice, read as an int; it defaults to the first
         // entry. Once a choice is made, the bundle entry under the same key holds a sort value
@@ -214,11 +214,11 @@ public class PacJobProductCheckListActivity extends InitialActivity {
             // Mode 3 shows both zone names. Mode 1 shows the sender zone. Other modes prefer the
             // owner's name and fall back to the sender zone. Outside mode 3, a customer record
             // decides the receiver, and it shows "-" when both of its names are empty.
-            if (pacJob.getJobMode() == 3) {
+            if (pacJob.getJobMode() == PacJob.JOB_MODE_HUB_TO_HUB) {
                 pacjobSender.setText(sender);
                 pacjobReceiver.setText(receiver);
             } else {
-                if (pacJob.getJobMode() == 1) {
+                if (pacJob.getJobMode() == PacJob.JOB_MODE_RECEIVE_ON_VENDOR_LOCATION) {
                     pacjobSender.setText(sender);
                 } else {
                     pacjobSender.setText(!TextUtils.isEmpty(pacJob.getOwnerName()) ? pacJob.getOwnerName() : sender);

@@ -98,7 +98,7 @@ public class PacJobProductRemoteScanActivity extends InitialActivity {
             pacJobStatusCode = DataUtils.getPacJobStatusCode(pacJob);
             // Receive-at-vendor needs both job mode 2 and mode condition 2. This flag picks the
             // table layout, the customer column and whether the sort spinner is shown.
-            isJobReceiveAtVendor = pacJob.getJobMode() == 2 && pacJob.getJobModeCondition() == 2;
+            isJobReceiveAtVendor = pacJob.getJobMode() == PacJob.JOB_MODE_VENDOR_SEND_TO_HUB && pacJob.getJobModeCondition() == PacJob.JOB_MODE_CONDITION_RECEIVE_AT_VENDOR;
         }
         // Here this extra is the spinner position (an int). The bundle later reuses the same key
         // name for the sort enum.
@@ -272,11 +272,11 @@ public class PacJobProductRemoteScanActivity extends InitialActivity {
             // Job mode 3 shows both zone names. Mode 1 shows the sender zone. Other modes prefer
             // the owner name for the sender, and the customer name for the receiver when a
             // customer is set.
-            if (pacJob.getJobMode() == 3) {
+            if (pacJob.getJobMode() == PacJob.JOB_MODE_HUB_TO_HUB) {
                 pacjobSender.setText(senderText);
                 pacjobReceiver.setText(receiverText);
             } else {
-                if (pacJob.getJobMode() == 1)
+                if (pacJob.getJobMode() == PacJob.JOB_MODE_RECEIVE_ON_VENDOR_LOCATION)
                     pacjobSender.setText(senderText);
                 else
                     pacjobSender.setText(!TextUtils.isEmpty(pacJob.getOwnerName()) ? pacJob.getOwnerName() : senderText);

@@ -112,8 +112,8 @@ public class PacJobProductScannerActivity extends BaseActivity implements ZXingS
 
             // Must be set before initInstance and setupProductListTable run from onPostCreate.
             // Both the table extras and the column weights read it.
-            isJobReceiveAtVendor = pacJob.getJobMode() == 2
-                    && pacJob.getJobModeCondition() == 2;
+            isJobReceiveAtVendor = pacJob.getJobMode() == PacJob.JOB_MODE_VENDOR_SEND_TO_HUB
+                    && pacJob.getJobModeCondition() == PacJob.JOB_MODE_CONDITION_RECEIVE_AT_VENDOR;
         }
 
         permissionManager = new PermissionManager(this);
@@ -289,11 +289,11 @@ public class PacJobProductScannerActivity extends BaseActivity implements ZXingS
 
             // Job mode 3 takes both sides from the zones. Mode 1 takes the sender from a zone.
             // Other modes prefer the owner name.
-            if (pacJob.getJobMode() == 3) {
+            if (pacJob.getJobMode() == PacJob.JOB_MODE_HUB_TO_HUB) {
                 pacjobSender.setText(mSender);
                 pacjobReceiver.setText(mReceiver);
             } else {
-                if (pacJob.getJobMode() == 1) {
+                if (pacJob.getJobMode() == PacJob.JOB_MODE_RECEIVE_ON_VENDOR_LOCATION) {
                     pacjobSender.setText(mSender);
                 } else {
                     pacjobSender.setText((!TextUtils.isEmpty(pacJob.getOwnerName()) ? pacJob.getOwnerName() : mSender));

@@ -244,11 +244,11 @@ public class PacJobProductWeightConfigActivity extends AppCompatActivity {
             // Job mode 3 shows both zone names. For any other mode, the receiver comes from the
             // customer when one is present. The sender comes from the zone for mode 1, and
             // otherwise from the owner name, falling back to the zone.
-            if (pacJob.getJobMode() == 3) {
+            if (pacJob.getJobMode() == PacJob.JOB_MODE_HUB_TO_HUB) {
                 pacjobSender.setText(pacJobSender);
                 pacjobReceiver.setText(pacJobReceiver);
             } else {
-                if (pacJob.getJobMode() == 1) {
+                if (pacJob.getJobMode() == PacJob.JOB_MODE_RECEIVE_ON_VENDOR_LOCATION) {
                     pacjobSender.setText(pacJobSender);
                 } else {
                     pacjobSender.setText((!TextUtils.isEmpty(pacJob.getOwnerName()) ? pacJob.getOwnerName() : pacJobSender));

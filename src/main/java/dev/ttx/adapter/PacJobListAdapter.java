@@ -455,7 +455,7 @@ public class PacJobListAdapter extends FooterLoaderAdapter<PacJob> {
 
             // Rows with job mode 3 hide the customer block. The phone listener is cleared so a
             // reused row cannot dial another job's contact.
-            if (pacJob.getJobMode() == 3) {
+            if (pacJob.getJobMode() == PacJob.JOB_MODE_HUB_TO_HUB) {
                 vh.pacjobCustomer.setText("-");
                 vh.pacjobContract.setText("-");
                 vh.pacjobCustomerAddress.setText("-");

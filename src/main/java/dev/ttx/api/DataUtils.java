@@ -111,16 +111,16 @@ public class DataUtils {
             // the job mode is neither 2 nor 3. Hub users, and other users with job mode 2 or 3,
             // take the else branch.
             if (userManager.isHubUser() == false
-                    && (userManager.isPacJobUser() || userManager.isVendor() || pacJob.getJobMode() != 2 && pacJob.getJobMode() != 3)) {
+                    && (userManager.isPacJobUser() || userManager.isVendor() || pacJob.getJobMode() != PacJob.JOB_MODE_VENDOR_SEND_TO_HUB && pacJob.getJobMode() != PacJob.JOB_MODE_HUB_TO_HUB)) {
 
                 // Given the outer test, this passes only for drivers and vendors. Any other user
                 // in this branch keeps UNKNOWN.
                 if (userManager.isDriver() || userManager.isVendor()
-                        || !userManager.isPacJobUser() && !userManager.isVendor() && (pacJob.getJobMode() == 2 || pacJob.getJobMode() == 3)) {
+                        || !userManager.isPacJobUser() && !userManager.isVendor() && (pacJob.getJobMode() == PacJob.JOB_MODE_VENDOR_SEND_TO_HUB || pacJob.getJobMode() == PacJob.JOB_MODE_HUB_TO_HUB)) {
 
                     if (!userManager.isPacJobUser() && !userManager.isVendor() && pacJob.getObjectId() == 0) {
                         pacJobStatusCode = PacJobStatusCode.WAIT_ASSIGN_DRIVER;
-                    } else if (pacJob.getJobMode() == 2 && pacJob.getJobModeCondition() != 2 && pacJob.getStatus() == PacJob.STATUS_NEW) {
+                    } else if (pacJob.getJobMode() == PacJob.JOB_MODE_VENDOR_SEND_TO_HUB && pacJob.getJobModeCondition() != PacJob.JOB_MODE_CONDITION_RECEIVE_AT_VENDOR && pacJob.getStatus() == PacJob.STATUS_NEW) {
                         pacJobStatusCode = PacJobStatusCode.WAIT_TO_HUB;
                     } else if (BeanUtils.isNull(signatureDriverDate) && BeanUtils.isNull(signatureSenderDate) && BeanUtils.isNull(signatureReceiverDate)) {
                         pacJobStatusCode = PacJobStatusCode.WAIT_CONFIRM;
@@ -157,7 +157,7 @@ public class DataUtils {
                 // Job mode 2 with condition 2 follows its own sequence, which includes
                 // WAIT_RECEIVE_AT_VENDOR. All other jobs in this branch are driven by the raw
                 // status 0 or 1 first.
-                if (pacJob.getJobMode() == 2 && pacJob.getJobModeCondition() == 2) {
+                if (pacJob.getJobMode() == PacJob.JOB_MODE_VENDOR_SEND_TO_HUB && pacJob.getJobModeCondition() == PacJob.JOB_MODE_CONDITION_RECEIVE_AT_VENDOR) {
 
                     if (pacJob.getObjectId() == 0 && userManager.isVendorSuplier() == false) {
                         pacJobStatusCode = PacJobStatusCode.WAIT_ASSIGN_DRIVER;
@@ -2081,7 +2081,7 @@ public class DataUtils {
                 if (det != null && det.getPacJob() != null) {
 
                     PacJobForInTrip pacJobForInTrip = det.getPacJob();
-                    if (pacJobForInTrip.getJobMode() == 2 && pacJobForInTrip.getJobModeCondition() == 2) {
+                    if (pacJobForInTrip.getJobMode() == PacJob.JOB_MODE_VENDOR_SEND_TO_HUB && pacJobForInTrip.getJobModeCondition() == PacJob.JOB_MODE_CONDITION_RECEIVE_AT_VENDOR) {
                         return true;
                     }
                 }
@@ -2102,7 +2102,7 @@ public class DataUtils {
 
                 if (det != null && det.getPacJob() != null) {
 
-                    if (det.getPacJob().getOwnerBusinessType() == 1) {
+                    if (det.getPacJob().getOwnerBusinessType() == PacJob.OWNER_BUSINESS_TYPE_C2C_L) {
                         return true;
                     }
                 }

@@ -352,8 +352,8 @@ public class PacJobButtonManager {
                                 // scanned. Other mode-2 jobs must scan every product first, and
                                 // COD jobs must also record payment before signing. Every other
                                 // mode signs directly.
-                                if (pacJob.getJobMode() == 2) {
-                                    if (pacJob.getJobModeCondition() == 2 && pacJob.getOwnerBusinessType() == 1) {
+                                if (pacJob.getJobMode() == PacJob.JOB_MODE_VENDOR_SEND_TO_HUB) {
+                                    if (pacJob.getJobModeCondition() == PacJob.JOB_MODE_CONDITION_RECEIVE_AT_VENDOR && pacJob.getOwnerBusinessType() == PacJob.OWNER_BUSINESS_TYPE_C2C_L) {
                                         if (!DataUtils.hasLeastOneProductscanned(pacJob)) {
                                             btnSignature.setVisibility(View.GONE);
                                         } else {
@@ -391,9 +391,9 @@ public class PacJobButtonManager {
                                 // the scan gate at pickup. Every other user signs as sender
                                 // directly.
                                 if ((userManager.isDriver() || userManager.isDriverVendor())
-                                        && pacJob.getJobMode() == 2
-                                        && pacJob.getJobModeCondition() == 2) {
-                                    if (pacJob.getOwnerBusinessType() == 1) {
+                                        && pacJob.getJobMode() == PacJob.JOB_MODE_VENDOR_SEND_TO_HUB
+                                        && pacJob.getJobModeCondition() == PacJob.JOB_MODE_CONDITION_RECEIVE_AT_VENDOR) {
+                                    if (pacJob.getOwnerBusinessType() == PacJob.OWNER_BUSINESS_TYPE_C2C_L) {
                                         if (!DataUtils.hasLeastOneProductscanned(pacJob)) {
                                             btnSignature.setVisibility(View.GONE);
                                         } else {
@@ -427,8 +427,8 @@ public class PacJobButtonManager {
                     // PacJobDetailActivity, the check-in button becomes the scan button. This
                     // replaces the check-in listener attached above. Once every product is
                     // scanned, the button is hidden.
-                    if (pacJob.getOwnerBusinessType() == 1 && pacJob.getJobMode() == 2 &&
-                            pacJob.getJobModeCondition() == 2 && activity instanceof PacJobDetailActivity) {
+                    if (pacJob.getOwnerBusinessType() == PacJob.OWNER_BUSINESS_TYPE_C2C_L && pacJob.getJobMode() == PacJob.JOB_MODE_VENDOR_SEND_TO_HUB &&
+                            pacJob.getJobModeCondition() == PacJob.JOB_MODE_CONDITION_RECEIVE_AT_VENDOR && activity instanceof PacJobDetailActivity) {
                         if (!DataUtils.isAllProductScanned(pacJob)) {
 
                             switch (pacJobStatusCode) {
