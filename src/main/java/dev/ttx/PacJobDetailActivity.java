@@ -748,7 +748,7 @@ public class PacJobDetailActivity extends InitialActivity {
                 if (BeanUtils.isNotEmpty(this.pacJob.getPacjobZone())) {
                     for (PacJobZone pacJobZone : this.pacJob.getPacjobZone()) {
                         if (BeanUtils.isNotEmpty(pacJobZone)) {
-                            if (pacJobZone.getZoneType() == 0) {
+                            if (pacJobZone.getZoneType() == PacJobZone.ZONE_TYPE_RECEIVE) {
                                 this.pacjobLocationReceive.setText(BeanUtils.isNotEmpty(pacJobZone.getZoneName()) ? pacJobZone.getZoneName() : "-");
                                 this.pacjobTimeReceive.setText(BeanUtils.isNotEmpty(pacJobZone.getZoneDate()) ? DateUtils.formatDate(pacJobZone.getZoneDate(), "dd/MM/yyyy HH:mm") : "-");
                                 this.pacjobAddressReceive.setText(BeanUtils.isNotEmpty(pacJobZone.getZoneDetail()) ? pacJobZone.getZoneDetail() : "-");
@@ -767,7 +767,7 @@ public class PacJobDetailActivity extends InitialActivity {
                                     this.locationReceiveDriverRemarkContainer.setVisibility(View.GONE);
                                 }
                             }
-                            else if (pacJobZone.getZoneType() == 1) {
+                            else if (pacJobZone.getZoneType() == PacJobZone.ZONE_TYPE_SHIPPING) {
                                 this.pacjobLocationShipping.setText(BeanUtils.isNotEmpty(pacJobZone.getZoneName()) ? pacJobZone.getZoneName() : "-");
                                 this.pacjobTimeShipping.setText(BeanUtils.isNotEmpty(pacJobZone.getZoneDate()) ? DateUtils.formatDate(pacJobZone.getZoneDate(), "dd/MM/yyyy HH:mm") : "-");
                                 this.pacjobAddressShipping.setText(BeanUtils.isNotEmpty(pacJobZone.getZoneDetail()) ? pacJobZone.getZoneDetail() : "-");

@@ -202,9 +202,9 @@ public class PacJobProductCheckListActivity extends InitialActivity {
                             zone.append(" - ").append(pacJobZone.getZoneDetail());
                         }
                         // Zone type 0 is the sender side, zone type 1 the receiver side
-                        if (pacJobZone.getZoneType() == 0) {
+                        if (pacJobZone.getZoneType() == PacJobZone.ZONE_TYPE_RECEIVE) {
                             sender = zone.toString();
-                        } else if (pacJobZone.getZoneType() == 1) {
+                        } else if (pacJobZone.getZoneType() == PacJobZone.ZONE_TYPE_SHIPPING) {
                             receiver = zone.toString();
                         }
                     }

@@ -262,9 +262,9 @@ public class PacJobProductRemoteScanActivity extends InitialActivity {
                         }
 
                         // zone type 0 is the sender, 1 the receiver
-                        if (pacJobZone.getZoneType() == 0)
+                        if (pacJobZone.getZoneType() == PacJobZone.ZONE_TYPE_RECEIVE)
                             senderText = stringBuilder.toString();
-                        else if (pacJobZone.getZoneType() == 1)
+                        else if (pacJobZone.getZoneType() == PacJobZone.ZONE_TYPE_SHIPPING)
                             receiverText = stringBuilder.toString();
                     }
                 }

@@ -278,9 +278,9 @@ public class PacJobProductScannerActivity extends BaseActivity implements ZXingS
                             zoneName.append(zone.getZoneDetail());
                         }
 
-                        if (zone.getZoneType() == 0) {
+                        if (zone.getZoneType() == PacJobZone.ZONE_TYPE_RECEIVE) {
                             mSender = zoneName.toString();
-                        } else if (zone.getZoneType() == 1) {
+                        } else if (zone.getZoneType() == PacJobZone.ZONE_TYPE_SHIPPING) {
                             mReceiver = zoneName.toString();
                         }
                     }

@@ -230,10 +230,10 @@ public class PacJobProductWeightConfigActivity extends AppCompatActivity {
                         }
                         // Zone type 0 fills the sender and type 1 the receiver. Other types are
                         // ignored. When several zones share a type, the last one in the list wins.
-                        if (pacJobZone.getZoneType() == 0) {
+                        if (pacJobZone.getZoneType() == PacJobZone.ZONE_TYPE_RECEIVE) {
                             pacJobSender = zoneName.toString();
 
-                        } else if (pacJobZone.getZoneType() == 1) {
+                        } else if (pacJobZone.getZoneType() == PacJobZone.ZONE_TYPE_SHIPPING) {
                             pacJobReceiver = zoneName.toString();
                         }
 

@@ -258,7 +258,7 @@ public class PacJobListAdapter extends FooterLoaderAdapter<PacJob> {
 
                     for (PacJobZone zone : pacJob.getPacjobZone()) {
                         if (BeanUtils.isNotEmpty(zone)) {
-                            if (zone.getZoneType() == 0) {
+                            if (zone.getZoneType() == PacJobZone.ZONE_TYPE_RECEIVE) {
                                 vh.pacjobLocationReceive
                                         .setText(BeanUtils.isNotEmpty(zone.getZoneName()) ? zone.getZoneName() : "-");
                                 vh.pacjobTimeReceive.setText(
@@ -281,7 +281,7 @@ public class PacJobListAdapter extends FooterLoaderAdapter<PacJob> {
                                     vh.locationReceiveDriverRemarkContainer.setVisibility(View.GONE);
 
                                 }
-                            } else if (zone.getZoneType() == 1) {
+                            } else if (zone.getZoneType() == PacJobZone.ZONE_TYPE_SHIPPING) {
                                 vh.pacjobLocationShipping
                                         .setText(BeanUtils.isNotEmpty(zone.getZoneName()) ? zone.getZoneName() : "-");
                                 vh.pacjobTimeShipping.setText(

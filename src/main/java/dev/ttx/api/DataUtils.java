@@ -1221,7 +1221,7 @@ public class DataUtils {
         if (pacJobZoneList != null && pacJobZoneList.size() > 0) {
             for (PacJobZone pacJobZone : pacJobZoneList) {
                 if (BeanUtils.isNull(pacJobZone.getZoneSignatureDate())
-                        && ((pacJobStatusCode == PacJobStatusCode.WAIT_RECEIVE && pacJobZone.getZoneType() == 0) || pacJobStatusCode == PacJobStatusCode.WAIT_SHIPPING && pacJobZone.getZoneType() == 1 || pacJobStatusCode == PacJobStatusCode.WAIT_RETURN_HUB && pacJobZone.getZoneType() == 1)) {
+                        && ((pacJobStatusCode == PacJobStatusCode.WAIT_RECEIVE && pacJobZone.getZoneType() == PacJobZone.ZONE_TYPE_RECEIVE) || pacJobStatusCode == PacJobStatusCode.WAIT_SHIPPING && pacJobZone.getZoneType() == PacJobZone.ZONE_TYPE_SHIPPING || pacJobStatusCode == PacJobStatusCode.WAIT_RETURN_HUB && pacJobZone.getZoneType() == PacJobZone.ZONE_TYPE_SHIPPING)) {
                     return pacJobZone;
                 }
             }
@@ -1245,7 +1245,7 @@ public class DataUtils {
                 PacJobZone pacJobZone = pacJobZoneList.get(i);
                 // When the CONFIRM_CLOSING option is missing, isPacjobOptionHasValueByZone returns
                 // false. Every signed zone of the matching type then qualifies.
-                if (BeanUtils.isNotNull(pacJobZone.getZoneSignatureDate()) && ((pacJobStatusCode == PacJobStatusCode.WAIT_RECEIVE && pacJobZone.getZoneType() == 0) || pacJobStatusCode == PacJobStatusCode.WAIT_SHIPPING && pacJobZone.getZoneType() == 1) && isPacjobOptionHasValueByZone(pacJob, pacjobOption, pacJobZone) == false) {
+                if (BeanUtils.isNotNull(pacJobZone.getZoneSignatureDate()) && ((pacJobStatusCode == PacJobStatusCode.WAIT_RECEIVE && pacJobZone.getZoneType() == PacJobZone.ZONE_TYPE_RECEIVE) || pacJobStatusCode == PacJobStatusCode.WAIT_SHIPPING && pacJobZone.getZoneType() == PacJobZone.ZONE_TYPE_SHIPPING) && isPacjobOptionHasValueByZone(pacJob, pacjobOption, pacJobZone) == false) {
                     return pacJobZone;
                 }
             }
@@ -1293,7 +1293,7 @@ public class DataUtils {
             for (PacJobZone pacJobZone : pacJob.getPacjobZone()) {
 
                 if (BeanUtils.isNotEmpty(pacJobZone.getZoneSignatureDate())
-                        && (("AFTER_RECEIVE".equalsIgnoreCase(configFlag) && (pacJobZone.getZoneType() == 0)) || ("AFTER_DELIVERY".equalsIgnoreCase(configFlag) && (pacJobZone.getZoneType() == 1)))
+                        && (("AFTER_RECEIVE".equalsIgnoreCase(configFlag) && (pacJobZone.getZoneType() == PacJobZone.ZONE_TYPE_RECEIVE)) || ("AFTER_DELIVERY".equalsIgnoreCase(configFlag) && (pacJobZone.getZoneType() == PacJobZone.ZONE_TYPE_SHIPPING)))
                         && isPacjobOptionHasValueByZone(pacJob, pacjobOption, pacJobZone) == false) {
                     return pacJobZone;
                 }

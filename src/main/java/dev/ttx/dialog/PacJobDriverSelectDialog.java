@@ -117,7 +117,7 @@ public class PacJobDriverSelectDialog {
             String zipCode = "";
             if(pacJob.getPacjobZone() != null && pacJob.getPacjobZone().size() > 0){
                 for (PacJobZone zone : pacJob.getPacjobZone()){
-                    if(zone != null && zone.getZoneType() == 1){
+                    if(zone != null && zone.getZoneType() == PacJobZone.ZONE_TYPE_SHIPPING){
                         shippingZone = zone;
                         break;
                     }

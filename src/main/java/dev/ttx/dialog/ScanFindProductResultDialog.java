@@ -106,9 +106,9 @@ public class ScanFindProductResultDialog {
                     if (BeanUtils.isNotEmpty(zone)) {
                         // Type 0 is receive and type 1 is shipping; other types are ignored. If
                         // several zones share a type, the last one in the list wins.
-                        if (zone.getZoneType() == 0) {
+                        if (zone.getZoneType() == PacJobZone.ZONE_TYPE_RECEIVE) {
                             pacjobLocationReceive.setText(BeanUtils.isNotEmpty(zone.getZoneName()) ? zone.getZoneName() : "-");
-                        } else if (zone.getZoneType() == 1) {
+                        } else if (zone.getZoneType() == PacJobZone.ZONE_TYPE_SHIPPING) {
                             pacjobLocationShipping.setText(BeanUtils.isNotEmpty(zone.getZoneName()) ? zone.getZoneName() : "-");
                         }
                     }

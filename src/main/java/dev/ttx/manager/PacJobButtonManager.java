@@ -826,7 +826,7 @@ public class PacJobButtonManager {
         DialogUtils.showConfirmDialog(activity, activity.getString(R.string.title_caution) + "\n\n" + message, new DialogUtils.OnOneClickListener() {
             @Override
             public void onOneClick(DialogInterface dialog, int which) {
-                if (pacJobZone.getZoneType() == 1) {
+                if (pacJobZone.getZoneType() == PacJobZone.ZONE_TYPE_SHIPPING) {
                     showConfirmChangeZoneLocation(pacJobZone);
                 } else {
                     showSignatureDialog();
@@ -842,7 +842,7 @@ public class PacJobButtonManager {
     }
 
     private void showConfirmChangeZoneLocation(final PacJobZone pacJobZone) {
-        String message = String.format(activity.getString(R.string.confirm_update_pacjob_zone_location), (pacJobZone.getZoneType() == 1 ? activity.getString(R.string.title_zone_shipping) : activity.getString(R.string.title_zone_receive)),
+        String message = String.format(activity.getString(R.string.confirm_update_pacjob_zone_location), (pacJobZone.getZoneType() == PacJobZone.ZONE_TYPE_SHIPPING ? activity.getString(R.string.title_zone_shipping) : activity.getString(R.string.title_zone_receive)),
                 !TextUtils.isEmpty(pacJobZone.getZoneName()) ? pacJobZone.getZoneName() : pacJobZone.getZoneDetail());
 
         DialogUtils.showConfirmDialog(activity, message, new DialogUtils.OnOneClickListener() {
@@ -927,9 +927,9 @@ public class PacJobButtonManager {
                 } else {
                     for (PacJobZone zone : pacJobZoneList) {
                         if (BeanUtils.isNotNull(zone)) {
-                            if ((pacJob.getPacjobRejectAndReturnToSender() == 1 && zone.getZoneType() == 0)
-                                    || (zone.getZoneType() == 1 && pacJobStatusCode == PacJobStatusCode.WAIT_SHIPPING)
-                                    || (zone.getZoneType() == 0 && pacJobStatusCode == PacJobStatusCode.WAIT_RECEIVE)) {
+                            if ((pacJob.getPacjobRejectAndReturnToSender() == 1 && zone.getZoneType() == PacJobZone.ZONE_TYPE_RECEIVE)
+                                    || (zone.getZoneType() == PacJobZone.ZONE_TYPE_SHIPPING && pacJobStatusCode == PacJobStatusCode.WAIT_SHIPPING)
+                                    || (zone.getZoneType() == PacJobZone.ZONE_TYPE_RECEIVE && pacJobStatusCode == PacJobStatusCode.WAIT_RECEIVE)) {
                                 targetLocation = zone.getZonePoint();
                                 break;
                             }
@@ -1317,7 +1317,7 @@ public class PacJobButtonManager {
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("PACJOB_ZONE", Parcels.wrap(pacjobZone));
                 signatureDialog.putExtraBundle(bundle);
-                signatureDialog.setSignatureTitle(activity.getString(R.string.signature_dialog_title) + (pacjobZone.getZoneType() == 1 ? activity.getString(R.string.receiver) : activity.getString(R.string.sender)));
+                signatureDialog.setSignatureTitle(activity.getString(R.string.signature_dialog_title) + (pacjobZone.getZoneType() == PacJobZone.ZONE_TYPE_SHIPPING ? activity.getString(R.string.receiver) : activity.getString(R.string.sender)));
                 checkDistanceBetweenUserAndPacJobZone(pacjobZone);
             }
 
@@ -1331,7 +1331,7 @@ public class PacJobButtonManager {
                 // The name falls back to the zone detail. A zone without a point shows an error
                 // instead of launching maps.
                 String zoneName = !TextUtils.isEmpty(pacjobZone.getZoneName()) ? pacjobZone.getZoneName() : pacjobZone.getZoneDetail();
-                String message = String.format((pacjobZone.getZoneType() == 1 ? activity.getString(R.string.confirm_navigate_to_location_shipping_2) : activity.getString(R.string.confirm_navigate_to_location_receive_2)), zoneName);
+                String message = String.format((pacjobZone.getZoneType() == PacJobZone.ZONE_TYPE_SHIPPING ? activity.getString(R.string.confirm_navigate_to_location_shipping_2) : activity.getString(R.string.confirm_navigate_to_location_receive_2)), zoneName);
                 DialogUtils.showConfirmDialog(activity, message, new DialogUtils.OnOneClickListener() {
                     @Override
                     public void onOneClick(DialogInterface dialog, int which) {
