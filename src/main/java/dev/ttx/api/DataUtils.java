@@ -2036,11 +2036,11 @@ public class DataUtils {
             // when the paid status is 2 or 3.
             if(payment.getPaymentPaidType() == 0 || TextUtils.isEmpty(payment.getPaymentPaidProofAttach())){
                 return context.getString(R.string.payment_paid_status_wait_paid);
-            }else if ((!TextUtils.isEmpty(payment.getPaymentPaidProofAttach()) || payment.getPaymentPaidType() > 0) && payment.getPaymentPaidStatus() == 1){
+            }else if ((!TextUtils.isEmpty(payment.getPaymentPaidProofAttach()) || payment.getPaymentPaidType() > 0) && payment.getPaymentPaidStatus() == PacJobPayment.PAID_STATUS_PAID){
                 return context.getString(R.string.payment_paid_status_paid);
-            }else if(payment.getPaymentPaidStatus() == 2){
+            }else if(payment.getPaymentPaidStatus() == PacJobPayment.PAID_STATUS_SENT_TO_HUB){
                 return context.getString(R.string.payment_paid_status_sent_hub);
-            }else if(payment.getPaymentPaidStatus() == 3){
+            }else if(payment.getPaymentPaidStatus() == PacJobPayment.PAID_STATUS_COMPANY_RECEIVED){
                 return context.getString(R.string.payment_paid_status_company_received);
             }
         }
