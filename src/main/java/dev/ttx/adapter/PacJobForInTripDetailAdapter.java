@@ -102,7 +102,7 @@ public class PacJobForInTripDetailAdapter extends RecyclerView.Adapter<RecyclerV
             PacJobTripDetail pacJobTripDetail = getItem(position);
             if (pacJobTripDetail != null) {
                 switch (pacJobTripDetail.getType()){
-                    case 0: // Shipping Job
+                    case PacJobTripDetail.TYPE_PAC_JOB: // Shipping Job
                         holder.containerPacJob.setVisibility(View.VISIBLE);
                         holder.containerHub.setVisibility(View.GONE);
                         holder.containerPoi.setVisibility(View.GONE);
@@ -218,7 +218,7 @@ public class PacJobForInTripDetailAdapter extends RecyclerView.Adapter<RecyclerV
                             holder.containerPacJob.setVisibility(View.GONE);
                         }
                         break;
-                    case 1: // Checkin Carrier Hub
+                    case PacJobTripDetail.TYPE_HUB: // Checkin Carrier Hub
                         holder.containerPacJob.setVisibility(View.GONE);
                         holder.containerHub.setVisibility(View.VISIBLE);
                         holder.containerPoi.setVisibility(View.GONE);
@@ -281,7 +281,7 @@ public class PacJobForInTripDetailAdapter extends RecyclerView.Adapter<RecyclerV
                             holder.btnHubLocation.setOnClickListener(null);
                         }
                         break;
-                    case 2: // Checkin Point of Interest
+                    case PacJobTripDetail.TYPE_POI: // Checkin Point of Interest
                         holder.containerPacJob.setVisibility(View.GONE);
                         holder.containerHub.setVisibility(View.GONE);
                         holder.containerPoi.setVisibility(View.VISIBLE);
@@ -484,9 +484,9 @@ public class PacJobForInTripDetailAdapter extends RecyclerView.Adapter<RecyclerV
 
             // Type 0 sets no target, so a shipping job always counts as inside the area.
             switch (pacJobTripDetail.getType()){
-                case 0: // Shipping Job
+                case PacJobTripDetail.TYPE_PAC_JOB: // Shipping Job
                     break;
-                case 1: // Checkin Carrier Hub
+                case PacJobTripDetail.TYPE_HUB: // Checkin Carrier Hub
                     if (BeanUtils.isNotEmpty(pacJobTripDetail.getHub())) {
                         if (!TextUtils.isEmpty(pacJobTripDetail.getHub().getLatlng())) {
                             itemLatlng = pacJobTripDetail.getHub().getLatlng();
@@ -494,7 +494,7 @@ public class PacJobForInTripDetailAdapter extends RecyclerView.Adapter<RecyclerV
                         }
                     }
                     break;
-                case 2: // Checkin Point of Interest
+                case PacJobTripDetail.TYPE_POI: // Checkin Point of Interest
                     if (BeanUtils.isNotEmpty(pacJobTripDetail.getPoi())) {
                         if (!TextUtils.isEmpty(pacJobTripDetail.getPoi().getPoiLatlng())) {
                             itemLatlng = pacJobTripDetail.getPoi().getPoiLatlng();
@@ -541,16 +541,16 @@ public class PacJobForInTripDetailAdapter extends RecyclerView.Adapter<RecyclerV
             PacJobTripDetail pacJobTripDetail = getItem(pos);
             if (pacJobTripDetail != null) {
                 switch (pacJobTripDetail.getType()){
-                    case 0: // Shipping Job
+                    case PacJobTripDetail.TYPE_PAC_JOB: // Shipping Job
                         break;
-                    case 1: // Checkin Carrier Hub
+                    case PacJobTripDetail.TYPE_HUB: // Checkin Carrier Hub
                         if (BeanUtils.isNotEmpty(pacJobTripDetail.getHub())) {
                             if (!TextUtils.isEmpty(pacJobTripDetail.getHub().getLatlng())) {
                                 GoogleMapManager.launchGoogleMapAppWithLocation(activity, pacJobTripDetail.getHub().getLatlng());
                             }
                         }
                         break;
-                    case 2: // Checkin Point of Interest
+                    case PacJobTripDetail.TYPE_POI: // Checkin Point of Interest
                         if (BeanUtils.isNotEmpty(pacJobTripDetail.getPoi())) {
                             if (!TextUtils.isEmpty(pacJobTripDetail.getPoi().getPoiLatlng())) {
                                 GoogleMapManager.launchGoogleMapAppWithLocation(activity, pacJobTripDetail.getPoi().getPoiLatlng());
@@ -570,7 +570,7 @@ public class PacJobForInTripDetailAdapter extends RecyclerView.Adapter<RecyclerV
     public void updateItem(PacJob pacJob) {
         if (pacJob != null && BeanUtils.isNotEmpty(pacJobTripDetailList) && pacJobTripDetailList.size() > 0) {
             for (int i=0; i<pacJobTripDetailList.size(); i++) {
-                if (pacJobTripDetailList.get(i) != null && pacJobTripDetailList.get(i).getType() == 0 && pacJobTripDetailList.get(i).getPacJob() != null) {
+                if (pacJobTripDetailList.get(i) != null && pacJobTripDetailList.get(i).getType() == PacJobTripDetail.TYPE_PAC_JOB && pacJobTripDetailList.get(i).getPacJob() != null) {
                     if (pacJobTripDetailList.get(i).getPacJob().getPacId() == pacJob.getPacId()) {
                         pacJobTripDetailList.get(i).getPacJob().setSignatureDriverDate(pacJob.getSignatureDriverDate());
                         pacJobTripDetailList.get(i).getPacJob().setSignatureSenderDate(pacJob.getSignatureSenderDate());

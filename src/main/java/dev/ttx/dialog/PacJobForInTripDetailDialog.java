@@ -138,7 +138,7 @@ public class PacJobForInTripDetailDialog {
                 // For a type other than 0, 1 or 2, no branch runs and the containers keep their
                 // inflated visibility.
                 switch (pacJobTripDetail.getType()){
-                    case 0:
+                    case PacJobTripDetail.TYPE_PAC_JOB:
                         //show pac-job info
                         containerPacJob.setVisibility(View.VISIBLE);
                         containerHub.setVisibility(View.GONE);
@@ -210,7 +210,7 @@ public class PacJobForInTripDetailDialog {
                                     });
                         }
                         break;
-                    case 1:
+                    case PacJobTripDetail.TYPE_HUB:
                         //show hub info
                         containerPacJob.setVisibility(View.GONE);
                         containerHub.setVisibility(View.VISIBLE);
@@ -253,7 +253,7 @@ public class PacJobForInTripDetailDialog {
                             }
                         }
                         break;
-                    case 2:
+                    case PacJobTripDetail.TYPE_POI:
                         //show poi info
                         containerPacJob.setVisibility(View.GONE);
                         containerHub.setVisibility(View.GONE);
@@ -313,13 +313,13 @@ public class PacJobForInTripDetailDialog {
             // are present before opening the map, and does nothing for any other type.
             if(pacJobTripDetail != null) {
                 switch (pacJobTripDetail.getType()){
-                    case 1:
+                    case PacJobTripDetail.TYPE_HUB:
                         if(BeanUtils.isNotEmpty(pacJobTripDetail.getHub()) && !TextUtils.isEmpty(pacJobTripDetail.getHub().getLatlng())){
                             // Passes the stored coordinate string unchanged to the map launcher.
                             GoogleMapManager.launchGoogleMapAppWithLocation(activity, pacJobTripDetail.getHub().getLatlng());
                         }
                         break;
-                    case 2:
+                    case PacJobTripDetail.TYPE_POI:
                         if(BeanUtils.isNotEmpty(pacJobTripDetail.getPoi()) && !TextUtils.isEmpty(pacJobTripDetail.getPoi().getPoiLatlng())){
                             GoogleMapManager.launchGoogleMapAppWithLocation(activity, pacJobTripDetail.getPoi().getPoiLatlng());
                         }
