@@ -556,14 +556,14 @@ public class PacJobProductCheckListActivity extends InitialActivity {
         switch (pacJobStatusCode) {
             case WAIT_TO_HUB:
             case WAIT_RECEIVE:
-                scanType = 1;
+                scanType = PacJobProduct.SCAN_TYPE_RECEIVE_FROM_VENDOR;
                 break;
             case WAIT_PICK_UP_TO_CAR:
-                scanType = 2;
+                scanType = PacJobProduct.SCAN_TYPE_PICKED_UP_TO_CAR;
                 break;
             case WAIT_SHIPPING:
             case WAIT_RETURN_HUB:
-                scanType = 3;
+                scanType = PacJobProduct.SCAN_TYPE_DELIVERY;
                 break;
             default:
                 scanType = -1;
@@ -571,7 +571,7 @@ public class PacJobProductCheckListActivity extends InitialActivity {
         }
 
         DialogUtils.showProgressDialog(PacJobProductCheckListActivity.this, null, getString(R.string.saving), false);
-        ApiRequester.Request(ApiRequester.getService().savePacJobProductScan(pacJob.getPacId(), scanType, 2, DataUtils.generateJSONProductFromScanOrCheck(pacJob.getPacjobProductList(), scanType)), PacJob.class, new ResponseAsyncListener<PacJob>() {
+        ApiRequester.Request(ApiRequester.getService().savePacJobProductScan(pacJob.getPacId(), scanType, PacJobProduct.SCAN_FLAG_FROM_CHECK_LIST, DataUtils.generateJSONProductFromScanOrCheck(pacJob.getPacjobProductList(), scanType)), PacJob.class, new ResponseAsyncListener<PacJob>() {
             @Override
             public void OnSuccess(PacJob data) {
                 DialogUtils.dismissProgressDialog();

@@ -627,19 +627,19 @@ public class PacJobProductRemoteScanActivity extends InitialActivity {
         switch (pacJobStatusCode) {
             case WAIT_TO_HUB:
             case WAIT_RECEIVE:
-                scanType = 1;
+                scanType = PacJobProduct.SCAN_TYPE_RECEIVE_FROM_VENDOR;
                 break;
             case WAIT_PICK_UP_TO_CAR:
-                scanType = 2;
+                scanType = PacJobProduct.SCAN_TYPE_PICKED_UP_TO_CAR;
                 break;
             case WAIT_SHIPPING:
-                scanType = 3;
+                scanType = PacJobProduct.SCAN_TYPE_DELIVERY;
                 break;
         }
 
         DialogUtils.showProgressDialog(this, null, getString(R.string.saving), false);
         ApiRequester.Request(ApiRequester.getService().savePacJobProductScan(pacJob.getPacId(), scanType,
-                1,
+                PacJobProduct.SCAN_FLAG_FROM_SCANNER,
                 DataUtils.generateJSONProductFromScanOrCheck(pacJob.getPacjobProductList(), scanType)), PacJob.class, new ResponseAsyncListener<PacJob>() {
             @Override
             public void OnSuccess(PacJob pacJobResult) {

@@ -25,6 +25,7 @@ import dev.ttx.adapter.table.header.CommonHeaderTableAdapter;
 import dev.ttx.api.ApiRequester;
 import dev.ttx.api.DataUtils;
 import dev.ttx.api.listener.ResponseAsyncListener;
+import dev.ttx.api.model.PacJobProduct;
 import dev.ttx.api.model.PacJobTrip;
 import dev.ttx.api.model.PacJobTripProduct;
 import dev.ttx.common.activity.BaseActivity;
@@ -525,10 +526,10 @@ public class PacJobTripProductCheckListActivity extends BaseActivity
         int scanType = -1;
         switch (pacJobTripStatusCode) {
             case WAIT_PICKUP:
-                scanType = 2;
+                scanType = PacJobProduct.SCAN_TYPE_PICKED_UP_TO_CAR;
                 break;
             case WAIT_RECEIVE:
-                scanType = 1;
+                scanType = PacJobProduct.SCAN_TYPE_RECEIVE_FROM_VENDOR;
                 break;
             default:
                 break;
@@ -536,7 +537,7 @@ public class PacJobTripProductCheckListActivity extends BaseActivity
 
         DialogUtils.showProgressDialog(this, null, getString(R.string.saving), false);
         ApiRequester.Request(ApiRequester.getService().savePacJobTripProductScan(
-                pacJobTrip.getId(), scanType, 2,
+                pacJobTrip.getId(), scanType, PacJobProduct.SCAN_FLAG_FROM_CHECK_LIST,
                 DataUtils.generateJSONProductFromScanOrCheckForTrip(pacJobTripProductList, scanType)), PacJobTrip.class, new ResponseAsyncListener<PacJobTrip>() {
             @Override
             public void OnSuccess(PacJobTrip response) {

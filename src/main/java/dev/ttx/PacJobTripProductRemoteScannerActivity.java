@@ -31,6 +31,7 @@ import dev.ttx.adapter.table.header.CommonHeaderTableAdapter;
 import dev.ttx.api.ApiRequester;
 import dev.ttx.api.DataUtils;
 import dev.ttx.api.listener.ResponseAsyncListener;
+import dev.ttx.api.model.PacJobProduct;
 import dev.ttx.api.model.PacJobTrip;
 import dev.ttx.api.model.PacJobTripProduct;
 import dev.ttx.common.activity.BaseActivity;
@@ -620,10 +621,10 @@ public class PacJobTripProductRemoteScannerActivity extends BaseActivity {
         int scanType = -1;
         switch (pacJobTripStatusCode) {
             case WAIT_PICKUP:
-                scanType = 2;
+                scanType = PacJobProduct.SCAN_TYPE_PICKED_UP_TO_CAR;
                 break;
             case WAIT_RECEIVE:
-                scanType = 1;
+                scanType = PacJobProduct.SCAN_TYPE_RECEIVE_FROM_VENDOR;
                 break;
             default:
                 break;
@@ -631,7 +632,7 @@ public class PacJobTripProductRemoteScannerActivity extends BaseActivity {
 
         String productJson = DataUtils.generateJSONProductFromScanOrCheckForTrip(pacJobTripProductList, scanType);
 
-        ApiRequester.Request(ApiRequester.getService().savePacJobTripProductScan(pacJobTrip.getId(), scanType, 1, productJson), PacJobTrip.class, new ResponseAsyncListener<PacJobTrip>() {
+        ApiRequester.Request(ApiRequester.getService().savePacJobTripProductScan(pacJobTrip.getId(), scanType, PacJobProduct.SCAN_FLAG_FROM_SCANNER, productJson), PacJobTrip.class, new ResponseAsyncListener<PacJobTrip>() {
             @Override
             public void OnSuccess(PacJobTrip pacJobTripResponse) {
                 DialogUtils.dismissProgressDialog();

@@ -1445,17 +1445,17 @@ public class DataUtils {
 
                 if (pacJobProduct != null && (pacJobProduct.isNewScan() || pacJobProduct.isNewChecked())) {
 
-                    if (scanType == 1) {
+                    if (scanType == PacJobProduct.SCAN_TYPE_RECEIVE_FROM_VENDOR) {
 
                         scanTime = DateUtils.formatDate(pacJobProduct.getProductReceiveFromVendorTime(), "yyyy-MM-dd HH:mm:ss");
                         userBarcode = pacJobProduct.getProductReceiveFromVendorBy();
 
-                    } else if (scanType == 2) {
+                    } else if (scanType == PacJobProduct.SCAN_TYPE_PICKED_UP_TO_CAR) {
 
                         scanTime = DateUtils.formatDate(pacJobProduct.getProductPickedUpTime(), "yyyy-MM-dd HH:mm:ss");
                         userBarcode = pacJobProduct.getProductPickedUpBy();
 
-                    } else if (scanType == 3) {
+                    } else if (scanType == PacJobProduct.SCAN_TYPE_DELIVERY) {
 
                         scanTime = DateUtils.formatDate(pacJobProduct.getProductCustomerReceiveTime(), "yyyy-MM-dd HH:mm:ss");
                         userBarcode = pacJobProduct.getProductCustomerReceiveBy();
@@ -2267,12 +2267,12 @@ public class DataUtils {
 
                 if (pacJobProduct != null && (pacJobProduct.isNewScan() || pacJobProduct.isNewChecked())) {
 
-                    if (scanType == 1) {
+                    if (scanType == PacJobProduct.SCAN_TYPE_RECEIVE_FROM_VENDOR) {
 
                         scanTime = DateUtils.formatDate(pacJobProduct.getProductReceiveFromVendorTime(), "yyyy-MM-dd HH:mm:ss");
                         userBarcode = pacJobProduct.getProductReceiveFromVendorBy();
 
-                    } else if (scanType == 2) {
+                    } else if (scanType == PacJobProduct.SCAN_TYPE_PICKED_UP_TO_CAR) {
 
                         scanTime = DateUtils.formatDate(pacJobProduct.getProductPickedUpTime(), "yyyy-MM-dd HH:mm:ss");
                         userBarcode = pacJobProduct.getProductPickedUpBy();
