@@ -417,10 +417,10 @@ public class LineHaulProductCheckListActivity extends InitialActivity {
 		int scanOrCheckType = -1;
 		switch (lineHaulStatusCode) {
 			case WAIT_PICKUP_CHECK:
-				scanOrCheckType = 1;
+				scanOrCheckType = PacJobLineHaulProduct.SCAN_TYPE_PICKED_UP;
 				break;
 			case WAIT_RECEIVE_CHECK:
-				scanOrCheckType = 2;
+				scanOrCheckType = PacJobLineHaulProduct.SCAN_TYPE_RECEIVED;
 				break;
 		}
 
@@ -432,7 +432,7 @@ public class LineHaulProductCheckListActivity extends InitialActivity {
 				ApiRequester.getService().saveLineHaulProductScan(
 						lineHaul.getId()
 						, scanOrCheckType
-						, 2
+						, PacJobLineHaulProduct.SCAN_FLAG_FROM_CHECK_LIST
 						, DataUtils.generateJSONLineHaulProductFromScanOrCheck(lineHaul.getPacJobLineHaulProductList(), scanOrCheckType)
 				), PacJobLineHaul.class, new ResponseAsyncListener<PacJobLineHaul>() {
 					@Override

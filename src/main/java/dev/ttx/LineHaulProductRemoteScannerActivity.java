@@ -529,10 +529,10 @@ public class LineHaulProductRemoteScannerActivity extends AppCompatActivity {
         int scanType = -1;
         switch (this.lineHaulStatusCode) {
             case WAIT_PICKUP_CHECK:
-                scanType = 1;
+                scanType = PacJobLineHaulProduct.SCAN_TYPE_PICKED_UP;
                 break;
             case WAIT_RECEIVE_CHECK:
-                scanType = 2;
+                scanType = PacJobLineHaulProduct.SCAN_TYPE_RECEIVED;
                 break;
         }
         DialogUtils.showProgressDialog(LineHaulProductRemoteScannerActivity.this, null, getString(R.string.saving), false);
@@ -540,7 +540,7 @@ public class LineHaulProductRemoteScannerActivity extends AppCompatActivity {
                 ApiRequester.getService().saveLineHaulProductScan(
                         this.lineHaul.getId(),
                         scanType,
-                        1,
+                        PacJobLineHaulProduct.SCAN_FLAG_FROM_SCANNER,
                         DataUtils.generateJSONLineHaulProductFromScanOrCheck(this.lineHaul.getPacJobLineHaulProductList(), scanType)
                 ), PacJobLineHaul.class, new ResponseAsyncListener<PacJobLineHaul>() {
                     @Override

@@ -740,18 +740,18 @@ public class LineHaulProductScannerActivity extends BaseActivity implements ZXin
         // 1 = pickup scan, 2 = receive scan
         switch (lineHaulStatusCode) {
             case WAIT_RECEIVE_CHECK:
-                scanType = 2;
+                scanType = PacJobLineHaulProduct.SCAN_TYPE_RECEIVED;
 
                 break;
             case WAIT_PICKUP_CHECK:
-                scanType = 1;
+                scanType = PacJobLineHaulProduct.SCAN_TYPE_PICKED_UP;
 
                 break;
         }
 
         // Not cancelable, so the user cannot act on the screen until the request answers.
         DialogUtils.showProgressDialog(this, null, getString(R.string.saving), false);
-        ApiRequester.Request(ApiRequester.getService().saveLineHaulProductScan(lineHaul.getId(), scanType, 1, DataUtils.generateJSONLineHaulProductFromScanOrCheck(lineHaul.getPacJobLineHaulProductList(), scanType)), PacJobLineHaul.class, new ResponseAsyncListener<PacJobLineHaul>() {
+        ApiRequester.Request(ApiRequester.getService().saveLineHaulProductScan(lineHaul.getId(), scanType, PacJobLineHaulProduct.SCAN_FLAG_FROM_SCANNER, DataUtils.generateJSONLineHaulProductFromScanOrCheck(lineHaul.getPacJobLineHaulProductList(), scanType)), PacJobLineHaul.class, new ResponseAsyncListener<PacJobLineHaul>() {
             @Override
             public void OnSuccess(PacJobLineHaul data) {
                 DialogUtils.dismissProgressDialog();

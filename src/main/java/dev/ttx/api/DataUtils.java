@@ -1668,12 +1668,12 @@ public class DataUtils {
 
                 if (pacJobLineHaulProduct != null && (pacJobLineHaulProduct.isNewScan() || pacJobLineHaulProduct.isNewChecked())) {
 
-                    if (scanType == 1) {
+                    if (scanType == PacJobLineHaulProduct.SCAN_TYPE_PICKED_UP) {
 
                         scanTime = DateUtils.formatDate(pacJobLineHaulProduct.getProductPickupScanTime(), "yyyy-MM-dd HH:mm:ss");
                         userBarcode = pacJobLineHaulProduct.getProductPickupScanBy();
 
-                    } else if (scanType == 2) {
+                    } else if (scanType == PacJobLineHaulProduct.SCAN_TYPE_RECEIVED) {
 
                         scanTime = DateUtils.formatDate(pacJobLineHaulProduct.getProductReceiveScanTime(), "yyyy-MM-dd HH:mm:ss");
                         userBarcode = pacJobLineHaulProduct.getProductReceiveScanBy();
