@@ -21,6 +21,7 @@ import com.google.android.play.core.tasks.OnSuccessListener;
 import com.google.android.play.core.tasks.Task;
 
 import dev.ttx.async.DeleteFireBaseInstanceAsyncTask;
+import dev.ttx.common.AppConstant;
 import dev.ttx.common.Contextor;
 import dev.ttx.common.Controller;
 import dev.ttx.common.util.AppUtils;
@@ -120,9 +121,9 @@ public class SplashScreenActivity extends AppCompatActivity {
                     // otherwise the job trip screen. Any other value opens the job list.
                     if (UserManager.getInstance().isChecker()) {
                         AppUtils.startNewActivityWithClearActivity(SplashScreenActivity.this, CheckerScanReceiveActivity.class, null);
-                    } else if (savedAppMode == 3) {
+                    } else if (savedAppMode == AppConstant.APP_MODE_LINE_HAUL) {
                         AppUtils.startNewActivityWithClearActivity(SplashScreenActivity.this, LineHaulActivity.class, null);
-                    } else if (savedAppMode == 4) {
+                    } else if (savedAppMode == AppConstant.APP_MODE_PACJOB_TRIP) {
                         if (UserManager.getInstance().isOwnerTTX() && UserManager.getInstance().isUserForProjectLazada() && UserManager.getInstance().isDriver()) {
                             AppUtils.startNewActivityWithClearActivity(SplashScreenActivity.this, OfficeWorkTimeActivity.class, null);
                         } else {

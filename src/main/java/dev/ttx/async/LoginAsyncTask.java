@@ -10,6 +10,7 @@ import dev.ttx.R;
 import dev.ttx.api.ApiRequester;
 import dev.ttx.api.listener.ResponseAsyncListener;
 import dev.ttx.api.model.Login;
+import dev.ttx.common.AppConstant;
 import dev.ttx.common.Contextor;
 import dev.ttx.common.util.AppUtils;
 import dev.ttx.common.util.BeanUtils;
@@ -142,9 +143,9 @@ public class LoginAsyncTask extends AsyncTask<Void, Boolean, Boolean> {
                         // Only the exact, case-sensitive group id "driver" gets mode 4. Every
                         // other group gets mode 2.
                         if ("driver".equals(login.getUserData().getUserGroupId())) {
-                            SharedPreferenceUtils.getInstance().setIntPreferences("dev.ttx.CURRENT_MODE", 4);
+                            SharedPreferenceUtils.getInstance().setIntPreferences("dev.ttx.CURRENT_MODE", AppConstant.APP_MODE_PACJOB_TRIP);
                         } else {
-                            SharedPreferenceUtils.getInstance().setIntPreferences("dev.ttx.CURRENT_MODE", 2);
+                            SharedPreferenceUtils.getInstance().setIntPreferences("dev.ttx.CURRENT_MODE", AppConstant.APP_MODE_PACJOB);
                         }
 
                         // Runs only when user data was returned. A token-only reply still succeeds

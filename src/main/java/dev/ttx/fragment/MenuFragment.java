@@ -40,6 +40,7 @@ import dev.ttx.api.listener.ResponseAsyncListener;
 import dev.ttx.api.model.response.ObjectResponse;
 import dev.ttx.async.DeleteFireBaseInstanceAsyncTask;
 import dev.ttx.callback.MenuSelectedCallback;
+import dev.ttx.common.AppConstant;
 import dev.ttx.common.Contextor;
 import dev.ttx.common.util.AppUtils;
 import dev.ttx.common.util.BeanUtils;
@@ -330,7 +331,7 @@ public class MenuFragment extends Fragment {
         public void onSelected() {
             // start PacJobActivity
             AppUtils.startNewActivityWithClearActivity(getActivity(), PacJobActivity.class, null);
-            SharedPreferenceUtils.getInstance().setIntPreferences("dev.ttx.CURRENT_MODE", 2);
+            SharedPreferenceUtils.getInstance().setIntPreferences("dev.ttx.CURRENT_MODE", AppConstant.APP_MODE_PACJOB);
             // The current activity is finished after the new one is started.
             getActivity().finish();
         }
@@ -340,7 +341,7 @@ public class MenuFragment extends Fragment {
         public void onSelected() {
             // start PacJobTripActivity
             AppUtils.startNewActivityWithClearActivity(getActivity(), PacJobTripActivity.class, null);
-            SharedPreferenceUtils.getInstance().setIntPreferences("dev.ttx.CURRENT_MODE", 4);
+            SharedPreferenceUtils.getInstance().setIntPreferences("dev.ttx.CURRENT_MODE", AppConstant.APP_MODE_PACJOB_TRIP);
             getActivity().finish();
         }
     };
@@ -367,7 +368,7 @@ public class MenuFragment extends Fragment {
         public void onSelected() {
             // start LineHaulActivity
             AppUtils.startNewActivityWithClearActivity(getActivity(), LineHaulActivity.class, null);
-            SharedPreferenceUtils.getInstance().setIntPreferences("dev.ttx.CURRENT_MODE", 3);
+            SharedPreferenceUtils.getInstance().setIntPreferences("dev.ttx.CURRENT_MODE", AppConstant.APP_MODE_LINE_HAUL);
             getActivity().finish();
         }
     };
