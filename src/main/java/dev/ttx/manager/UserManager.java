@@ -1,5 +1,6 @@
 package dev.ttx.manager;
 
+import dev.ttx.common.AppConstant;
 import dev.ttx.common.util.BeanUtils;
 import dev.ttx.common.util.SharedPreferenceUtils;
 
@@ -158,6 +159,6 @@ public class UserManager {
 
     public boolean isUserForProjectLazada() {
         // Project id 2 counts only when the owner is also ttx.
-        return (isOwnerTTX() && SharedPreferenceUtils.getInstance().getIntPreferences("dev.ttx.USER_PROJECT_ID") == 2);
+        return (isOwnerTTX() && SharedPreferenceUtils.getInstance().getIntPreferences("dev.ttx.USER_PROJECT_ID") == AppConstant.PROJECT_ID_LAZADA);
     }
 }
