@@ -15,6 +15,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import dev.ttx.adapter.ViewPagerFragmentAdapter;
 import dev.ttx.api.model.PacJobCheckerReceive;
+import dev.ttx.common.AppConstant;
 import dev.ttx.common.activity.BaseActivity;
 import dev.ttx.common.listeners.OnOneClickListener;
 import dev.ttx.common.util.AppUtils;
@@ -188,7 +189,7 @@ public class CheckerScanReceiveActivity extends BaseActivity {
         // press at 10000 ms followed by one at 11500 ms exits, because 12000 > 11500. On any other
         // tab, back jumps to tab 0 and still records the time, so pressing again within 2 s exits.
         if (viewPageCR == null || viewPageCR.getCurrentItem() == 0) {
-            if (lastBackPressed + 2000 > System.currentTimeMillis()) {
+            if (lastBackPressed + AppConstant.BACK_PRESSED_DURATION > System.currentTimeMillis()) {
                 super.onBackPressed();
                 return;
             }

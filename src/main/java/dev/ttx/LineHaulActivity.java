@@ -17,6 +17,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import dev.ttx.adapter.ViewPagerFragmentAdapter;
 import dev.ttx.api.model.PacJobLineHaul;
+import dev.ttx.common.AppConstant;
 import dev.ttx.common.activity.BaseActivity;
 import dev.ttx.common.listeners.OnOneClickListener;
 import dev.ttx.common.util.AppUtils;
@@ -188,7 +189,7 @@ public class LineHaulActivity extends BaseActivity {
         // a second press within 2 s closes the screen.
         if (viewPageLineHaul != null && viewPageLineHaul.getCurrentItem() != 0) {
             viewPageLineHaul.setCurrentItem(0);
-        } else if (lastBackPressed + 2000 > System.currentTimeMillis()) {
+        } else if (lastBackPressed + AppConstant.BACK_PRESSED_DURATION > System.currentTimeMillis()) {
             // Reached only when the previous press was under 2000 ms ago. For example, a press at
             // 10000 followed by one at 11500 closes the screen, since 12000 > 11500.
             super.onBackPressed();

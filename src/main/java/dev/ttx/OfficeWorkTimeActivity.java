@@ -24,6 +24,7 @@ import dev.ttx.api.model.OfficeCheckAlreadyWorkTimeIn;
 import dev.ttx.api.model.OfficeWorkTime;
 import dev.ttx.api.model.OfficeWorkTimeLocation;
 import dev.ttx.api.model.response.ObjectResponse;
+import dev.ttx.common.AppConstant;
 import dev.ttx.common.Controller;
 import dev.ttx.common.activity.BaseActivity;
 import dev.ttx.common.listeners.OnOneClickListener;
@@ -77,7 +78,7 @@ public class OfficeWorkTimeActivity extends BaseActivity {
     public void onBackPressed() {
         if (viewpagerWorkTime != null && viewpagerWorkTime.getCurrentItem() != 0) {
             viewpagerWorkTime.setCurrentItem(0);
-        } else if (lastBackPressed + 2000 > System.currentTimeMillis()) {
+        } else if (lastBackPressed + AppConstant.BACK_PRESSED_DURATION > System.currentTimeMillis()) {
             super.onBackPressed();
             return;
         }

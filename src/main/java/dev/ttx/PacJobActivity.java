@@ -23,6 +23,7 @@ import dev.ttx.api.DataUtils;
 import dev.ttx.api.listener.ResponseAsyncListener;
 import dev.ttx.api.model.CurrentAddress;
 import dev.ttx.api.model.PacJob;
+import dev.ttx.common.AppConstant;
 import dev.ttx.common.activity.BaseActivity;
 import dev.ttx.common.listeners.OnOneClickListener;
 import dev.ttx.common.util.AppUtils;
@@ -473,7 +474,7 @@ public class PacJobActivity extends BaseActivity {
         // Back only exits when it is pressed again within 2000 ms of the last recorded press.
         // Jumping to tab 0 also lands in the else branch, so it records the time and shows the
         // hint; one more back within two seconds then closes.
-        if(needExit && (lastBackPressed + 2000 > System.currentTimeMillis())) {
+        if(needExit && (lastBackPressed + AppConstant.BACK_PRESSED_DURATION > System.currentTimeMillis())) {
             super.onBackPressed();
         } else {
             lastBackPressed = System.currentTimeMillis();

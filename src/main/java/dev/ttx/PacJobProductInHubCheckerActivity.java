@@ -15,6 +15,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
 
 import dev.ttx.adapter.ViewPagerFragmentAdapter;
+import dev.ttx.common.AppConstant;
 import dev.ttx.common.activity.BaseActivity;
 import dev.ttx.common.listeners.OnOneClickListener;
 import dev.ttx.common.util.AppUtils;
@@ -205,7 +206,7 @@ public class PacJobProductInHubCheckerActivity extends BaseActivity {
         // 12500 only re-arms.
         if (viewPagePhc != null && viewPagePhc.getCurrentItem() != 0)
             viewPagePhc.setCurrentItem(0);
-        else if (lastBackPressed + 2000L > System.currentTimeMillis()) {
+        else if (lastBackPressed + AppConstant.BACK_PRESSED_DURATION > System.currentTimeMillis()) {
             super.onBackPressed();
             return;
         }

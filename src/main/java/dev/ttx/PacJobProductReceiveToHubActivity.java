@@ -15,6 +15,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
 
 import dev.ttx.adapter.ViewPagerFragmentAdapter;
+import dev.ttx.common.AppConstant;
 import dev.ttx.common.activity.BaseActivity;
 import dev.ttx.common.listeners.OnOneClickListener;
 import dev.ttx.common.util.AppUtils;
@@ -224,7 +225,7 @@ public class PacJobProductReceiveToHubActivity extends BaseActivity {
 		} else {
 			// A second press within 2000 ms of the previous one closes the screen. Otherwise the
 			// time is recorded and a hint is shown.
-			if (lastBackPressed + 2000 > System.currentTimeMillis()) {
+			if (lastBackPressed + AppConstant.BACK_PRESSED_DURATION > System.currentTimeMillis()) {
 				super.onBackPressed();
 				return;
 			}

@@ -22,6 +22,7 @@ import dev.ttx.api.DataUtils;
 import dev.ttx.api.listener.ResponseAsyncListener;
 import dev.ttx.api.model.CurrentAddress;
 import dev.ttx.api.model.PacJob;
+import dev.ttx.common.AppConstant;
 import dev.ttx.common.activity.BaseActivity;
 import dev.ttx.common.listeners.OnOneClickListener;
 import dev.ttx.common.util.AppUtils;
@@ -432,7 +433,7 @@ public class PacJobReturnActivity extends BaseActivity {
         // shows the snackbar, so a quick second press closes the screen.
         if ((viewPageMain != null) && (viewPageMain.getCurrentItem() != 0)) {
             viewPageMain.setCurrentItem(0);
-        } else if (lastBackPressed + 2000 > System.currentTimeMillis()) {
+        } else if (lastBackPressed + AppConstant.BACK_PRESSED_DURATION > System.currentTimeMillis()) {
             super.onBackPressed();
             return;
         }

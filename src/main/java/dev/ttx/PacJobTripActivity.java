@@ -23,6 +23,7 @@ import dev.ttx.api.DataUtils;
 import dev.ttx.api.listener.ResponseAsyncListener;
 import dev.ttx.api.model.CurrentAddress;
 import dev.ttx.api.model.PacJobTrip;
+import dev.ttx.common.AppConstant;
 import dev.ttx.common.activity.BaseActivity;
 import dev.ttx.common.listeners.OnOneClickListener;
 import dev.ttx.common.util.AppUtils;
@@ -396,7 +397,7 @@ public class PacJobTripActivity extends BaseActivity {
         // press time and shows the hint. A second back within 2000 ms then closes the screen.
         if(viewpagerPacJobTrip != null && viewpagerPacJobTrip.getCurrentItem() != 0){
             viewpagerPacJobTrip.setCurrentItem(0);
-        } else if (lastBackPressed + 2000 > System.currentTimeMillis()) {
+        } else if (lastBackPressed + AppConstant.BACK_PRESSED_DURATION > System.currentTimeMillis()) {
             super.onBackPressed();
             return;
         }

@@ -16,6 +16,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import dev.ttx.adapter.ViewPagerFragmentAdapter;
 import dev.ttx.api.model.PacJobRefuel;
+import dev.ttx.common.AppConstant;
 import dev.ttx.common.activity.BaseActivity;
 import dev.ttx.common.listeners.OnOneClickListener;
 import dev.ttx.common.util.AppUtils;
@@ -197,7 +198,7 @@ public class RefuelActivity extends BaseActivity{
         // A second back press within two seconds on the first tab closes the screen
         if (viewpagerRefuel != null && viewpagerRefuel.getCurrentItem() != 0) {
             viewpagerRefuel.setCurrentItem(0);
-        } else if (lastBackPressed + 2000 > System.currentTimeMillis()) {
+        } else if (lastBackPressed + AppConstant.BACK_PRESSED_DURATION > System.currentTimeMillis()) {
             super.onBackPressed();
             return;
         }

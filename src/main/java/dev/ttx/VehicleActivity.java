@@ -23,6 +23,7 @@ import dev.ttx.api.listener.ResponseAsyncListener;
 import dev.ttx.api.model.Asset;
 import dev.ttx.api.model.Vehicle;
 import dev.ttx.api.model.customresponse.AssetList;
+import dev.ttx.common.AppConstant;
 import dev.ttx.common.activity.BaseActivity;
 import dev.ttx.common.listeners.OnOneClickListener;
 import dev.ttx.common.util.AppUtils;
@@ -357,7 +358,7 @@ public class VehicleActivity extends BaseActivity {
         // t=10000, a press before t=12000 closes.
         if (viewPageVehicle != null && viewPageVehicle.getCurrentItem() != 0) {
             viewPageVehicle.setCurrentItem(0);
-        } else if (lastBackPressed + 2000 > System.currentTimeMillis()) {
+        } else if (lastBackPressed + AppConstant.BACK_PRESSED_DURATION > System.currentTimeMillis()) {
             super.onBackPressed();
             return;
         }

@@ -11,6 +11,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
 
 import dev.ttx.adapter.ViewPagerFragmentAdapter;
+import dev.ttx.common.AppConstant;
 import dev.ttx.common.activity.InitialActivity;
 import dev.ttx.common.util.DialogUtils;
 import dev.ttx.common.util.SnackBarUtils;
@@ -74,7 +75,7 @@ public class VehicleHistoryActivity extends InitialActivity {
     public void onBackPressed() {
         // A second press within 2000 ms of the previous one leaves; otherwise the press only
         // records the time and shows the hint.
-        if (lastBackPressed + 2000 > System.currentTimeMillis()) {
+        if (lastBackPressed + AppConstant.BACK_PRESSED_DURATION > System.currentTimeMillis()) {
             super.onBackPressed();
             return;
         }
