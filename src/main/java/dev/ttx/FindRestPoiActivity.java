@@ -227,13 +227,13 @@ public class FindRestPoiActivity extends BaseActivity {
         @Override
         public void onMapReady(GoogleMap googleMap) {
             map = googleMap;
-            String lnglatArrayTH = "14.9082492,101.1026373";
+            String lnglatArrayTH = AppConstant.MAP_DEFAULT_INIT_MAP_CENTER;
             // The literal is parsed with the first value as latitude and the second as longitude.
             // It sets the initial view at zoom 5.55 until a position is known.
             String[] splitCoord = lnglatArrayTH.split(",");
             LatLng latLng = new LatLng(Double.parseDouble(splitCoord[0]), Double.parseDouble(splitCoord[1]));
 
-            map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 5.55F));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, AppConstant.MAP_DEFAULT_ZOOM));
             map.setOnInfoWindowClickListener(onInfoWindowClickListener);
             map.getUiSettings().setRotateGesturesEnabled(true);
             map.getUiSettings().setMapToolbarEnabled(true);

@@ -36,6 +36,7 @@ import dev.ttx.api.DataUtils;
 import dev.ttx.api.model.PacJobTrip;
 import dev.ttx.api.model.PacJobTripDetail;
 import dev.ttx.api.model.PacJobTripDirectionDetail;
+import dev.ttx.common.AppConstant;
 import dev.ttx.common.listeners.OnOneClickListener;
 import dev.ttx.common.util.BeanUtils;
 import dev.ttx.common.util.DateUtils;
@@ -467,10 +468,10 @@ public class PacJobTripDirectionMapActivity extends AppCompatActivity {
 
     private void resetMapZoom(){
         // Initial wide view shown until the route reply moves the camera in setBoundOnMap.
-        String latLngStr = "14.9082492,101.1026373"; // Thailand Lat,Lng
+        String latLngStr = AppConstant.MAP_DEFAULT_INIT_MAP_CENTER; // Thailand Lat,Lng
         String[] arrayLatLng = latLngStr.split(",");
         LatLng latLng = new LatLng(Double.parseDouble(arrayLatLng[0]), Double.parseDouble(arrayLatLng[1]));
-        map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 5.55f)); // Zoom 5.55
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, AppConstant.MAP_DEFAULT_ZOOM)); // Zoom 5.55
     }
 
     private void addMarkerToMap(PacJobTripDetail pacJobTripDetail, PacJobTripDirectionDetail directionDetail, LatLng latLng){

@@ -107,11 +107,11 @@ public class MapDialog {
             map = googleMap;
 
             // default camera position before the vehicle marker is placed
-            String[] split = "14.9082492,101.1026373".split(",");
+            String[] split = AppConstant.MAP_DEFAULT_INIT_MAP_CENTER.split(",");
 
             // Index 0 is latitude and index 1 is longitude. Zoom 5.55 gives a wide regional view.
             LatLng position = new LatLng(Double.parseDouble(split[0]), Double.parseDouble(split[1]));
-            map.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 5.55f));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(position, AppConstant.MAP_DEFAULT_ZOOM));
 
             if (pendingIcon != null) {
                 Bitmap icon = pendingIcon;
