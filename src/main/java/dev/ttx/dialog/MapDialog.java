@@ -177,7 +177,7 @@ public class MapDialog {
                 // Opens the info window (number as title, status as snippet) without needing a
                 // tap. Zoom 16 is a street-level close-up.
                 marker.showInfoWindow();
-                map.moveCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), 16.0f));
+                map.moveCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), AppConstant.MAP_VEHICLE_ZOOM));
             } else {
                 DialogUtils.showAlertDialog(activity, activity.getString(R.string.title_error), activity.getString(R.string.error_cannot_find_address));
             }
