@@ -142,7 +142,7 @@ public class OilTicketDetailDialog
 
                     ticketSignatureDriverDate.setText(content);
                     // The request is keyed by the ticket's id.
-                    ticketSignatureDriverDate.setOnClickListener(new OnClickSignatureTimeListeners(pacJobOilTicket.getTicketId(), 1));
+                    ticketSignatureDriverDate.setOnClickListener(new OnClickSignatureTimeListeners(pacJobOilTicket.getTicketId(), UploadOilTicketSignatureAsyncTask.OIL_TICKET_TYPE_DRIVER));
                 }
                 else
                 {
@@ -161,7 +161,7 @@ public class OilTicketDetailDialog
                     content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
 
                     ticketSignatureGasStationStaffDate.setText(content);
-                    ticketSignatureGasStationStaffDate.setOnClickListener(new OnClickSignatureTimeListeners(pacJobOilTicket.getTicketId(), 2));
+                    ticketSignatureGasStationStaffDate.setOnClickListener(new OnClickSignatureTimeListeners(pacJobOilTicket.getTicketId(), UploadOilTicketSignatureAsyncTask.OIL_TICKET_TYPE_GAS_STATION_STAFF));
                 }
                 else
                 {
@@ -267,7 +267,7 @@ public class OilTicketDetailDialog
         @Override
         public void onOneClick(View v)
         {
-            SignatureDialog dialog = new SignatureDialog(activity, new OnAcceptOilTicketSignatureListeners(1));
+            SignatureDialog dialog = new SignatureDialog(activity, new OnAcceptOilTicketSignatureListeners(UploadOilTicketSignatureAsyncTask.OIL_TICKET_TYPE_DRIVER));
             dialog.setCanceledOnTouchOutside(false);
             dialog.setSignatureNameEnabled(false);
             dialog.setSignatureNameRequired(false);
@@ -281,7 +281,7 @@ public class OilTicketDetailDialog
         @Override
         public void onOneClick(View v)
         {
-            SignatureDialog dialog = new SignatureDialog(activity, new OnAcceptOilTicketSignatureListeners(2));
+            SignatureDialog dialog = new SignatureDialog(activity, new OnAcceptOilTicketSignatureListeners(UploadOilTicketSignatureAsyncTask.OIL_TICKET_TYPE_GAS_STATION_STAFF));
             dialog.setCanceledOnTouchOutside(false);
             dialog.setSignatureNameEnabled(false);
             dialog.setSignatureNameRequired(false);
