@@ -61,7 +61,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
     holder.card.setOnClickListener(new OnCardSelectedListener(position));
 
     // highlight unopened notification
-    if (data.getIsOpened() == 0) {
+    if (data.getIsOpened() == NotificationData.NOT_OPEN) {
       holder.container.setBackground(activity.getResources().getDrawable(R.drawable.background_theme_light_line_bottom_theme));
     } else {
       holder.container.setBackground(holder.defaultBackground);

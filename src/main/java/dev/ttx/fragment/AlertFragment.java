@@ -64,8 +64,8 @@ public class AlertFragment extends Fragment {
             NotificationData notificationObj = notificationDataList.get(itemPosition);
             // Marks a notification opened only the first time. The payload redraws just that row,
             // and the flag is then written to the database.
-            if (notificationObj.getIsOpened() == 0) {
-                notificationObj.setIsOpened(1);
+            if (notificationObj.getIsOpened() == NotificationData.NOT_OPEN) {
+                notificationObj.setIsOpened(NotificationData.OPENED);
 
                 notificationListAdapter.notifyItemChanged(itemPosition, notificationObj);
                 updateNotificationOpened(notificationObj);
@@ -89,7 +89,7 @@ public class AlertFragment extends Fragment {
 
                 // Only type 2 with action OPEN_PACJOB_DETAIL navigates. PACJOB_ID must be a
                 // decimal integer string, since Integer.parseInt throws on anything else.
-                if (notificationObj.getType() == 2) {
+                if (notificationObj.getType() == NotificationData.NOTIFICATION_TYPE_PACJOB) {
                     if ("OPEN_PACJOB_DETAIL".equals(notificationObj.getClickAction())) {
                         String pacJobId = pairedObj.get("PACJOB_ID");
                         if (!TextUtils.isEmpty(pacJobId)) {

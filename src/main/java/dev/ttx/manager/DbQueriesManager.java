@@ -107,7 +107,7 @@ public class DbQueriesManager {
      */
     public int countUnReadNotification() {
         Map<String, String> where = new HashMap<>();
-        where.put("is_opened", Integer.toString(0));
+        where.put("is_opened", Integer.toString(NotificationData.NOT_OPEN));
         return (int) databaseHelper.getCount("notification_data", where);
     }
 
@@ -156,7 +156,7 @@ public class DbQueriesManager {
         ContentValues values = new ContentValues();
         Map<String, String> where = new HashMap<>();
 
-        values.put("is_opened", Integer.toString(isOpened ? 1 : 0));
+        values.put("is_opened", Integer.toString(isOpened ? NotificationData.OPENED : NotificationData.NOT_OPEN));
         where.put("id", Integer.toString(notificationDataId));
 
         databaseHelper.updateData(where, values, "notification_data");
@@ -170,7 +170,7 @@ public class DbQueriesManager {
         ContentValues values = new ContentValues();
         Map<String, String> where = new HashMap<>();
 
-        values.put("is_opened", Integer.toString(isOpened ? 1 : 0));
+        values.put("is_opened", Integer.toString(isOpened ? NotificationData.OPENED : NotificationData.NOT_OPEN));
         where.put("message_id", addSingleQuoteInString(messageId));
 
         databaseHelper.updateData(where, values, "notification_data");

@@ -222,7 +222,7 @@ public class AppFireBaseMessagingService extends FirebaseMessagingService {
                 notifData.setClickAction(notification.getClickAction());
                 notifData.setMessageId(remoteMessage.getMessageId());
                 notifData.setUsername( UserManager.getInstance().getUser() );
-                notifData.setIsOpened(0);
+                notifData.setIsOpened(NotificationData.NOT_OPEN);
 
                 if( remoteMessage.getData() !=  null ){
                     // TYPE must be a number. A parse failure goes to the catch below, so nothing
