@@ -74,13 +74,13 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
       // Each branch sets text, background and text color, because holders are recycled and a row
       // would otherwise keep the previous zone's colors. Any type other than 0 or 1 shows "-" on
       // white.
-      case 0:
+      case PacJobZone.ZONE_TYPE_RECEIVE:
         holder.locationType.setText(activity.getString(R.string.title_receive));
         holder.locationType.setBackgroundColor(
             activity.getResources().getColor(R.color.pacjob_status_wait_receive));
         holder.locationType.setTextColor(activity.getResources().getColor(android.R.color.white));
         break;
-      case 1:
+      case PacJobZone.ZONE_TYPE_SHIPPING:
         holder.locationType.setText(activity.getString(R.string.title_send));
         holder.locationType.setBackgroundColor(
             activity.getResources().getColor(R.color.pacjob_status_wait_shipping));

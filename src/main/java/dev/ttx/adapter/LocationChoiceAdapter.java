@@ -86,13 +86,13 @@ public class LocationChoiceAdapter extends BaseAdapter {
     switch (pacJobZone.getZoneType()) {
       // These are the same type colors as LocationAdapter. All three properties are set in every
       // branch so reused views never keep old colors.
-      case 0:
+      case PacJobZone.ZONE_TYPE_RECEIVE:
         holder.itemTextType.setText(activity.getString(R.string.title_receive));
         holder.itemTextType.setBackgroundColor(
             activity.getResources().getColor(R.color.pacjob_status_wait_receive));
         holder.itemTextType.setTextColor(activity.getResources().getColor(android.R.color.white));
         break;
-      case 1:
+      case PacJobZone.ZONE_TYPE_SHIPPING:
         holder.itemTextType.setText(activity.getString(R.string.title_send));
         holder.itemTextType.setBackgroundColor(
             activity.getResources().getColor(R.color.pacjob_status_wait_shipping));
