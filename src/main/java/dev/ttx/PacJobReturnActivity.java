@@ -412,8 +412,9 @@ public class PacJobReturnActivity extends BaseActivity {
                         PacJob pacJob = Parcels.unwrap(data.getParcelableExtra("PACJOB"));
                         // The instanceof check keeps a different fragment at position 0 from
                         // causing a cast failure.
-                        if (viewPagerFragmentAdapter.instantiateItem(viewPageMain, 0) instanceof PacJobReturnListFragment) {
-                            PacJobReturnListFragment pacJobReturnListFragment = (PacJobReturnListFragment) viewPagerFragmentAdapter.instantiateItem(viewPageMain, 0);
+                        Object listItem = viewPagerFragmentAdapter.instantiateItem(viewPageMain, 0);
+                        if (listItem instanceof PacJobReturnListFragment) {
+                            PacJobReturnListFragment pacJobReturnListFragment = (PacJobReturnListFragment) listItem;
                             if (BeanUtils.isNotNull(pacJobReturnListFragment)) {
                                 pacJobReturnListFragment.updatePacJob(pacJob);
                             }
@@ -507,8 +508,11 @@ public class PacJobReturnActivity extends BaseActivity {
             if (tab.isSelected()) {
                 final int position = tab.getPosition();
 
-                if ((position == 0) && (viewPagerFragmentAdapter.instantiateItem(viewPageMain, position) instanceof PacJobReturnListFragment)) {
-                    ((PacJobReturnListFragment) viewPagerFragmentAdapter.instantiateItem(viewPageMain, position)).scrollToTop();
+                if (position == 0) {
+                    Object listItem = viewPagerFragmentAdapter.instantiateItem(viewPageMain, position);
+                    if (listItem instanceof PacJobReturnListFragment) {
+                        ((PacJobReturnListFragment) listItem).scrollToTop();
+                    }
                 }
             }
         }

@@ -147,8 +147,9 @@ public class RefuelActivity extends BaseActivity{
         public void onConfirm() {
             RefuelListFragment fragment;
             // After the filter is confirmed, the list at page 0 is reloaded from the start.
-            if (viewPagerFragmentAdapter.instantiateItem(viewpagerRefuel, 0) instanceof RefuelListFragment) {
-                fragment = (RefuelListFragment) viewPagerFragmentAdapter.instantiateItem(viewpagerRefuel, 0);
+            Object listItem = viewPagerFragmentAdapter.instantiateItem(viewpagerRefuel, 0);
+            if (listItem instanceof RefuelListFragment) {
+                fragment = (RefuelListFragment) listItem;
                 fragment.loadAllNewList();
             }
         }
