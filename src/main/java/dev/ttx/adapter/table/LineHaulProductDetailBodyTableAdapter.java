@@ -112,24 +112,14 @@ public class LineHaulProductDetailBodyTableAdapter extends TableDataAdapter<PacJ
                     case "PRODUCT_CUSTOMER":
 
                         if (!TextUtils.isEmpty(productData.getCustomerFirstName()) || !TextUtils.isEmpty(productData.getCustomerLastName())) {
-                            StringBuilder customerName = new StringBuilder();
-
-                            if (!TextUtils.isEmpty(productData.getCustomerFirstName())) {
-                                customerName.append(productData.getCustomerFirstName());
-                            }
-                            if (!TextUtils.isEmpty(productData.getCustomerLastName())) {
-                                if (customerName.length() > 0) {
-                                    customerName.append(" ");
-                                }
-                                customerName.append(productData.getCustomerLastName());
-                            }
+                            String customerName = getCustomerName(productData);
                             if (sortBy == SortBy.BY_CUSTOMER) {
-                                if (TextUtils.isEmpty(lastSortString) || (!TextUtils.isEmpty(lastSortString) && !lastSortString.equalsIgnoreCase(customerName.toString()))) {
-                                    lastSortString = customerName.toString();
+                                if (TextUtils.isEmpty(lastSortString) || (!TextUtils.isEmpty(lastSortString) && !lastSortString.equalsIgnoreCase(customerName))) {
+                                    lastSortString = customerName;
                                     lastSortStartIndex = getCustomerGroupStart(rowIndex);
                                 }
                             }
-                            textView.setText(customerName.toString());
+                            textView.setText(customerName);
                         } else {
                             if (sortBy == SortBy.BY_CUSTOMER && !"".equals(lastSortString)) {
                                 lastSortString = "";
@@ -261,24 +251,26 @@ public class LineHaulProductDetailBodyTableAdapter extends TableDataAdapter<PacJ
     // Walks back from rowIndex to the first row whose customer name matches lastSortString.
     private int getCustomerGroupStart(int rowIndex) {
         int groupStart = rowIndex;
-        while (groupStart > 0 && getLineHaulProductDataByIndex(groupStart - 1) != null) {
-            PacJobLineHaulProduct productData = getLineHaulProductDataByIndex(groupStart - 1);
-            StringBuilder customerName = new StringBuilder();
-            if (!TextUtils.isEmpty(productData.getCustomerFirstName())) {
-                customerName.append(productData.getCustomerFirstName());
-            }
-            if (!TextUtils.isEmpty(productData.getCustomerLastName())) {
-                if (customerName.length() > 0) {
-                    customerName.append(" ");
-                }
-                customerName.append(productData.getCustomerLastName());
-            }
-            if (!lastSortString.equalsIgnoreCase(customerName.toString())) {
-                break;
-            }
+        while (groupStart > 0 && getLineHaulProductDataByIndex(groupStart - 1) != null
+                && lastSortString.equalsIgnoreCase(getCustomerName(getLineHaulProductDataByIndex(groupStart - 1)))) {
             groupStart--;
         }
         return groupStart;
+    }
+
+    // First and last name joined by a space; either may be missing, and both missing gives "".
+    private static String getCustomerName(PacJobLineHaulProduct productData) {
+        StringBuilder customerName = new StringBuilder();
+        if (!TextUtils.isEmpty(productData.getCustomerFirstName())) {
+            customerName.append(productData.getCustomerFirstName());
+        }
+        if (!TextUtils.isEmpty(productData.getCustomerLastName())) {
+            if (customerName.length() > 0) {
+                customerName.append(" ");
+            }
+            customerName.append(productData.getCustomerLastName());
+        }
+        return customerName.toString();
     }
 
     public int getProductOrderBySort(int index) {
@@ -308,7 +300,6 @@ public class LineHaulProductDetailBodyTableAdapter extends TableDataAdapter<PacJ
                         return productCountMapper.get(lastSortString);
                     }
                     PacJobLineHaulProduct productData;
-                    StringBuilder customerName;
                     for (int i = lastSortStartIndex; i < pacJobLineHaulProductList.size(); i++) {
                         productData = pacJobLineHaulProductList.get(i);
                         if (null != productData) {
@@ -324,17 +315,7 @@ public class LineHaulProductDetailBodyTableAdapter extends TableDataAdapter<PacJ
 
                                     break;
                                 case BY_CUSTOMER:
-                                    customerName = new StringBuilder();
-                                    if (!TextUtils.isEmpty(productData.getCustomerFirstName())) {
-                                        customerName.append(productData.getCustomerFirstName());
-                                    }
-                                    if (!TextUtils.isEmpty(productData.getCustomerLastName())) {
-                                        if (customerName.length() > 0) {
-                                            customerName.append(" ");
-                                        }
-                                        customerName.append(productData.getCustomerLastName());
-                                    }
-                                    if (lastSortString.equalsIgnoreCase(customerName.toString())) {
+                                    if (lastSortString.equalsIgnoreCase(getCustomerName(productData))) {
                                         count++;
                                     } else {
                                         productCountMapper.put(lastSortString, count);

@@ -139,17 +139,7 @@ public class PacJobProductDetailBodyTableAdapter extends TableDataAdapter {
               }
               textView.setText("-");
             } else {
-              StringBuilder customerName = new StringBuilder();
-              if (!TextUtils.isEmpty(pacJobProduct.getCustomerFirstName())) {
-                customerName.append(pacJobProduct.getCustomerFirstName());
-              }
-              if (!TextUtils.isEmpty(pacJobProduct.getCustomerLastName())) {
-                if (customerName.length() > 0) {
-                  customerName.append(" ");
-                }
-                customerName.append(pacJobProduct.getCustomerLastName());
-              }
-              String customerString = customerName.toString();
+              String customerString = getCustomerName(pacJobProduct);
 
               if (isJobReceiveAtVendor && sortBy == PacJobProductSortManager.PacJobProductSortBy.BY_CUSTOMER &&
                       (TextUtils.isEmpty(lastSortString)
@@ -305,24 +295,26 @@ public class PacJobProductDetailBodyTableAdapter extends TableDataAdapter {
   // Walks back from rowIndex to the first row whose customer name matches lastSortString.
   private int getCustomerGroupStart(int rowIndex) {
     int groupStart = rowIndex;
-    while (groupStart > 0 && getProductDataByIndex(groupStart - 1) != null) {
-      PacJobProduct product = getProductDataByIndex(groupStart - 1);
-      StringBuilder customerName = new StringBuilder();
-      if (!TextUtils.isEmpty(product.getCustomerFirstName())) {
-        customerName.append(product.getCustomerFirstName());
-      }
-      if (!TextUtils.isEmpty(product.getCustomerLastName())) {
-        if (customerName.length() > 0) {
-          customerName.append(" ");
-        }
-        customerName.append(product.getCustomerLastName());
-      }
-      if (!lastSortString.equalsIgnoreCase(customerName.toString())) {
-        break;
-      }
+    while (groupStart > 0 && getProductDataByIndex(groupStart - 1) != null
+            && lastSortString.equalsIgnoreCase(getCustomerName(getProductDataByIndex(groupStart - 1)))) {
       groupStart--;
     }
     return groupStart;
+  }
+
+  // First and last name joined by a space; either may be missing, and both missing gives "".
+  private static String getCustomerName(PacJobProduct product) {
+    StringBuilder customerName = new StringBuilder();
+    if (!TextUtils.isEmpty(product.getCustomerFirstName())) {
+      customerName.append(product.getCustomerFirstName());
+    }
+    if (!TextUtils.isEmpty(product.getCustomerLastName())) {
+      if (customerName.length() > 0) {
+        customerName.append(" ");
+      }
+      customerName.append(product.getCustomerLastName());
+    }
+    return customerName.toString();
   }
 
   public List<PacJobProduct> getPacJobProductList() {
@@ -368,19 +360,7 @@ public class PacJobProductDetailBodyTableAdapter extends TableDataAdapter {
               boolean found = false;
               switch (sortBy) {
                 case BY_CUSTOMER:
-                  StringBuilder customerName = new StringBuilder();
-                  if (!TextUtils.isEmpty(product.getCustomerFirstName())) {
-                    customerName.append(product.getCustomerFirstName());
-                  }
-                  if (!TextUtils.isEmpty(product.getCustomerLastName())) {
-                    if (customerName.length() > 0) {
-                      customerName.append(" ");
-                    }
-                    customerName.append(product.getCustomerLastName());
-                  }
-                  String customerString = customerName.toString();
-
-                  if (lastSortString.equalsIgnoreCase(customerString)) {
+                  if (lastSortString.equalsIgnoreCase(getCustomerName(product))) {
                     found = true;
                   }
                   break;
