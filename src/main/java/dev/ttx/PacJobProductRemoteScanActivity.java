@@ -411,14 +411,14 @@ public class PacJobProductRemoteScanActivity extends InitialActivity {
     }
 
     /**
-     * Undoes what updateScannedProduct set for products flagged isNewScan, per stage. In
-     * WAIT_RECEIVE it also clears the picked-up fields for drivers. A status with no case here
-     * leaves the product untouched.
+     * Undoes what updateScannedProduct set for products flagged isNewScan or isNewChecked, per
+     * stage. In WAIT_RECEIVE it also clears the picked-up fields for drivers. A status with no
+     * case here leaves the product untouched.
      */
     private void revertNewScanned() {
         for (int i = 0; i < pacJob.getPacjobProductList().size(); i++) {
             PacJobProduct pacJobProduct = pacJob.getPacjobProductList().get(i);
-            if (pacJobProduct != null && pacJobProduct.isNewScan()) {
+            if (pacJobProduct != null && (pacJobProduct.isNewScan() || pacJobProduct.isNewChecked())) {
 
                 switch (pacJobStatusCode) {
                     case WAIT_TO_HUB:
@@ -611,11 +611,11 @@ public class PacJobProductRemoteScanActivity extends InitialActivity {
     }
 
     /**
-     * Only the isNewScan flag counts here; newChecked is not looked at.
+     * The isNewScan and isNewChecked flags count.
      */
     private boolean checkHasScannedProduct() {
         for (PacJobProduct pacJobProduct : pacJob.getPacjobProductList())
-            if (pacJobProduct.isNewScan())
+            if (pacJobProduct.isNewScan() || pacJobProduct.isNewChecked())
                 return true;
         return false;
     }

@@ -524,14 +524,14 @@ public class PacJobProductScannerActivity extends BaseActivity implements ZXingS
     }
 
     /**
-     * Undoes updateScannedProduct for each product flagged isNewScan, status by status. Products
-     * saved earlier are left untouched.
+     * Undoes updateScannedProduct for each product flagged isNewScan or isNewChecked, status by
+     * status. Products saved earlier are left untouched.
      */
     private void revertNewScanned() {
         for (int i = 0; i < pacJob.getPacjobProductList().size(); i++) {
             PacJobProduct pacJobProduct = pacJob.getPacjobProductList().get(i);
 
-            if (pacJobProduct != null && pacJobProduct.isNewScan()) {
+            if (pacJobProduct != null && (pacJobProduct.isNewScan() || pacJobProduct.isNewChecked())) {
                 switch (pacJobStatusCode) {
                     case WAIT_TO_HUB:
                         pacJob.getPacjobProductList().get(i).setProductReceiveFromVendorBy(null);
@@ -857,11 +857,11 @@ public class PacJobProductScannerActivity extends BaseActivity implements ZXingS
     }
 
     /**
-     * Only the isNewScan flag counts here.
+     * The isNewScan and isNewChecked flags count.
      */
     private boolean checkHasScannedProduct() {
         for (PacJobProduct product : pacJob.getPacjobProductList()) {
-            if (product.isNewScan()) {
+            if (product.isNewScan() || product.isNewChecked()) {
                 return true;
             }
         }

@@ -16,6 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.parceler.Parcels;
 import org.robolectric.RuntimeEnvironment;
 
 import dev.ttx.PacJobDetailActivity;
@@ -24,9 +25,11 @@ import dev.ttx.PacJobProductCheckListActivity;
 import dev.ttx.PacJobProductRemoteScanActivity;
 import dev.ttx.PacJobProductScannerActivity;
 import dev.ttx.R;
+import dev.ttx.api.model.PacJob;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +129,45 @@ public class ProductScanTest extends PacJobScreens {
         assertTrue(product(1, "8850001000028").has("product_picked_up_car_time"));
         assertEquals(2, job(1).get("pac_job_status").getAsInt());
         assertEquals(detail.getString(R.string.pacjob_status_on_delivery), ((TextView) detail.findViewById(R.id.pacjobStatus)).getText().toString());
+    }
+
+    /**
+     * Scans taken while the job waits for the sender are unsaved: leaving the camera scanner for
+     * the keyboard scanner, and then leaving that, asks first and undoes them.
+     */
+    @Test
+    public void unsavedReceiveScansAreAskedAboutAndUndone() throws Exception {
+        JsonObject job = job(8);
+        job.addProperty("object_id", 103);
+        job.addProperty("pac_jobcol_SignatureDriverDate", "2024-01-01 08:00:00");
+        product(8, "8850001000103").remove("product_receive_from_vendor_time");
+        PacJobDetailActivity detail = openJob(home("vendor"), "TO00008");
+        Button scanReceive = detail.findViewById(R.id.btnPacJobCheckIn);
+        assertEquals(detail.getString(R.string.title_scan_receive), scanReceive.getText().toString());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        tap(scanReceive);
+        Intent started = nextStarted(detail);
+        Activity scanner = open(started);
+        scan(scanner, "8850001000103");
+        tap(scanner.findViewById(R.id.btnRemote));
+        AlertDialog leaving = dialogShown();
+        assertEquals(scanner.getString(R.string.confirm_has_some_product_scanned), message(leaving));
+        ok(leaving);
+        returnResult(scanner, detail, started);
+
+        started = nextStarted(detail);
+        Activity remote = open(started);
+        EditText field = remote.findViewById(R.id.edtBarcode);
+        assertEquals(1, ((TableView) remote.findViewById(R.id.pacJobProductListTable)).getDataAdapter().getCount());
+        field.setText("8850001000103");
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        waitFor(() -> true);
+        remote.onBackPressed();
+        AlertDialog cancel = dialogShown();
+        assertEquals(remote.getString(R.string.confirm_has_some_product_scanned), message(cancel));
+        ok(cancel);
+        PacJob returned = Parcels.unwrap(shadowOf(remote).getResultIntent().getParcelableExtra("PACJOB"));
+        assertNull(returned.getPacjobProductList().get(0).getProductReceiveFromVendorTime());
     }
 
     /** Ticking one of two products receives only that one; the job waits for the other. */
