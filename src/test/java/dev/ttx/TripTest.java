@@ -26,6 +26,7 @@ import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.parceler.Parcels;
@@ -40,6 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
 
 import de.codecrafters.tableview.TableView;
 
@@ -49,6 +52,7 @@ import dev.ttx.data.Menu;
 import dev.ttx.dialog.InputMileageDialog;
 import dev.ttx.dialog.PacJobForInTripDetailDialog;
 import dev.ttx.dialog.TripHubCheckDialog;
+import dev.ttx.plugin.googlemap.GoogleMapManager;
 import dev.ttx.plugin.gpstracker.LocationTracker;
 import dev.ttx.stubserver.StubServer;
 
@@ -381,6 +385,18 @@ public class TripTest extends AppTest {
         assertEquals("13.7563,100.5018", maps.getData().getQueryParameter("origin"));
         assertEquals("13.7563,100.5018", maps.getData().getQueryParameter("destination"));
         assertEquals("13.7600,100.5500", maps.getData().getQueryParameter("waypoints"));
+    }
+
+    /** A route through a waypoint comes in two legs: the map draws one path with each leg once. */
+    @Test
+    public void aRouteOfTwoLegsIsDrawnAsOnePath() throws Exception {
+        JSONObject reply = new JSONObject("{routes: [{legs: [{steps: [{polyline: {points: '{w}rAggldR'}}]},"
+                + " {steps: [{polyline: {points: 'sifsAsswdR'}}]}]}]}");
+        List<List<HashMap<String, String>>> routes = GoogleMapManager.parseDirection(reply);
+        assertEquals(1, routes.size());
+        assertEquals(2, routes.get(0).size());
+        assertEquals("13.7563", routes.get(0).get(0).get("lat"));
+        assertEquals("13.8001", routes.get(0).get(1).get("lat"));
     }
 
     @Test

@@ -205,8 +205,8 @@ public class GoogleMapManager {
                             path.add(hashMap);
                         }
                     }
-                    routes.add(path);
                 }
+                routes.add(path);
             }
         } catch (JSONException e) {
             e.printStackTrace();
