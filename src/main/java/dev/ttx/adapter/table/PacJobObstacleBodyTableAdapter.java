@@ -49,7 +49,7 @@ public class PacJobObstacleBodyTableAdapter extends TableDataAdapter<PacJobRejec
     public PacJobObstacleBodyTableAdapter(Activity activity, PacJob pacJob,
                                           List<PacJobRejectRemarkValue> pacJobRejectRemarkValueList) {
         // The superclass keeps the list exactly as passed, even null. The field below may later
-        // point to the job's own list, and cells are read from the field only.
+        // point to the job's own list, and the row count and cells are read from the field only.
         super(activity, pacJobRejectRemarkValueList);
         this.activity = activity;
 
@@ -141,6 +141,11 @@ public class PacJobObstacleBodyTableAdapter extends TableDataAdapter<PacJobRejec
             e.printStackTrace();
         }
         return textView;
+    }
+
+    @Override
+    public int getCount() {
+        return pacJobRejectRemarkValueList != null ? pacJobRejectRemarkValueList.size() : 0;
     }
 
     public PacJobRejectRemarkValue getItemByIndex(int index) {
