@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.io.File;
 import java.time.Duration;
 
+import dev.ttx.common.util.DialogUtils;
 import dev.ttx.stubserver.StubServer;
 
 import static dev.ttx.WorkTimeTest.alert;
@@ -169,5 +170,17 @@ public class DriverRegistrationTest extends AppTest {
             boolean picked = photo.equals("photo_citizen_card");
             assertPicture(picked ? 40 : 24, picked ? 30 : 18, StubServer.str(saved, photo));
         }
+    }
+
+    /** The screen turned while the phone check ran: its answer finds the step gone and is dropped. */
+    @Test
+    public void aPhoneCheckAnsweredAfterTheScreenTurnedIsDropped() throws Exception {
+        type(R.id.edtPhoneNumber, "0812345678");
+        synchronized (server) {
+            next();
+            registration.recreate();
+        }
+        waitFor(() -> !DialogUtils.isProgressDialogVisible());
+        assertEquals(0, stepper.getCurrentStepPosition());
     }
 }

@@ -119,6 +119,9 @@ public class DriverRegistrationStep1Fragment extends Fragment implements Step {
             @Override
             public void OnError(String errorMessage) {
                 DialogUtils.dismissProgressDialog();
+                if (!isAdded()) {
+                    return;
+                }
                 // The server code for an already-registered number is mapped to a localized
                 // message. Other messages are shown as received.
                 if ("ERROR_ALREADY_REGISTERED".equals(errorMessage)) {
@@ -131,6 +134,9 @@ public class DriverRegistrationStep1Fragment extends Fragment implements Step {
             public void OnFailure(String errorMessage, Throwable e) {
                 // The progress dialog is closed on every outcome before any alert is shown.
                 DialogUtils.dismissProgressDialog();
+                if (!isAdded()) {
+                    return;
+                }
                 DialogUtils.showAlertDialog(getActivity(), null, errorMessage);
             }
         });
