@@ -374,14 +374,14 @@ public class DriverRegistrationStep2Fragment extends Fragment implements Step {
 
                 @Override
                 public void OnError(String message) {
-                    if(showProgressDialog) {
+                    if(showProgressDialog && isAdded()) {
                         showError(message);
                     }
                 }
 
                 @Override
                 public void OnFailure(String protocol, Throwable error) {
-                    if(showProgressDialog) {
+                    if(showProgressDialog && isAdded()) {
                         showError(protocol);
                     }
                 }

@@ -422,16 +422,17 @@ public class DriverRegistrationStep3Fragment extends Fragment implements Step {
 
                         @Override
                         public void OnError(String message) {
-                            // Errors are shown only when a loading dialog was shown. In background
-                            // loads no dialog needs dismissing and the failure stays silent.
-                            if (isShowLoading) {
+                            // Errors are shown only when a loading dialog was shown and the step
+                            // is still attached. In background loads no dialog needs dismissing and
+                            // the failure stays silent.
+                            if (isShowLoading && isAdded()) {
                                 showError(message);
                             }
                         }
 
                         @Override
                         public void OnFailure(String message, Throwable throwable) {
-                            if (isShowLoading) {
+                            if (isShowLoading && isAdded()) {
                                 showError(message);
                             }
                         }
