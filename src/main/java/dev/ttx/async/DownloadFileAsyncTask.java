@@ -19,13 +19,11 @@ import java.io.OutputStream;
 
 import okhttp3.ResponseBody;
 
-import retrofit2.Call;
-import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * The params are unused, because the body comes from the enqueued call. Each progress pair holds
- * bytes read and total size.
+ * The params are unused, because the body comes from the call made in doInBackground. Each
+ * progress pair holds bytes read and total size.
  */
 public class DownloadFileAsyncTask extends AsyncTask<ResponseBody, Pair<Integer, Long>, String> {
 
@@ -57,29 +55,21 @@ public class DownloadFileAsyncTask extends AsyncTask<ResponseBody, Pair<Integer,
 
     @Override
     protected String doInBackground(ResponseBody... params) {
-        ApiRequester.getService().downloadFileByUrl(fileURL)
-                .enqueue(new Callback<ResponseBody>() {
-                    @Override
-                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                        if (response.isSuccessful()) {
-                            // Takes the text after the last slash. With no slash, lastIndexOf
-                            // gives -1 and the whole URL is used.
-                            String fileName = fileURL.substring(fileURL.lastIndexOf("/") + 1);
-                            saveFile(response.body(), fileName);
-                        } else {
-                            onPostExecute(response.errorBody() != null ? response.errorBody().toString()
-                                    : activity.getString(R.string.error_cannot_download_file_please_try_again));
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        t.printStackTrace();
-                        onPostExecute(t.getMessage());
-                    }
-                });
-
-        return null;
+        try {
+            Response<ResponseBody> response = ApiRequester.getService().downloadFileByUrl(fileURL).execute();
+            if (response.isSuccessful()) {
+                // Takes the text after the last slash. With no slash, lastIndexOf
+                // gives -1 and the whole URL is used.
+                String fileName = fileURL.substring(fileURL.lastIndexOf("/") + 1);
+                return saveFile(response.body(), fileName);
+            } else {
+                return response.errorBody() != null ? response.errorBody().toString()
+                        : activity.getString(R.string.error_cannot_download_file_please_try_again);
+            }
+        } catch (Exception t) {
+            t.printStackTrace();
+            return t.getMessage();
+        }
     }
 
     @Override
@@ -94,8 +84,7 @@ public class DownloadFileAsyncTask extends AsyncTask<ResponseBody, Pair<Integer,
 
     @Override
     protected void onPostExecute(String result) {
-        // Empty or null results are ignored, which covers the framework's call after
-        // doInBackground returns null. Any text other than OK is shown as an error.
+        // Empty or null results are ignored. Any text other than OK is shown as an error.
         if (!TextUtils.isEmpty(result)) {
             if (AppUtils.isAppVisible(activity)) mProgressDialog.dismiss();
 
@@ -112,7 +101,7 @@ public class DownloadFileAsyncTask extends AsyncTask<ResponseBody, Pair<Integer,
         }
     }
 
-    private void saveFile(ResponseBody body, String fileName) {
+    private String saveFile(ResponseBody body, String fileName) {
         try {
             File saveDir;
             // The file is saved to the shared public Downloads directory, and an existing file
@@ -143,17 +132,16 @@ public class DownloadFileAsyncTask extends AsyncTask<ResponseBody, Pair<Integer,
                 os.flush();
                 // (100, 100) forces the bar to 100 even when the size was unknown.
                 publishProgress(new Pair<>(100, 100L));
-                onPostExecute("OK");
+                return "OK";
             } catch (Exception e) {
                 e.printStackTrace();
                 publishProgress(new Pair<>(-1, -1L));
 
                 AppUtils.logI("Failed to save the file!");
-                onPostExecute(e.getMessage());
+                return e.getMessage();
 
             } finally {
-                // An exception from close reaches the outer catch, which reports its message
-                // through onPostExecute.
+                // An exception from close reaches the outer catch, whose message is the result.
                 if (is != null)
                     is.close();
                 if (os != null)
@@ -163,7 +151,7 @@ public class DownloadFileAsyncTask extends AsyncTask<ResponseBody, Pair<Integer,
             e.printStackTrace();
 
             AppUtils.logI("Failed to save the file!");
-            onPostExecute(e.getMessage());
+            return e.getMessage();
         }
     }
 
